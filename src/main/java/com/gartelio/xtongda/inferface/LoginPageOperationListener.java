@@ -1,0 +1,8 @@
+package com.gartelio.xtongda.inferface;
+
+public interface LoginPageOperationListener {
+
+    public void onFinish();
+
+    public void changePage(int entryPageIndex);
+}

@@ -1,0 +1,5 @@
+package com.gartelio.xtongda.inferface;
+
+public interface TreeItemClick {
+    public void onItemClick(int pos);
+}

@@ -1,0 +1,7 @@
+package com.gartelio.xtongda.inferface;
+
+public interface WatcherListener {
+
+
+    public void updateNotify(Object arg);
+}
