@@ -1796,6 +1796,13 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
         startActivity(intent);
     }
 
+    private void receivedBroadcast() {
+        messagereceiver = new Messagereceiver();
+        registerReceiver(messagereceiver, new IntentFilter("com.android.qq.addfriend"));
+        headsetReceiver = new HeadsetReceiver();
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+    }
+
     class Messagereceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

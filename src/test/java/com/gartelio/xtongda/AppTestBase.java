@@ -1,0 +1,76 @@
+package com.gartelio.xtongda;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.gartelio.xtongda.utils.Cfg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import oaserver.OaServer;
+
+/**
+ * Starts the office server stand-in on a free port and points the app at it the way the server
+ * address screen does (the saved regUrl); waits drive the main looper while the HTTP answers come.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected OaServer server;
+
+    @Before
+    public void startServer() {
+        server = OaServer.start(0);
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "regUrl", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The class of the activity that the given one started last, or null. */
+    protected static Class<?> startedClass(Activity activity) {
+        android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : classOf(intent.getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static String pref(String key) {
+        return Cfg.loadStr(RuntimeEnvironment.getApplication(), key, "");
+    }
+}

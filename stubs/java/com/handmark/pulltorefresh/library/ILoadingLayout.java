@@ -1,0 +1,6 @@
+// Stand-in for the PullToRefresh library's ILoadingLayout: the texts of a pull header or footer.
+package com.handmark.pulltorefresh.library;
+
+public interface ILoadingLayout {
+    void setPullLabel(CharSequence pullLabel);
+}
