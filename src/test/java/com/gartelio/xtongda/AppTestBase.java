@@ -70,6 +70,27 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * Logs in through the login screen as the given user of the given company and waits for the main
+     * tabs, so a test starts signed in with the session cookie kept as the app keeps it.
+     */
+    protected static com.gartelio.xtongda.activity.LoginActivity logIn(String companyId, String name, String password)
+            throws Exception {
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "companyId", companyId);
+        final com.gartelio.xtongda.activity.LoginActivity login =
+                org.robolectric.Robolectric.buildActivity(com.gartelio.xtongda.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.login_name)).setText(name);
+        ((android.widget.EditText) login.findViewById(R.id.login_pass)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /** Logs in as admin of company 1001 and waits until the main tabs are started. */
+    protected static void signIn() throws Exception {
+        final com.gartelio.xtongda.activity.LoginActivity login = logIn("1001", "admin", "admin123");
+        waitFor(() -> startedClass(login) == com.gartelio.xtongda.activity.MainTabActivity.class);
+    }
+
     protected static String pref(String key) {
         return Cfg.loadStr(RuntimeEnvironment.getApplication(), key, "");
     }

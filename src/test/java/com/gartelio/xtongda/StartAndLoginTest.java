@@ -60,7 +60,7 @@ public class StartAndLoginTest extends AppTestBase {
         shadowOf(companies).performItemClick(0);
         assertEquals("1001", pref("companyId"));
 
-        final LoginActivity login = logIn("admin", "admin123");
+        final LoginActivity login = logIn("1001", "admin", "admin123");
         waitFor(() -> startedClass(login) == MainTabActivity.class);
         assertEquals("Admin Wang", pref("userName"));
         assertEquals("Gartelio North", pref("companyName"));
@@ -79,8 +79,7 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordStaysOnLoginWithTheServersMessage() throws Exception {
-        Cfg.saveStr(RuntimeEnvironment.getApplication(), "companyId", "1001");
-        final LoginActivity login = logIn("admin", "wrong");
+        final LoginActivity login = logIn("1001", "admin", "wrong");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("用户名或密码错误"));
         assertNull(startedClass(login));
@@ -111,9 +110,7 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void requestAnswered403LogsInAgainAndRetries() throws Exception {
-        Cfg.saveStr(RuntimeEnvironment.getApplication(), "companyId", "1001");
-        final LoginActivity login = logIn("admin", "admin123");
-        waitFor(() -> startedClass(login) == MainTabActivity.class);
+        signIn();
         String oldSession = pref("JSESSIONID");
         server.store().endSession(oldSession);
 
@@ -133,13 +130,5 @@ public class StartAndLoginTest extends AppTestBase {
         waitFor(() -> answer.get() != null);
         assertTrue(answer.get().toString().contains("weatherCity"));
         assertNotEquals(oldSession, pref("JSESSIONID"));
-    }
-
-    private LoginActivity logIn(String name, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.login_pass)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        return login;
     }
 }
