@@ -257,7 +257,7 @@ public class EmailDetailsActivity extends BaseActivity implements View.OnClickLi
                 }else{
                     rel1.setVisibility(View.GONE);
                 }
-                List<Map<String, String>> list = new ArrayList<>();
+                ArrayList<Map<String, String>> list = new ArrayList<>();
                 if (fileBeans == null || fileBeans.size() == 0) {
                 } else {
                     for (int i = 0; i < fileBeans.size(); i++) {

@@ -19,4 +19,18 @@ public class DateUtils {
             return millis;
         }
     }
+
+    /**
+     * 毫秒时间转为日期
+     */
+    public static Date getGapDate(long millis) {
+        return new Date(millis);
+    }
+
+    /**
+     * 按格式输出日期，如 "yyyy-MM-dd HH:mm"
+     */
+    public static String getFormatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
 }
