@@ -5,6 +5,7 @@ import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 /**
@@ -13,6 +14,8 @@ import android.widget.FrameLayout;
 public class ZSwipeItem extends FrameLayout {
     private final ViewDragHelper dragHelper;
     private boolean swipeEnabled = true;
+    private float downX;
+    private float downY;
 
     public ZSwipeItem(Context context) {
         this(context, null);
@@ -91,7 +94,27 @@ public class ZSwipeItem extends FrameLayout {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                && Math.hypot(event.getX() - downX, event.getY() - downY) < dragHelper.getTouchSlop()) {
+            tapped();
+        }
         return true;
+    }
+
+    /** 未拖动的点击：展开时收起，否则作为所在列表的行点击 */
+    private void tapped() {
+        if (getSurfaceView() != null && getSurfaceView().getLeft() != 0) {
+            close();
+        } else if (getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) getParent();
+            int position = list.getPositionForView(this);
+            if (position != AdapterView.INVALID_POSITION) {
+                list.performItemClick(this, position, list.getItemIdAtPosition(position));
+            }
+        }
     }
 
     @Override
