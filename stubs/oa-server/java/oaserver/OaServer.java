@@ -52,6 +52,7 @@ public final class OaServer {
         SessionApi.register(this);
         HomeApi.register(this);
         CabinetApi.register(this);
+        FileApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

@@ -79,11 +79,10 @@ public class DownloadActivity4 extends Activity {
             // mkdir creates only the last folder, so ChatConst.PATH must already exist.
             file.mkdir();
         }
-        URLDecoder urlDecoder = new URLDecoder();//解析下载名称
         String filename_decode = null;//解析的文件名
         try {
             // UTF-8 is always supported, so the catch does not run in practice.
-            filename_decode = urlDecoder.decode(filename, "UTF-8");
+            filename_decode = URLDecoder.decode(filename, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

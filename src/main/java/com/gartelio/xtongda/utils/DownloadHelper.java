@@ -1,5 +1,6 @@
 package com.gartelio.xtongda.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -55,7 +56,8 @@ public class DownloadHelper {
                 HttpURLConnection conn = null;
                 File tmp = new File(filePath + ".tmp");
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    // 解码过的文件名（中文、空格）按 XutilsTool 的方式重新编码
+                    conn = (HttpURLConnection) new URL(Uri.encode(url, "-![.:/,%?&=]")).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(60000);
                     conn.setRequestProperty("Cookie", "JSESSIONID="

@@ -251,8 +251,8 @@ public class PhotoUtils {
             case FILE_RESULT_CAMERA:
                 // The path is rebuilt from the current FileName, which must still match the
                 // capture target.
-                if (new File(buildUri(activity).getPath()).exists()) {
-                    File file = new File(buildUri(activity).getPath());
+                if (new File(Info.PHOTO_DIR, FileName).exists()) {
+                    File file = new File(Info.PHOTO_DIR, FileName);
                     Luban.get(activity)
                             .load(file)
                             .putGear(3)

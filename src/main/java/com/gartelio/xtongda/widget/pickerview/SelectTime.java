@@ -1,0 +1,64 @@
+package com.gartelio.xtongda.widget.pickerview;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.gartelio.xtongda.R;
+import com.gartelio.xtongda.widget.pickerview.view.TimePickerView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 弹框选择时间，选定后写回文字控件
+ */
+public class SelectTime {
+
+    public interface OnOKListener {
+        void getData(String time);
+    }
+
+    private final Activity activity;
+
+    public SelectTime(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 初值取 textView 的文字（按 format 解析不了时用当前时间）；确定后按 format 写回 textView 并交给 listener
+     */
+    public void showTimerPicker(final TextView textView, final String format, TimePickerView.Type type,
+                                final OnOKListener listener) {
+        final SimpleDateFormat sdf = new SimpleDateFormat(format);
+        Date date = new Date();
+        String old = textView == null ? null : textView.getText().toString();
+        if (!TextUtils.isEmpty(old)) {
+            try {
+                date = sdf.parse(old);
+            } catch (ParseException ignored) {
+            }
+        }
+        final TimePickerView picker = new TimePickerView(activity, type);
+        picker.setTime(date);
+        new AlertDialog.Builder(activity)
+                .setView(picker)
+                .setPositiveButton(R.string.text_right, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String time = sdf.format(picker.getTime());
+                        if (textView != null) {
+                            textView.setText(time);
+                        }
+                        if (listener != null) {
+                            listener.getData(time);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.text_cancel, null)
+                .show();
+    }
+}
