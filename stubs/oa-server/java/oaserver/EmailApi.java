@@ -4,11 +4,8 @@ package oaserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -38,8 +35,6 @@ public final class EmailApi {
         s.route("/email/deleteDraftsEmail", EmailApi::deleteDraft);
         // The people picker's list (organisation area, issue 3), only as far as choosing recipients needs it.
         s.route("/user/getUserYDD", EmailApi::pickerUsers);
-        // Attachment upload, until the files area (issue 4, FileApi) brings /upload.
-        s.route("/upload", EmailApi::upload);
     }
 
     /** Params flag (inbox|outbox|drafts|recycle), page (1-based), pageSize, queryField; obj = that page of the box. */
@@ -188,32 +183,6 @@ public final class EmailApi {
         return Reply.ok("object", "1", "obj", obj);
     }
 
-    /**
-     * Multipart: module, company, one or more "file" parts; obj = [{aid, ym, attachId, attachName, attUrl, size,
-     * is_image}] kept in the table "attachments" (with the bytes, base64, under "data").
-     */
-    static Object upload(Request r) {
-        List<Request.Upload> files = r.files("file");
-        if (files.isEmpty()) return Reply.fail("没有文件");
-        String module = r.param("module", "file");
-        String company = r.param("company", "xoa" + r.session.companyId);
-        String ym = new SimpleDateFormat("yyMM", Locale.ROOT).format(new Date());
-        JSONArray obj = new JSONArray();
-        for (Request.Upload f : files) {
-            String aid = r.store.nextId("attachments", "aid");
-            String attachId = String.valueOf(1000000 + Long.parseLong(aid));
-            String name = f.filename.substring(f.filename.lastIndexOf('/') + 1);
-            JSONObject a = Reply.obj("aid", aid, "ym", ym, "attachId", attachId, "attachName", name,
-                    "attUrl", attUrl(aid, module, company, ym, attachId, name), "size", size(f.data.length),
-                    "is_image", isImage(name) ? "1" : "0");
-            obj.add(a.clone());
-            a.put("module", module);
-            a.put("data", Base64.getEncoder().encodeToString(f.data));
-            r.store.table("attachments").add(a);
-        }
-        return Reply.ok("obj", obj);
-    }
-
     // ---- helpers ----
 
     private static String me(Request r) {
@@ -293,8 +262,8 @@ public final class EmailApi {
             JSONObject kept = st.find("attachments", "aid", aid);
             String module = kept == null ? "email" : Store.str(kept, "module");
             out.add(Reply.obj("aid", aid, "ym", ym, "attachId", attachId, "attachName", name,
-                    "attUrl", attUrl(aid, module, "xoa" + Store.str(sender(st, b), "companyId"), ym, attachId, name),
-                    "size", Store.str(kept, "size"), "is_image", isImage(name) ? "1" : "0"));
+                    "attUrl", FileApi.attUrl(aid, module, "xoa" + Store.str(sender(st, b), "companyId"), ym, attachId, name),
+                    "size", Store.str(kept, "size"), "is_image", FileApi.isImage(name) ? "1" : "0"));
         }
         return out;
     }
@@ -363,22 +332,5 @@ public final class EmailApi {
 
     private static String date(JSONObject b) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(seconds(b) * 1000));
-    }
-
-    private static String attUrl(String aid, String module, String company, String ym, String attachId, String name) {
-        try {
-            return "AID=" + aid + "&MODULE=" + module + "&COMPANY=" + company + "&YM=" + ym + "&ATTACHMENT_ID="
-                    + attachId + "&ATTACHMENT_NAME=" + URLEncoder.encode(name, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean isImage(String name) {
-        return name.toLowerCase(Locale.ROOT).matches(".*\\.(bmp|jpg|jpeg|png|gif)");
-    }
-
-    private static String size(long bytes) {
-        return bytes < 1024 ? bytes + "B" : String.format(Locale.ROOT, "%.1fKB", bytes / 1024.0);
     }
 }
