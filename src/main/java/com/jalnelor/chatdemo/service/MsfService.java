@@ -32,6 +32,7 @@ import java.util.Set;
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -40,7 +41,7 @@ import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
- * 聊天服务：启动时连接 XMPP 服务器并以 ChatConst.uid 登录（账号不存在时先注册），
+ * 聊天服务：启动时连接 XMPP 服务器并以 ChatConst.uid 登录（账号不存在时注册后再登录），
  * 进入本机记录中的群，接收单聊、群聊消息和群邀请。
  * <p>
  * 收到别人发的消息时：存入 ChatDbManager（uuid 已有的跳过），记未读（UnReadMessageHelp），
@@ -112,11 +113,19 @@ public class MsfService extends Service {
                 try {
                     XMPPConnection conn = XmppConnectionManager.getInstance().connect();
                     if (destroyed) {
-                        XmppConnectionManager.getInstance().disconnect();
+                        conn.disconnect();
                         return;
                     }
-                    XmppUtil.register(conn, ChatConst.uid, XMPP_PASSWORD);
-                    conn.login(ChatConst.uid, XMPP_PASSWORD, RESOURCE);
+                    try {
+                        conn.login(ChatConst.uid, XMPP_PASSWORD, RESOURCE);
+                    } catch (XMPPException e) {
+                        // 账号还没有：在这个（已加密、未登录的）连接上注册，再用新连接登录
+                        if (!conn.isConnected() || XmppUtil.register(conn, ChatConst.uid, XMPP_PASSWORD) != 1 || destroyed) {
+                            throw e;
+                        }
+                        conn = XmppConnectionManager.getInstance().connect();
+                        conn.login(ChatConst.uid, XMPP_PASSWORD, RESOURCE);
+                    }
                     conn.addPacketListener(new PacketListener() {
                         @Override
                         public void processPacket(Packet packet) {

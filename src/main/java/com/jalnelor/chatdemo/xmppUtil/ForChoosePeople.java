@@ -98,11 +98,6 @@ public class ForChoosePeople extends Thread {
             LogWriteUtils.saveContent2File("create chatGroup step:3 configure");
             configure(muc);
         }
-        try {
-            muc.changeSubject(name);
-        } catch (XMPPException e) {
-            LogWriteUtils.saveContent2File("create chatGroup subject: " + e.getMessage());
-        }
         XmppUtil.putRoom(roomJid, muc);
         XmppUtil.putRoomName(roomJid, name);
         muc.addMessageListener(new MultiListener(roomJid, context));

@@ -56,6 +56,15 @@ public class XmppConnectionManager {
             connection = conn;
         }
         conn.connect();
+        // connect() 返回时 TLS 可能还没谈完；等服务器报出登录方式（最多约 10 秒）后才能登录、注册
+        for (int i = 0; i < 100 && conn.isConnected() && !conn.getSASLAuthentication().hasNonAnonymousAuthentication(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         if (conn.getServiceName() != null && conn.getServiceName().length() > 0) {
             ChatConst.XMPP_HOST = conn.getServiceName();
         }
