@@ -54,6 +54,7 @@ public final class OaServer {
         CabinetApi.register(this);
         EmailApi.register(this);
         FileApi.register(this);
+        AttendApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

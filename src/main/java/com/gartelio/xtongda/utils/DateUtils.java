@@ -1,6 +1,12 @@
 package com.gartelio.xtongda.utils;
 
+import android.content.Context;
+
+import com.gartelio.xtongda.R;
+
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -13,8 +19,15 @@ public class DateUtils {
      * 毫秒数文字转为 "yyyy-MM-dd HH:mm"；不是数字时原样返回
      */
     public static String formatDate(String millis) {
+        return formatDate(millis, "yyyy-MM-dd HH:mm");
+    }
+
+    /**
+     * 毫秒数文字按格式输出；不是数字时原样返回
+     */
+    public static String formatDate(String millis, String pattern) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Long.parseLong(millis.trim())));
+            return getFormatDate(new Date(Long.parseLong(millis.trim())), pattern);
         } catch (NumberFormatException | NullPointerException e) {
             return millis;
         }
@@ -32,5 +45,40 @@ public class DateUtils {
      */
     public static String getFormatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /**
+     * 当前时间按格式输出
+     */
+    public static String getNowDate(String pattern) {
+        return getFormatDate(new Date(), pattern);
+    }
+
+    /**
+     * 按格式解析；解析不了时为 null
+     */
+    public static Date stringToDate(String str, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(str);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 由 from 格式转为 to 格式；解析不了时原样返回
+     */
+    public static String StringToFormat(String str, String from, String to) {
+        Date date = stringToDate(str, from);
+        return date == null ? str : getFormatDate(date, to);
+    }
+
+    /**
+     * 今天星期几，如“星期一”
+     */
+    public static String getDayOfWeek(Context context) {
+        int[] days = {R.string.Sunday, R.string.Monday, R.string.Tuesday, R.string.Wednesday,
+                R.string.Thursday, R.string.Friday, R.string.Saturday};
+        return context.getString(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
     }
 }

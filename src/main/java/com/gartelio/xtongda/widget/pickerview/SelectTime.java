@@ -29,6 +29,13 @@ public class SelectTime {
     }
 
     /**
+     * 选日期（yyyy-MM-dd）
+     */
+    public void showTimerPicker(TextView textView, OnOKListener listener) {
+        showTimerPicker(textView, "yyyy-MM-dd", TimePickerView.Type.YEAR_MONTH_DAY, listener);
+    }
+
+    /**
      * 初值取 textView 的文字（按 format 解析不了时用当前时间）；确定后按 format 写回 textView 并交给 listener
      */
     public void showTimerPicker(final TextView textView, final String format, TimePickerView.Type type,
