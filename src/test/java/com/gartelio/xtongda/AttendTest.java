@@ -2,7 +2,6 @@ package com.gartelio.xtongda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -57,6 +62,7 @@ import com.gartelio.xtongda.content.TraceQueryActivity;
 import com.gartelio.xtongda.model.AttendSettingBean;
 import com.gartelio.xtongda.model.TraceBean;
 import com.gartelio.xtongda.service.LocationService;
+import com.gartelio.xtongda.utils.Info;
 import com.gartelio.xtongda.utils.UtilsTool;
 import com.gartelio.xtongda.widget.calendar.CalendarView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,17 +74,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -306,24 +313,72 @@ public class AttendTest extends AppTestBase {
     }
 
     @Test
-    public void fieldSignInOnTheMapAndViewIt() throws Exception {
+    public void fieldSignInWithAPhotoAndARemarkThenViewIt() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Info's folders were fixed when the class was first loaded, maybe in an earlier test: keep them the storage.
+        File storage = new File(Info.PATH).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        deviceAt(LAT + 0.05, LNG + 0.05, "客户公司");
+        final AttendOutActivity screen = Robolectric.buildActivity(AttendOutActivity.class).setup().get();
+        waitFor(() -> text(screen, R.id.attend_out_location).equals("客户公司"));
+        screen.findViewById(R.id.bt_takephoto).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        final AttendRemarkActivity remark = Robolectric.buildActivity(AttendRemarkActivity.class, request.intent).setup().get();
+
+        // The last cell of the photo grid takes a picture.
+        final GridView photos = (GridView) remark.findViewById(R.id.newsay_gv);
+        assertEquals(1, photos.getAdapter().getCount());
+        shadowOf(photos).performItemClick(0);
+        ShadowActivity.IntentForResult shoot = shadowOf(remark).getNextStartedActivityForResult();
+        Uri output = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File picture = new File(Info.PHOTO_DIR, output.getLastPathSegment());
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(remark).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        waitFor(() -> photos.getAdapter().getCount() == 2);
+        ((EditText) remark.findViewById(R.id.newsay_input)).setText("拜访客户");
+        remark.findViewById(R.id.textTitleRight).performClick();
+        waitFor(remark::isFinishing);
+        JSONObject a = attends().get(0);
+        assertEquals("0", a.getString("type"));
+        assertEquals("拜访客户", a.getString("remark"));
+        JSONObject photo = server.store().table("attachments").getJSONObject(0);
+        assertEquals("attend", photo.getString("module"));
+        assertEquals(photo.getString("aid") + "@" + photo.getString("ym") + "_" + photo.getString("attachId") + ",",
+                a.getString("fileId"));
+        handBack(screen, request, remark);
+
+        ListView list = (ListView) screen.findViewById(R.id.out_sign_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent view = started(screen, AttendOutDetailsActivity.class);
+        AttendOutDetailsActivity details = Robolectric.buildActivity(AttendOutDetailsActivity.class, view).setup().get();
+        assertEquals("客户公司", text(details, R.id.address));
+        assertEquals("拜访客户", text(details, R.id.remark_details));
+        assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(a.getLongValue("atime") * 1000)), text(details, R.id.time));
+        assertEquals(1, ((GridView) details.findViewById(R.id.attendout_img_gridView)).getAdapter().getCount());
+        List<Marker> markers = ((MapView) details.findViewById(R.id.map_out_details)).getMap().getMapScreenMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(LAT + 0.05, markers.get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void fieldSignInOnTheMap() throws Exception {
         deviceAt(LAT + 0.05, LNG + 0.05, "客户公司");
         final AttendOutActivity screen = Robolectric.buildActivity(AttendOutActivity.class).setup().get();
         waitFor(() -> text(screen, R.id.attend_out_location).equals("客户公司"));
         screen.findViewById(R.id.out_sign).performClick();
         waitFor(() -> rows(screen, R.id.out_sign_lv) == 1);
-        JSONObject a = attends().get(0);
-        assertEquals("0", a.getString("type"));
-
-        ListView list = (ListView) screen.findViewById(R.id.out_sign_lv);
-        shadowOf(list).performItemClick(0);
-        Intent view = started(screen, AttendOutDetailsActivity.class);
-        AttendOutDetailsActivity details = Robolectric.buildActivity(AttendOutDetailsActivity.class, view).setup().get();
-        assertEquals("客户公司", text(details, R.id.address));
-        assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(a.getLongValue("atime") * 1000)), text(details, R.id.time));
-        List<Marker> markers = ((MapView) details.findViewById(R.id.map_out_details)).getMap().getMapScreenMarkers();
-        assertEquals(1, markers.size());
-        assertEquals(LAT + 0.05, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals("", attends().get(0).getString("remark"));
     }
 
     @Test
@@ -366,7 +421,8 @@ public class AttendTest extends AppTestBase {
         ActivityController<AttendStatisticActivity> c = Robolectric.buildActivity(AttendStatisticActivity.class).setup();
         final AttendStatisticActivity screen = c.get();
         idleFor(600);
-        waitFor(() -> text(screen, R.id.statistic_comp_num).equals("1/1"));
+        final String all = String.valueOf(server.store().where("users", "companyId", "1001").size());
+        waitFor(() -> text(screen, R.id.statistic_comp_num).equals("1/" + all));
         GridView kinds = (GridView) screen.findViewById(R.id.statistic_comp_gv);
         assertEquals(5, kinds.getAdapter().getCount());
         waitFor(() -> rows(screen, R.id.statistic_comp_mylist) == 1);
@@ -513,8 +569,6 @@ public class AttendTest extends AppTestBase {
 
     @Test
     public void queryFootprintsAndOpenOne() throws Exception {
-        server.store().table("users").add(new JSONObject(true).fluentPut("uid", "3").fluentPut("userId", "zhang")
-                .fluentPut("userName", "Zhang San").fluentPut("companyId", "1001").fluentPut("deptId", "2"));
         long t = System.currentTimeMillis() / 1000;
         for (String[] f : new String[][]{{"1", "116.39", "39.91", "总部大楼"}, {"1", "116.40", "39.92", "客户公司"},
                 {"3", "116.41", "39.93", "财务室"}}) {
@@ -534,9 +588,9 @@ public class AttendTest extends AppTestBase {
         pop.getContentView().findViewById(R.id.pw_all_foot).performClick();
         assertEquals(screen.getString(R.string.allTraceQuery), text(screen, R.id.textTitleName));
         waitFor(() -> list.getAdapter().getCount() == 3 + 2);
-        ((EditText) screen.findViewById(R.id.query_traceinfo_search)).setText("Zhang");
+        ((EditText) screen.findViewById(R.id.query_traceinfo_search)).setText("Wu");
         waitFor(() -> list.getAdapter().getCount() == 1 + 2);
-        assertEquals("Zhang San (Finance)", rowText(list, 1, R.id.trace_item_name));
+        assertEquals("Wang Wu (Finance)", rowText(list, 1, R.id.trace_item_name));
 
         shadowOf(list).performItemClick(1);
         Intent one = started(screen, TraceActivity.class);

@@ -19,15 +19,8 @@ public class DateUtils {
      * 毫秒数文字转为 "yyyy-MM-dd HH:mm"；不是数字时原样返回
      */
     public static String formatDate(String millis) {
-        return formatDate(millis, "yyyy-MM-dd HH:mm");
-    }
-
-    /**
-     * 毫秒数文字按格式输出；不是数字时原样返回
-     */
-    public static String formatDate(String millis, String pattern) {
         try {
-            return getFormatDate(new Date(Long.parseLong(millis.trim())), pattern);
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Long.parseLong(millis.trim())));
         } catch (NumberFormatException | NullPointerException e) {
             return millis;
         }
@@ -45,6 +38,17 @@ public class DateUtils {
      */
     public static String getFormatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /**
+     * 毫秒数文字按格式输出；不是数字时原样返回
+     */
+    public static String formatDate(String millis, String pattern) {
+        try {
+            return getFormatDate(new Date(Long.parseLong(millis.trim())), pattern);
+        } catch (NumberFormatException | NullPointerException e) {
+            return millis;
+        }
     }
 
     /**
@@ -66,11 +70,15 @@ public class DateUtils {
     }
 
     /**
-     * 由 from 格式转为 to 格式；解析不了时原样返回
+     * 按 from 格式读出的时间改写为 to 格式，如 ("2019-05-01 08:00:00", "yyyy-MM-dd HH:mm:ss", "yyyy") 为 "2019"；
+     * 读不出时原样返回
      */
-    public static String StringToFormat(String str, String from, String to) {
-        Date date = stringToDate(str, from);
-        return date == null ? str : getFormatDate(date, to);
+    public static String StringToFormat(String time, String from, String to) {
+        try {
+            return new SimpleDateFormat(to, Locale.getDefault()).format(new SimpleDateFormat(from, Locale.getDefault()).parse(time));
+        } catch (ParseException | NullPointerException e) {
+            return time;
+        }
     }
 
     /**
