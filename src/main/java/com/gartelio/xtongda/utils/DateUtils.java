@@ -1,7 +1,10 @@
 package com.gartelio.xtongda.utils;
 
 import android.content.Context;
+import android.icu.util.ChineseCalendar;
+import android.os.Build;
 
+import com.gartelio.xtongda.MyApplication;
 import com.gartelio.xtongda.R;
 
 import java.text.ParseException;
@@ -88,5 +91,43 @@ public class DateUtils {
         int[] days = {R.string.Sunday, R.string.Monday, R.string.Tuesday, R.string.Wednesday,
                 R.string.Thursday, R.string.Friday, R.string.Saturday};
         return context.getString(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
+    }
+
+    /** 今天星期几，按应用的语言 */
+    public static String getDayOfWeek() {
+        return getDayOfWeek(MyApplication.getInstance());
+    }
+
+    private static final String[] LUNAR_MONTHS = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月",
+            "十月", "冬月", "腊月"};
+    private static final String[] LUNAR_TENS = {"初", "十", "廿", "三"};
+    private static final String[] LUNAR_DIGITS = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+
+    /** 今天的农历月，如“正月”（闰月前加“闰”）；系统没有农历（Android 7 以前）时为 "" */
+    public static String getLunarMouth() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return "";
+        }
+        ChineseCalendar lunar = new ChineseCalendar(new Date());
+        return (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "")
+                + LUNAR_MONTHS[lunar.get(ChineseCalendar.MONTH)];
+    }
+
+    /** 今天的农历日，如“初一”“十五”“廿三”；系统没有农历时为 "" */
+    public static String getLunarDay() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return "";
+        }
+        int day = new ChineseCalendar(new Date()).get(ChineseCalendar.DAY_OF_MONTH);
+        if (day == 10) {
+            return "初十";
+        }
+        if (day == 20) {
+            return "二十";
+        }
+        if (day == 30) {
+            return "三十";
+        }
+        return LUNAR_TENS[day / 10] + LUNAR_DIGITS[day % 10];
     }
 }

@@ -439,7 +439,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
      * @param resultCode
      * @param data
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         running = false;
         Log.i(TAG, "requestCode" + requestCode);
         // 2 is the request code passed by every startActivityForResult call in this class.

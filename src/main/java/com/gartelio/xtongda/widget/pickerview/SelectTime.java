@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.widget.pickerview.view.TimePickerView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -67,5 +71,45 @@ public class SelectTime {
                 })
                 .setNegativeButton(R.string.text_cancel, null)
                 .show();
+    }
+
+    public void showTimerPicker(int layoutId, TextView target, String format) {
+        showTimerPicker(layoutId, target, format, null);
+    }
+
+    public void showTimerPicker(TextView target, String format, OnOKListener listener) {
+        showTimerPicker(R.layout.dialog_timepicker, target, format, listener);
+    }
+
+    /**
+     * 用 layoutId 的对话框（picker_date、picker_time、picker_ok、picker_cancel）选时间；确定后按 format 写回 target 并交给 listener
+     */
+    public void showTimerPicker(int layoutId, final TextView target, final String format, final OnOKListener listener) {
+        View view = activity.getLayoutInflater().inflate(layoutId, null);
+        final DatePicker date = (DatePicker) view.findViewById(R.id.picker_date);
+        final TimePicker time = (TimePicker) view.findViewById(R.id.picker_time);
+        time.setIs24HourView(true);
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
+        view.findViewById(R.id.picker_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Calendar picked = Calendar.getInstance();
+                picked.set(date.getYear(), date.getMonth(), date.getDayOfMonth(), time.getCurrentHour(),
+                        time.getCurrentMinute(), 0);
+                String text = new SimpleDateFormat(format).format(picked.getTime());
+                target.setText(text);
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.getData(text);
+                }
+            }
+        });
+        view.findViewById(R.id.picker_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 }

@@ -25,10 +25,20 @@ public class MySyntherizer {
         this.mainHandler = mainHandler;
     }
 
-    protected boolean init(InitConfig config) {
+    /**
+     * Takes the engine and gives it the listener on the calling thread, so a listener that a screen
+     * sets on the engine afterwards is not replaced by a later start-up.
+     */
+    protected void bind(InitConfig config) {
         mSpeechSynthesizer = SpeechSynthesizer.getInstance();
         mSpeechSynthesizer.setContext(context);
         mSpeechSynthesizer.setSpeechSynthesizerListener(config.getListener());
+    }
+
+    protected boolean init(InitConfig config) {
+        if (mSpeechSynthesizer == null) {
+            bind(config);
+        }
         mSpeechSynthesizer.setAppId(config.getAppId());
         mSpeechSynthesizer.setApiKey(config.getAppKey(), config.getSecretKey());
         for (Map.Entry<String, String> e : config.getParams().entrySet()) {

@@ -12,6 +12,7 @@ public class NonBlockSyntherizer extends MySyntherizer {
 
     public NonBlockSyntherizer(Context context, final InitConfig initConfig, Handler mainHandler) {
         super(context, mainHandler);
+        bind(initConfig);
         HandlerThread thread = new HandlerThread("NonBlockSyntherizer");
         thread.start();
         worker = new Handler(thread.getLooper());

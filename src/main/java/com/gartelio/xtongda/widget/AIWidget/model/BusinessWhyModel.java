@@ -1,0 +1,26 @@
+package com.gartelio.xtongda.widget.AIWidget.model;
+
+/**
+ * 出差原因：显示的文字和选中标记（"1" 选中）
+ */
+public class BusinessWhyModel {
+    String reason;
+    String reasonCode;
+
+    public BusinessWhyModel(String reason, String reasonCode) {
+        this.reason = reason;
+        this.reasonCode = reasonCode;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public String getReasonCode() {
+        return reasonCode;
+    }
+
+    public void setReasonCode(String reasonCode) {
+        this.reasonCode = reasonCode;
+    }
+}
