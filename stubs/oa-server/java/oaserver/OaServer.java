@@ -56,6 +56,7 @@ public final class OaServer {
         FileApi.register(this);
         AttendApi.register(this);
         AiApi.register(this);
+        WorkflowApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

@@ -1,4 +1,4 @@
-// Stand-in for the Dianju PDF signing view: renders no PDF; it keeps the opened file, notes and values, and as a handwriting pad it records and draws finger strokes. It holds no licence, so no licence check passes.
+// Stand-in for the Dianju PDF signing view: renders no PDF; it keeps the opened file and values, and as a handwriting pad it records and draws finger strokes. It holds no licence, so no licence check and no login passes, and signing and stamping a document are refused.
 package com.dianju.showpdf;
 
 import android.content.Context;
@@ -31,9 +31,7 @@ public class DJContentView extends View {
     private final Paint pen = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<List<PointF>> strokes = new ArrayList<List<PointF>>();
     private final Map<String, String> values = new HashMap<String, String>();
-    private final Map<String, String> notes = new HashMap<String, String>();
     private String filePath;
-    private String userName;
     private int currAction;
     private boolean locked;
     private boolean fingerWrite = true;
@@ -76,12 +74,9 @@ public class DJContentView extends View {
         }
     }
 
+    /** Without a licence no user can log in, the SDK's demo users included. */
     public int login(String name, int mode, String password) {
-        if (name == null || name.isEmpty()) {
-            return 0;
-        }
-        userName = name;
-        return 1;
+        return 0;
     }
 
     /** No licence can be verified by the stand-in. */
@@ -138,7 +133,6 @@ public class DJContentView extends View {
 
     public void disposeResource() {
         strokes.clear();
-        notes.clear();
         values.clear();
         filePath = null;
     }
@@ -147,21 +141,18 @@ public class DJContentView extends View {
         values.put(name, value);
     }
 
+    /** Signing a document needs a logged-in user: refused. */
     public int insertNoteByWH(String name, int type, int page, int x, int y, int width, int height) {
-        notes.put(name, page + ":" + x + "," + y + "," + width + "," + height);
-        return 1;
+        return 0;
     }
 
+    /** Signing a document needs a logged-in user: nothing is pasted. */
     public void pasteNodesToArea(String name, String nodes) {
-        notes.put(name, nodes);
     }
 
+    /** Stamping a document needs a logged-in user: refused. */
     public int addSeal(String sealPath, String pfxPath, String pfxPassword, int type) {
-        if (sealPath == null || !new File(sealPath).isFile()) {
-            return 0;
-        }
-        notes.put("seal:" + sealPath, pfxPath);
-        return 1;
+        return 0;
     }
 
     public void freshPDF() {

@@ -153,7 +153,7 @@ public class WorkFlowNewActivity extends BaseActivity implements WorkFlowWidget1
                     flowListBean = JSON.parseArray(jsonObject.getJSONArray("datas").toString(), WorkFlowListBean.class);
                     // document categories list their flows under "flows"; the widget reads flowTypes
                     for (int j = 0; j < flowListBean.size(); j++) {
-                        List<WorkFlowListBean.FlowsBean> flowsBeans = flowListBean.get(j).getFlows();
+                        List<com.gartelio.xtongda.model.WorkFlowBean> flowsBeans = flowListBean.get(j).getFlows();
                         flowListBean.get(j).setFlowTypes(flowsBeans);
                     }
                     setData(flowListBean);

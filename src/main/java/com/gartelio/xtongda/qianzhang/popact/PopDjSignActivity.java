@@ -29,6 +29,7 @@ import com.gartelio.xtongda.BaseActivity;
 import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.qianzhang.utils.ClfUtil;
 import com.gartelio.xtongda.qianzhang.utils.CommonUtil;
+import com.gartelio.xtongda.qianzhang.utils.Constant;
 import com.gartelio.xtongda.utils.Cfg;
 
 import java.io.ByteArrayInputStream;

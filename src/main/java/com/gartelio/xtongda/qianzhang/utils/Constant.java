@@ -83,6 +83,7 @@ public class Constant {
     public static final String FONTS_PATH = Info.PHOTO_DIR + File.separator;
 
     public static final String BMP_PATH = Constant.PROJECT_PATH+"handseal.bmp";
+    public static final String PNG_PATH = Constant.PROJECT_PATH+"handseal.png";
 
     /**
      * Each code differs from the others. New ones must stay distinct so results can be told apart.
