@@ -225,6 +225,7 @@ public class EmailTest extends AppTestBase {
 
         EmailActivity box = Robolectric.buildActivity(EmailActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) box.findViewById(R.id.pullListView);
+        waitFor(() -> rows(list) > 0);
         box.findViewById(R.id.layout2).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_pop_layout4).performClick();
