@@ -73,6 +73,13 @@ public class SelectTime {
                 .show();
     }
 
+    /**
+     * 选日期和时间，以 "yyyy-MM-dd HH:mm" 写回 target
+     */
+    public void showTimerPicker(int layoutId, TextView target) {
+        showTimerPicker(layoutId, target, "yyyy-MM-dd HH:mm", null);
+    }
+
     public void showTimerPicker(int layoutId, TextView target, String format) {
         showTimerPicker(layoutId, target, format, null);
     }
