@@ -319,7 +319,9 @@ public class AiTest extends AppTestBase {
         waitingLeave("3", "Wang Wu", "事假");
         waitingLeave("3", "Wang Wu", "年假");
         AivoiceActivity screen = open(AivoiceActivity.class, "voice");
-        settle(() -> "帮您找到2个审批流程,请回答同意或者不同意".equals(text(screen, R.id.text_tip)));
+        // the card with the tip is a row of the list, laid out once the recent work has arrived
+        settle(() -> screen.findViewById(R.id.text_tip) != null
+                && "帮您找到2个审批流程,请回答同意或者不同意".equals(text(screen, R.id.text_tip)));
         screen.findViewById(R.id.bt_disagree).performClick();
         settle(() -> "帮您找到1个审批流程,请回答同意或者不同意".equals(text(screen, R.id.text_tip)));
         assertEquals("2", server.store().find("attendApplies", "runId", "2").getString("status"));

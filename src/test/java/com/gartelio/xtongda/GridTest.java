@@ -141,6 +141,13 @@ public class GridTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.check_info_save).getVisibility());
         assertEquals("东湖二片区", text(detail, R.id.check_info_grid));
         waitFor(() -> ((Spinner) detail.findViewById(R.id.check_info_type)).getSelectedItemPosition() == 1);
+
+        // A long press deletes it after confirming.
+        ListView lv = list(list, R.id.check_list_activity);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_left).performClick();
+        waitFor(() -> rows(list, R.id.check_list_activity) == 0);
+        assertEquals(0, server.store().table("gridChecks").size());
     }
 
     @Test

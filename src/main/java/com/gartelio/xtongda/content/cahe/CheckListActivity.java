@@ -249,6 +249,7 @@ public class CheckListActivity extends BaseActivity {
         pListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.text_pull_up));
 
         pListView.setOnItemClickListener(onItemClickListener);
+        if (!search) pListView.getRefreshableView().setOnItemLongClickListener(longClickListener);
         // 设置第一次加载数据,而不是手动下拉才加载
         pListView.postDelayed(new Runnable() {
             @Override
