@@ -58,6 +58,7 @@ public final class OaServer {
         AiApi.register(this);
         WorkflowApi.register(this);
         GridApi.register(this);
+        ScheduleApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

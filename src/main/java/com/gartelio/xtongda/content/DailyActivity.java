@@ -481,6 +481,7 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 			// The names are read as strings under "deptbeans" and "deptbeanss".
 			privName =data.getStringExtra("deptbeans");
 			privNameStr=data.getStringExtra("deptbeanss");
+			getUserPriv=privNameStr;
 			if(privName!=null){
 				dailyjiaose.setText(privName);
 			}else{

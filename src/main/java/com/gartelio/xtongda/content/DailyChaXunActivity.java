@@ -88,6 +88,7 @@ public class DailyChaXunActivity extends BaseActivity implements View.OnClickLis
 		daily_name=intent.getStringExtra("daily_name");
 		deptid=intent.getStringExtra("deptid");
 		queryScope=intent.getStringExtra("queryScope");
+		userPriv=intent.getStringExtra("UserPriv");
 		
 		daily_empty_list = (RelativeLayout) findViewById(R.id.daily_empty_list);
 		tv_nodata = (TextView) findViewById(R.id.tv_nodata);

@@ -393,6 +393,7 @@ public class ScheduleListFragment extends BaseFragment {
 				} else {
 					CalanderTools.addEvent(getActivity(), title, long_stime,
 							long_etime, null);
+					isAdded = true;
 				}
 			}
 			// These sentinel strings are compared in onPostExecute. "zero" means nothing was added

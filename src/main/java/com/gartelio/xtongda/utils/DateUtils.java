@@ -130,4 +130,39 @@ public class DateUtils {
         }
         return LUNAR_TENS[day / 10] + LUNAR_DIGITS[day % 10];
     }
+
+    /**
+     * "yyyy-MM-dd HH:mm[:ss]" 或 "yyyy-MM-dd" 转成时间戳：length 为 13 时是毫秒，否则是秒；
+     * 空串或无法识别时为 0
+     */
+    public static long getStringToDate(String time, int length) {
+        if (time == null || time.trim().isEmpty()) {
+            return 0;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+                format.setLenient(false);
+                long millis = format.parse(time.trim()).getTime();
+                return length == 13 ? millis : millis / 1000;
+            } catch (ParseException e) {
+                // try the next pattern
+            }
+        }
+        return 0;
+    }
+
+    /** 当前时间 "yyyy-MM-dd HH:mm:ss" */
+    public static String getSystemDate() {
+        return getNowDate("yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
+     * 只比日期（各取开头的 "yyyy-MM-dd"）：first 那天不早于 second 那天时为 true；读不出日期时为 false
+     */
+    public static boolean dateCompare(String first, String second) {
+        Date a = stringToDate(first == null ? null : first.trim(), "yyyy-MM-dd");
+        Date b = stringToDate(second == null ? null : second.trim(), "yyyy-MM-dd");
+        return a != null && b != null && !a.before(b);
+    }
 }
