@@ -57,6 +57,7 @@ public final class OaServer {
         AttendApi.register(this);
         AiApi.register(this);
         WorkflowApi.register(this);
+        OrgApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

@@ -110,7 +110,7 @@ public class ChooseOrgPeoplesActivity extends BaseActivity implements OrganizeCh
      */
     public void setListViewHeight(ListView listView) {
         // 获取ListView对应的Adapter
-        OrganizeChoosesAdapters listAdapter = (OrganizeChoosesAdapters) listView.getAdapter();
+        OrganizeChoosesAdapter listAdapter = (OrganizeChoosesAdapter) listView.getAdapter();
 
         // With no adapter attached there is nothing to measure and the height is left as is.
         if (listAdapter == null) {
