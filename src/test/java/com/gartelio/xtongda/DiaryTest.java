@@ -115,6 +115,7 @@ public class DiaryTest extends AppTestBase {
         signIn();
         DailyActivity diaries = Robolectric.buildActivity(DailyActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) diaries.findViewById(R.id.daily_listview);
+        waitFor(() -> subjects(list).equals(Collections.singletonList("行政周报")));
         diaries.findViewById(R.id.all_daily).performClick();
         waitFor(() -> subjects(list).size() == 3);
         shadowOf(list.getRefreshableView()).performItemClick(2);
