@@ -55,6 +55,7 @@ public final class OaServer {
         EmailApi.register(this);
         FileApi.register(this);
         AttendApi.register(this);
+        MeetingApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

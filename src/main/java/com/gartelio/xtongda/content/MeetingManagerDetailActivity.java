@@ -431,7 +431,7 @@ public class MeetingManagerDetailActivity extends BaseActivity implements OnClic
 				mAttendInner.setText(json.getString("attendeeName"));
 				// inAttentId is what sendData later sends as "attendee". Choosing attendees again
 				// (request code 1) overwrites it.
-				inAttentId = json.getString("attendeeOut");
+				inAttentId = json.getString("attendee");
 				inAttentStr = json.getString("attendeeName");
 				mRoomDevice.setText(json.getString("equipmentNames"));
 				deviceStr = json.getString("equipmentNames");

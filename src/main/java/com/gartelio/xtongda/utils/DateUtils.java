@@ -89,4 +89,25 @@ public class DateUtils {
                 R.string.Thursday, R.string.Friday, R.string.Saturday};
         return context.getString(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
     }
+
+    /**
+     * "yyyy-MM-dd HH:mm[:ss]" 或 "yyyy-MM-dd" 转成时间戳：length 为 13 时是毫秒，否则是秒；
+     * 空串或无法识别时为 0
+     */
+    public static long getStringToDate(String time, int length) {
+        if (time == null || time.trim().isEmpty()) {
+            return 0;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+                format.setLenient(false);
+                long millis = format.parse(time.trim()).getTime();
+                return length == 13 ? millis : millis / 1000;
+            } catch (ParseException e) {
+                // try the next pattern
+            }
+        }
+        return 0;
+    }
 }

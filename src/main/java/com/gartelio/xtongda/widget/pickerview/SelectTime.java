@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.widget.pickerview.view.TimePickerView;
@@ -12,6 +15,7 @@ import com.gartelio.xtongda.widget.pickerview.view.TimePickerView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 弹框选择时间，选定后写回文字控件
@@ -67,5 +71,32 @@ public class SelectTime {
                 })
                 .setNegativeButton(R.string.text_cancel, null)
                 .show();
+    }
+
+    /**
+     * 用 layoutId 的对话框（picker_date、picker_time、picker_ok、picker_cancel）选日期和时间，
+     * 确定后以 "yyyy-MM-dd HH:mm" 写回 textView
+     */
+    public void showTimerPicker(int layoutId, final TextView textView) {
+        View view = activity.getLayoutInflater().inflate(layoutId, null);
+        final DatePicker date = (DatePicker) view.findViewById(R.id.picker_date);
+        final TimePicker time = (TimePicker) view.findViewById(R.id.picker_time);
+        time.setIs24HourView(true);
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
+        view.findViewById(R.id.picker_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                textView.setText(String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d", date.getYear(),
+                        date.getMonth() + 1, date.getDayOfMonth(), time.getHour(), time.getMinute()));
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.picker_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 }
