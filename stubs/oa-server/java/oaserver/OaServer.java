@@ -60,6 +60,7 @@ public final class OaServer {
         GridApi.register(this);
         ScheduleApi.register(this);
         OrgApi.register(this);
+        MeetingApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */
