@@ -61,6 +61,7 @@ public final class OaServer {
         ScheduleApi.register(this);
         OrgApi.register(this);
         MeetingApi.register(this);
+        MoreApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

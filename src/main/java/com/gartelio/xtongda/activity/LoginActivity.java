@@ -135,6 +135,14 @@ public class LoginActivity extends BaseActivity implements FingerprintHelper.Sim
         });
         initPermission();
         initView();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SPUtil.getInstance().getBoolean("sp_had_open_fingerprint_login")) {
+            helper = FingerprintHelper.getInstance();
+            helper.init(getApplicationContext());
+            helper.setCallback(this);
+            iv_fingerprint_login = (ImageView) findViewById(R.id.iv_fingerprint_login);
+            iv_fingerprint_login.setVisibility(View.VISIBLE);
+            openFingerprintLogin();
+        }
 
 
     }

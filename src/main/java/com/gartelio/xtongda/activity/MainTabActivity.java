@@ -19,6 +19,7 @@ import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.content.AiWidgetActivity;
 import com.gartelio.xtongda.content.AivoiceActivity;
 import com.gartelio.xtongda.model.TangshiBean;
+import com.gartelio.xtongda.fragment.MoreFragment;
 import com.gartelio.xtongda.utils.AppManager;
 import com.gartelio.xtongda.utils.Cfg;
 import com.gartelio.xtongda.widget.AIWidget.BaiduAiConfig;
@@ -165,7 +166,12 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
 
     /** The page of each tab; a tab whose page is not part of the build yet shows an empty area. */
     private Fragment newPage(int index) {
-        return null;
+        switch (index) {
+            case 4:
+                return new MoreFragment();
+            default:
+                return null;
+        }
     }
 
     private void showTab(int index) {
