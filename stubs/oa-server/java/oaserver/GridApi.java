@@ -134,13 +134,14 @@ public final class GridApi {
         return Store.str(st.find("grids", "gridId", gridId), "gridName");
     }
 
-    /** The codes under parentNo, from this area's "gridCodes" and any other area's "codes" table. */
+    /** The codes under parentNo, from this area's "gridCodes" and the group parentNo of the setting "codes". */
     static JSONArray codes(Store st, String parentNo) {
         JSONArray out = new JSONArray();
-        for (String table : new String[]{"gridCodes", "codes"}) {
-            for (JSONObject c : st.where(table, "parentNo", parentNo)) {
-                out.add(Reply.obj("codeNo", c.getString("codeNo"), "codeName", c.getString("codeName")));
-            }
+        List<JSONObject> all = new ArrayList<JSONObject>(st.where("gridCodes", "parentNo", parentNo));
+        JSONArray group = st.setting("codes").getJSONArray(parentNo);
+        for (int i = 0; group != null && i < group.size(); i++) all.add(group.getJSONObject(i));
+        for (JSONObject c : all) {
+            out.add(Reply.obj("codeNo", c.getString("codeNo"), "codeName", c.getString("codeName")));
         }
         return out;
     }

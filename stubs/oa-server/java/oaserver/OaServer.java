@@ -62,6 +62,10 @@ public final class OaServer {
         OrgApi.register(this);
         MeetingApi.register(this);
         MoreApi.register(this);
+        SnsApi.register(this);
+        VoteApi.register(this);
+        TimelineApi.register(this);
+        BranchApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

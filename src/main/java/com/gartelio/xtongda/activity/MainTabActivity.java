@@ -18,8 +18,9 @@ import com.gartelio.xtongda.BaseActivity;
 import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.content.AiWidgetActivity;
 import com.gartelio.xtongda.content.AivoiceActivity;
-import com.gartelio.xtongda.model.TangshiBean;
 import com.gartelio.xtongda.fragment.MoreFragment;
+import com.gartelio.xtongda.fragment.SNSFragment;
+import com.gartelio.xtongda.model.TangshiBean;
 import com.gartelio.xtongda.utils.AppManager;
 import com.gartelio.xtongda.utils.Cfg;
 import com.gartelio.xtongda.widget.AIWidget.BaiduAiConfig;
@@ -147,6 +148,7 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        snsResult(requestCode, resultCode, data);
         if (requestCode == AI_DIALOGUE && resultCode == RESULT_OK && data != null) {
             ArrayList<String> results = data.getStringArrayListExtra("results");
             String said = results == null || results.isEmpty() ? "" : results.get(0);
@@ -167,10 +169,29 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
     /** The page of each tab; a tab whose page is not part of the build yet shows an empty area. */
     private Fragment newPage(int index) {
         switch (index) {
+            case 3:
+                return new SNSFragment();
             case 4:
                 return new MoreFragment();
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The SNS page starts its screens through this activity: 1 a new post, 2 a post's details, 3 a comment.
+     */
+    private void snsResult(int requestCode, int resultCode, Intent data) {
+        SNSFragment sns = (SNSFragment) pages[3];
+        if (sns == null || resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 1) {
+            sns.refeshData();
+        } else if (requestCode == 2 && data != null) {
+            sns.upDateComAndLike(data);
+        } else if (requestCode == 3 && data != null) {
+            sns.updateCommentNum(data);
         }
     }
 

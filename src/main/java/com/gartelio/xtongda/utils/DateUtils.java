@@ -165,4 +165,28 @@ public class DateUtils {
         Date b = stringToDate(second == null ? null : second.trim(), "yyyy-MM-dd");
         return a != null && b != null && !a.before(b);
     }
+
+    /**
+     * 动态、评论的时间：秒（或毫秒）数转为“刚刚”“n分钟前”“n小时前”，更早的为 "yyyy-MM-dd HH:mm"；不是数字时原样返回
+     */
+    public static String getTime(String time) {
+        long millis;
+        try {
+            millis = Long.parseLong(time.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return time;
+        }
+        if (millis < 100000000000L) {
+            millis *= 1000;
+        }
+        long gap = (System.currentTimeMillis() - millis) / 60000;
+        if (gap < 1) {
+            return "刚刚";
+        } else if (gap < 60) {
+            return gap + "分钟前";
+        } else if (gap < 24 * 60) {
+            return gap / 60 + "小时前";
+        }
+        return getFormatDate(new Date(millis), "yyyy-MM-dd HH:mm");
+    }
 }
