@@ -58,6 +58,7 @@ public final class OaServer {
         AiApi.register(this);
         WorkflowApi.register(this);
         GridApi.register(this);
+        NewsApi.register(this);
         ScheduleApi.register(this);
         OrgApi.register(this);
         MeetingApi.register(this);
