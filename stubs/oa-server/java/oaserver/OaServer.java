@@ -67,6 +67,7 @@ public final class OaServer {
         VoteApi.register(this);
         TimelineApi.register(this);
         BranchApi.register(this);
+        WidgetApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

@@ -9,26 +9,34 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import com.baidu.aip.asrwakeup3.core.recog.listener.ChainRecogListener;
 import com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog;
 import com.baidu.voicerecognition.android.ui.DigitalDialogInput;
 import com.gartelio.xtongda.BaseActivity;
+import com.gartelio.xtongda.MyApplication;
 import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.content.AiWidgetActivity;
 import com.gartelio.xtongda.content.AivoiceActivity;
+import com.gartelio.xtongda.http.RequestListener;
+import com.gartelio.xtongda.http.RequestParams;
 import com.gartelio.xtongda.fragment.MoreFragment;
 import com.gartelio.xtongda.fragment.SNSFragment;
 import com.gartelio.xtongda.model.TangshiBean;
 import com.gartelio.xtongda.utils.AppManager;
 import com.gartelio.xtongda.utils.Cfg;
+import com.gartelio.xtongda.utils.Info;
 import com.gartelio.xtongda.widget.AIWidget.BaiduAiConfig;
 import com.gartelio.xtongda.widget.AIWidget.pensenter.HelloAiInterface;
 import com.gartelio.xtongda.widget.AIWidget.pensenter.HelloAiPensenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -164,6 +172,33 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
                 new BaiduAiConfig(this).getSynthesizer().speak(getString(R.string.ai_not_understood));
             }
         }
+    }
+
+    /** Counts the unread reminders of every group: the Today tab's badge (via the watchers) and the app icon's. */
+    public void getMessageCount() {
+        RequestParams params = new RequestParams();
+        params.put("userId", Cfg.loadStr(this, "userId", ""));
+        RequestGet(Info.Message, params, new RequestListener() {
+            @Override
+            public void onSuccess(Object response) {
+                JSONObject data = JSON.parseObject(response.toString()).getJSONObject("data");
+                int count = 0;
+                if (data != null) {
+                    for (Object group : data.values()) {
+                        if (group instanceof JSONArray) {
+                            count += ((JSONArray) group).size();
+                        }
+                    }
+                }
+                MyApplication.SubscriptCount = count;
+                ShortcutBadger.applyCount(getApplicationContext(), count);
+                MyApplication.getInstance().watched.notifyWatcher(count);
+            }
+
+            @Override
+            public void onFailure(Object response) {
+            }
+        });
     }
 
     /** The page of each tab; a tab whose page is not part of the build yet shows an empty area. */

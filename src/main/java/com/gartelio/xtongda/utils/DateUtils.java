@@ -189,4 +189,28 @@ public class DateUtils {
         }
         return getFormatDate(new Date(millis), "yyyy-MM-dd HH:mm");
     }
+
+    /**
+     * "yyyy-MM-dd HH:mm[:ss]" 转为 今天/昨天/明天 HH:mm，其余日子 MM-dd HH:mm；解析不了原样返回
+     */
+    public static String getWhichDay(String time, Context context) {
+        Date date = time == null ? null : stringToDate(time.trim(), time.trim().length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm");
+        if (date == null) {
+            return time == null ? "" : time;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        Calendar today = Calendar.getInstance();
+        String hm = getFormatDate(date, "HH:mm");
+        int diff = (int) ((stringToDate(getFormatDate(date, "yyyy-MM-dd"), "yyyy-MM-dd").getTime()
+                - stringToDate(getFormatDate(today.getTime(), "yyyy-MM-dd"), "yyyy-MM-dd").getTime()) / 86400000L);
+        if (diff == 0) {
+            return context.getString(R.string.today_today) + " " + hm;
+        } else if (diff == -1) {
+            return context.getString(R.string.today_yesterday) + " " + hm;
+        } else if (diff == 1) {
+            return context.getString(R.string.today_tomorrow) + " " + hm;
+        }
+        return getFormatDate(date, day.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd");
+    }
 }

@@ -1,0 +1,34 @@
+package com.gartelio.xtongda.model;
+
+/**
+ * 今日卡片：id 是卡片的数据键（email、calendar…）
+ */
+public class WidgetDataBean {
+    private String id;
+    private String name;
+    private String img;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+}
