@@ -29,6 +29,9 @@ public final class WidgetApi {
         s.route("/widget/getByUid", WidgetApi::choice);
         s.route("/widget/edit", WidgetApi::saveChoice);
         s.route("/todoList/smsListByType", WidgetApi::reminders);
+        s.route("/sms/setRead", WidgetApi::setRead);
+        s.route("/todoList/readHaveList", WidgetApi::readType);
+        s.route("/todoList/getUserFunctionByUserId", WidgetApi::quickActions);
         s.route("/ToBeReadController/ReadFileIsRead", WidgetApi::toRead);
         s.route("/ToBeReadController/updateFileIsRead", WidgetApi::markRead);
         s.route("/ToBeReadController/deleteFileIsRead", WidgetApi::deleteRead);
@@ -201,6 +204,33 @@ public final class WidgetApi {
                     "sendTimeStr", Store.str(m, "sendTime"), "isAttach", "0");
             for (String f : new String[]{"type", "qid", "remindUrl", "runId", "flowId", "content"}) row.put(f, Store.str(m, f));
             data.getJSONArray(group(m.getString("type"))).add(row);
+        }
+        return Reply.ok("data", data);
+    }
+
+    /** Param bodyId (= a reminder's smsId); msg "ok" when it was the user's and is now read. */
+    static Object setRead(Request r) {
+        JSONObject m = r.store.find("reminders", "smsId", r.param("bodyId", ""));
+        if (m == null || !Store.str(r.user, "userId").equals(m.getString("toId"))) return Reply.fail("no such reminder");
+        m.put("remindFlag", "1");
+        return Reply.ok("msg", "ok");
+    }
+
+    /** Params classification (a reminder type), userId; every unread reminder of that type is read. */
+    static Object readType(Request r) {
+        String me = r.param("userId", Store.str(r.user, "userId"));
+        for (JSONObject m : r.store.where("reminders", "toId", me)) {
+            if (r.param("classification", "").equals(m.getString("type"))) m.put("remindFlag", "1");
+        }
+        return Reply.ok();
+    }
+
+    /** data = the quick actions {code} offered when nothing is pending (setting "todayQuick"). */
+    static Object quickActions(Request r) {
+        JSONArray data = new JSONArray();
+        JSONArray codes = r.store.setting("todayQuick").getJSONArray("codes");
+        if (codes != null) {
+            for (Object c : codes) data.add(Reply.obj("code", String.valueOf(c)));
         }
         return Reply.ok("data", data);
     }

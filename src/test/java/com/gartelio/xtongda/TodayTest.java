@@ -53,6 +53,8 @@ public class TodayTest extends AppTestBase {
     public void signedIn() throws Exception {
         signIn();
         host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+        }
     }
 
     /** The dashboard the Today tab loads, as the server answers it. */
@@ -267,8 +269,6 @@ public class TodayTest extends AppTestBase {
         JSONObject empty = dashboard();
         WaitReadWidget none = new WaitReadWidget(host, card(empty, "waitRead"));
         assertEquals(View.VISIBLE, none.tvNodata.getVisibility());
-        while (shadowOf(host).getNextStartedActivity() != null) {
-        }
         none.tvMore.performClick();
         started(ReadToAnyThingActivity.class);
     }
