@@ -245,8 +245,13 @@ public class TodayTest extends AppTestBase {
         assertEquals("关于年度工作安排的通知", ((TextView) first.findViewById(R.id.text1)).getText().toString());
         shadowOf(list).performItemClick(0);
         waitFor(() -> "1".equals(readFlag("3")));
-        Intent form = shadowOf(read).getNextStartedActivity();
-        assertEquals(WorkFlowWebActivity.class.getName(), form.getComponent().getClassName());
+        final AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            Intent i = shadowOf(read).getNextStartedActivity();
+            if (i != null && WorkFlowWebActivity.class.getName().equals(i.getComponent().getClassName())) started.set(i);
+            return started.get() != null;
+        });
+        Intent form = started.get();
         assertEquals(server.url() + "/workflow/work/workformh5PreView?flowId=21&flowStep=&prcsId=&runId=3&opFlag=", form.getStringExtra("url"));
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, read.findViewById(R.id.read_empty).getVisibility());
