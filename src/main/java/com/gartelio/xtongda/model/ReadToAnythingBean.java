@@ -19,6 +19,8 @@ public class ReadToAnythingBean {
         private String sortMainType;
         private String userName;
         private String createDate;
+        private String flowId;
+        private String tableId;
 
         public int getRunId() { return runId; }
         public void setRunId(int runId) { this.runId = runId; }
@@ -26,6 +28,10 @@ public class ReadToAnythingBean {
         public void setPrcsId(String prcsId) { this.prcsId = prcsId; }
         public String getFlowPrcs() { return flowPrcs; }
         public void setFlowPrcs(String flowPrcs) { this.flowPrcs = flowPrcs; }
+        public String getFlowId() { return flowId; }
+        public void setFlowId(String flowId) { this.flowId = flowId; }
+        public String getTableId() { return tableId; }
+        public void setTableId(String tableId) { this.tableId = tableId; }
         public String getRunName() { return runName; }
         public void setRunName(String runName) { this.runName = runName; }
         public String getSortMainType() { return sortMainType; }
