@@ -225,7 +225,9 @@ public class NewsTest extends AppTestBase {
         NoticeManageActivity manage = Robolectric.buildActivity(NoticeManageActivity.class).setup().get();
         manage.findViewById(R.id.all_daily).performClick();
         PullToRefreshListView mine = (PullToRefreshListView) manage.findViewById(R.id.daily_listview);
-        waitFor(() -> rows(mine) == 1);
+        // the list loaded on opening may answer after the one asked for by the click
+        waitFor(() -> rows(mine) == 1 && "停电通知".equals(((com.gartelio.xtongda.model.NoticeBean)
+                mine.getRefreshableView().getAdapter().getItem(1)).getSubject()));
         mine.getRefreshableView().performItemClick(null, 1, 0);
         Intent open = shadowOf(manage).getNextStartedActivityForResult().intent;
         NoticeDetailActivity mineDetail = Robolectric.buildActivity(NoticeDetailActivity.class, open).setup().get();
