@@ -231,7 +231,8 @@ public class NewsTest extends AppTestBase {
         mine.getRefreshableView().performItemClick(null, 1, 0);
         Intent open = shadowOf(manage).getNextStartedActivityForResult().intent;
         NoticeDetailActivity mineDetail = Robolectric.buildActivity(NoticeDetailActivity.class, open).setup().get();
-        waitFor(() -> "编辑".equals(text(mineDetail, R.id.textTitleRight)));
+        // the edit label is shown on opening; the notice itself comes later
+        waitFor(() -> "停电通知".equals(text(mineDetail, R.id.tv_notice_ntitle)));
         mineDetail.findViewById(R.id.textTitleRight).performClick();
         Intent editIntent = shadowOf(mineDetail).getNextStartedActivityForResult().intent;
         NoticeWriteActivity edit = Robolectric.buildActivity(NoticeWriteActivity.class, editIntent).setup().get();
