@@ -68,6 +68,7 @@ public final class OaServer {
         TimelineApi.register(this);
         BranchApi.register(this);
         WidgetApi.register(this);
+        ChatApi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed (or -Doaserver.seed=path). */

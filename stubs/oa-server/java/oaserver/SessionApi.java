@@ -36,8 +36,8 @@ public final class SessionApi {
         rec.put("isFriends", u.containsKey("isFriends") ? Store.str(u, "isFriends") : "0");
         rec.put("companyName", Store.str(company, "name"));
         rec.put("interfaceTitle", Store.str(company, "interfaceTitle"));
-        rec.put("gimHost", "127.0.0.1");
-        rec.put("gimPort", "5222");
+        rec.put("gimHost", Store.str(st.setting("gim"), "host"));
+        rec.put("gimPort", Store.str(st.setting("gim"), "port"));
         rec.put("appPropulsionId", Store.str(company, "appPropulsionId"));
         return Reply.json(Reply.obj("flag", "true", "token", session.token, "msg", "", "object", rec))
                 .header("Set-Cookie", "JSESSIONID1=" + session.token + "; Path=/");

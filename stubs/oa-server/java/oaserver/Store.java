@@ -172,6 +172,10 @@ public final class Store {
         return token == null ? null : sessions.get(token);
     }
 
+    public synchronized int sessionCount() {
+        return sessions.size();
+    }
+
     public synchronized void endSession(String token) {
         if (token != null) sessions.remove(token);
     }

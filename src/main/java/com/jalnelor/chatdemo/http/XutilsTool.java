@@ -6,6 +6,8 @@ import com.jalnelor.chatdemo.app.ChatConst;
 
 import org.xutils.common.Callback;
 
+import java.io.File;
+
 /**
  * 聊天的请求，经 OA 的 XutilsTool 发出（带会话 cookie，403 时重新登录再试）。
  * 失败时回调收到 com.jalnelor.chatdemo.http.RequestException。
@@ -14,7 +16,15 @@ public class XutilsTool {
 
     /** POST 到完整地址 url，表单参数；含 File 的参数按 multipart 上传 */
     public static Callback.Cancelable RequestPost_Host(String url, RequestParams params, RequestListener listener) {
-        return com.gartelio.xtongda.http.XutilsTool.Post(url, params, new RequestDate(new Listener(listener)));
+        RequestDate date = new RequestDate(new Listener(listener));
+        if (params != null) {
+            for (Object value : params.JsonParams.values()) {
+                if (value instanceof File) {
+                    return com.gartelio.xtongda.http.XutilsTool.UpLoadFile(url, params, date);
+                }
+            }
+        }
+        return com.gartelio.xtongda.http.XutilsTool.Post(url, params, date);
     }
 
     /** GET 完整地址 url，参数放在查询串 */

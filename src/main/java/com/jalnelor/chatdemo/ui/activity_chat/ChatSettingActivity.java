@@ -953,6 +953,7 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
             // announces first, then calls exitRoom with an empty uid, which sends opt "2".
             if (isDissolve == 0) {
                 sendGroupMes(getString(R.string.disband_group));
+               isDelete = 0;
                exitRoom("");
                 Toast.makeText(ChatSettingActivity.this, getString(R.string.you_disband_group), Toast.LENGTH_SHORT).show();
             } else if (-1 == isDissolve) {

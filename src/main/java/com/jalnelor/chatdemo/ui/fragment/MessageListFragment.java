@@ -655,7 +655,7 @@ public class MessageListFragment extends Fragment implements InvitationListener,
         getFirstData();
         if (CheckNetwork.isNetworkConnected(context)) {
 
-            if (XmppConnectionManager.getInstance() != null && XmppConnectionManager.getInstance().getConnection() != null) {
+            if (XmppConnectionManager.getInstance() != null && XmppConnectionManager.getInstance().getConnection().isConnected()) {
                 MultiUserChat.addInvitationListener(XmppConnectionManager.getInstance().getConnection(), this);
             }
 
