@@ -387,8 +387,9 @@ public class AiTest extends AppTestBase {
     /** The recognition dialog the screen opened for its result. */
     private static ShadowActivity.IntentForResult awaitDialog(Activity screen) throws Exception {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        settle(() -> (found[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-        assertEquals(BaiduASRDigitalDialog.class.getName(), found[0].intent.getComponent().getClassName());
+        // the main tabs started by signing in may still be queued before it
+        settle(() -> (found[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && BaiduASRDigitalDialog.class.getName().equals(found[0].intent.getComponent().getClassName()));
         return found[0];
     }
 
