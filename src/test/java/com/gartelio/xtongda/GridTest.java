@@ -502,7 +502,16 @@ public class GridTest extends AppTestBase {
         EventAssignSeachActivity search = open(EventAssignSeachActivity.class, new Intent().putExtra("title", "分派查询"));
         search.findViewById(R.id.event_seach_per).performClick();
         IntentForResult who = forResult(search);
-        shadowOf(search).receiveResult(who.intent, Activity.RESULT_OK, new Intent().putExtra("userBean", "{\"uid\":\"3\",\"userId\":\"wangwu\",\"name\":\"Wang Wu\"}"));
+        com.gartelio.xtongda.content.ChoosePeoActivity picker = open(com.gartelio.xtongda.content.ChoosePeoActivity.class, who.intent);
+        ListView people = (ListView) picker.findViewById(R.id.lv_listview);
+        waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            if ("Wang Wu".equals(((com.gartelio.xtongda.model.UserBean) people.getAdapter().getItem(i)).getUserName())) {
+                people.getAdapter().getView(i, null, people).performClick();
+            }
+        }
+        picker.findViewById(R.id.selectSure).performClick();
+        shadowOf(search).receiveResult(who.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         search.findViewById(R.id.event_seach).performClick();
         EventAssignSubmitActivity found = open(EventAssignSubmitActivity.class, shadowOf(search).getNextStartedActivity());
         waitFor(() -> rows(found, R.id.event_list_activity) == 1);

@@ -367,6 +367,9 @@ public class ChoosePeoActivity extends BaseActivity implements IChoosePeopleView
             }else{
                 Intent intent = getIntent();
                 intent.putExtra("user", com.alibaba.fastjson.JSON.toJSONString(selectList));
+                if (intent.hasExtra("select")) {// the search screens read one person back as "userBean"
+                    intent.putExtra("userBean", com.alibaba.fastjson.JSON.toJSONString(selectList.isEmpty() ? new UserBean() : selectList.get(0)));
+                }
                 setResult(RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(ChoosePeoActivity.this);
             }
