@@ -389,6 +389,7 @@ public class AiTest extends AppTestBase {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         // the main tabs started by signing in may still be queued before it
         settle(() -> (found[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && found[0].intent.getComponent() != null
                 && BaiduASRDigitalDialog.class.getName().equals(found[0].intent.getComponent().getClassName()));
         return found[0];
     }

@@ -484,6 +484,9 @@ public class OrganizeTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.et_role_name)).setText("Auditors");
         form.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(onServer(() -> priv("Auditors") != null));
+        // the list reloads after the answer, behind a progress dialog that must not cover the rights one
+        waitFor(() -> "Auditors".equals(((android.widget.TextView) list.getAdapter().getView(2, null, list)
+                .findViewById(R.id.xrole_name)).getText().toString()) && !com.gartelio.xtongda.utils.DialogUtil.getInstance().isDialogShow());
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.quanxian).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
