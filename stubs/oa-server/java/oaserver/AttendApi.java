@@ -53,6 +53,7 @@ public final class AttendApi {
             s.route("/" + kind + "/addAttend" + kind.substring(6), r -> addApply(r, kind));
             s.route("/" + kind + "/backlogAttendList", r -> backlog(r, kind));
         }
+        s.route("/attendanceOvertime/addAttendanceOvertime", r -> addApply(r, "attendanceOvertime"));
         s.route("/footprint/addFootPrint", AttendApi::addFootPrint);
         s.route("/footprint/editUpdateTimeByuid", AttendApi::updateFootPrint);
         s.route("/footprint/getFootPrint", r -> footprints(r, null));
@@ -378,7 +379,8 @@ public final class AttendApi {
     /** Params userId, recordTime or createDate; starts a request run; data = {flowId, flowName, runId}. */
     static Object addApply(Request r, String kind) {
         Store st = r.store;
-        String flowName = kind.equals("attendLeave") ? "请假申请" : kind.equals("attendOut") ? "外出申请" : "出差申请";
+        String flowName = kind.equals("attendLeave") ? "请假申请" : kind.equals("attendOut") ? "外出申请"
+                : kind.equals("attendEvection") ? "出差申请" : "加班申请";
         String runId = st.nextId("attendApplies", "runId");
         JSONObject d = st.dept(Store.str(r.user, "deptId"));
         String time = r.param("recordTime", r.param("createDate", format(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss")));

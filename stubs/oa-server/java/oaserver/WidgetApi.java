@@ -101,9 +101,11 @@ public final class WidgetApi {
                 return list(EmailApi.showEmail(sub(r, "flag", "inbox", "page", "1", "pageSize", String.valueOf(ROWS))));
             case "calendar": {
                 JSONArray days = new JSONArray();
-                for (Object d : list(ScheduleApi.schedules(sub(r)))) {
+                JSONArray all = list(ScheduleApi.schedules(sub(r)));
+                for (Object d : all) {
                     if (!((JSONObject) d).getJSONArray("calMessage").isEmpty() && days.size() < ROWS) days.add(d);
                 }
+                if (days.isEmpty() && !all.isEmpty()) days.add(all.get(0)); // the card reads the first day, even empty
                 return days;
             }
             case "diary":
@@ -121,6 +123,10 @@ public final class WidgetApi {
                 }
                 return out;
             }
+            case "notify":
+                return NewsApi.list(sub(r, "page", "1", "pageSize", String.valueOf(ROWS)), "notices", false);
+            case "news":
+                return NewsApi.list(sub(r, "page", "1", "pageSize", String.valueOf(ROWS)), "news", false);
             case "doctment":
                 return list(WorkflowApi.documents(sub(r, "page", "1", "pageSize", String.valueOf(ROWS)), "will"));
             case "waitRead": {

@@ -308,7 +308,7 @@ public class AiTest extends AppTestBase {
         JSONObject run = server.store().find("attendApplies", "runId", "1");
         waitFor(() -> "1".equals(run.getString("allow")));
         assertEquals("1", run.getString("status"));
-        assertEquals("已同意Wang Wu的请假申请", text(screen, R.id.text_result));
+        waitFor(() -> "已同意Wang Wu的请假申请".equals(text(screen, R.id.text_result)));
         waitFor(() -> "暂无审批数据".equals(ShadowToast.getTextOfLatestToast()));
         screen.findViewById(R.id.close).performClick();
         assertTrue(screen.isFinishing());

@@ -195,10 +195,11 @@ public class CommunicateTest extends AppTestBase {
         signIn();
         MainTabActivity main = open(MainTabActivity.class, null);
         // Nothing in the app places this page; it is shown where a tab page goes.
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, new CommunicateFragments()).commitNow();
-        ListView rules = (ListView) main.findViewById(R.id.mlv_myWorks);
-        ListView cabinet = (ListView) main.findViewById(R.id.mlv_myWorkes);
-        ListView mine = (ListView) main.findViewById(R.id.mlv_myWorkess);
+        CommunicateFragments page = new CommunicateFragments();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, page).commitNow();
+        ListView rules = (ListView) page.getView().findViewById(R.id.mlv_myWorks);
+        ListView cabinet = (ListView) page.getView().findViewById(R.id.mlv_myWorkes);
+        ListView mine = (ListView) page.getView().findViewById(R.id.mlv_myWorkess);
         waitFor(() -> rules.getAdapter() != null && cabinet.getAdapter() != null && mine.getAdapter() != null);
         assertEquals(Arrays.asList("差旅管理办法", "考勤制度"), shown(rules));
         assertEquals(Arrays.asList("Leave policy", "Travel policy", "2019 report"), shown(cabinet));

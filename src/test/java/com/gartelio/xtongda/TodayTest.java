@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,11 @@ import com.gartelio.xtongda.content.DailyNewActivity;
 import com.gartelio.xtongda.content.EmailActivity;
 import com.gartelio.xtongda.content.EmailDetailsActivity;
 import com.gartelio.xtongda.content.EmailWriteActivity;
+import com.gartelio.xtongda.content.MessageCenterActivity;
+import com.gartelio.xtongda.content.NewsActivity;
+import com.gartelio.xtongda.content.NewsDetailsActivity;
+import com.gartelio.xtongda.content.NoticeActivity;
+import com.gartelio.xtongda.content.NoticeDetailActivity;
 import com.gartelio.xtongda.content.ReadToAnyThingActivity;
 import com.gartelio.xtongda.content.WidgetSetActivity;
 import com.gartelio.xtongda.content.WorkFlowWebActivity;
@@ -33,6 +39,8 @@ import com.gartelio.xtongda.utils.DateUtils;
 import com.gartelio.xtongda.widget.mywidget.EmailWidget;
 import com.gartelio.xtongda.widget.mywidget.FlowWidget;
 import com.gartelio.xtongda.widget.mywidget.ListWidget;
+import com.gartelio.xtongda.widget.mywidget.NewsWidget;
+import com.gartelio.xtongda.widget.mywidget.NoticeWidget;
 import com.gartelio.xtongda.widget.mywidget.WaitReadWidget;
 import com.gartelio.xtongda.widget.mywidget.WeatherWidget;
 import com.gartelio.xtongda.widget.mywidget.WorkWidget;
@@ -109,11 +117,46 @@ public class TodayTest extends AppTestBase {
         return null;
     }
 
+    private static <T> T card(ViewGroup cards, Class<T> type) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (type.isInstance(cards.getChildAt(i))) return type.cast(cards.getChildAt(i));
+        }
+        return null;
+    }
+
+    @Test
+    public void theTodayTabShowsTheLatestNewsAndNoticesTheBadgeAndOpensTheirScreens() throws Exception {
+        ViewGroup cards = host.findViewById(R.id.today_scrollview_layout);
+        waitFor(() -> cards.getChildCount() == 10);
+        assertEquals("9", ((TextView) host.findViewById(R.id.count_widget)).getText().toString());
+        NoticeWidget notice = card(cards, NoticeWidget.class);
+        NewsWidget news = card(cards, NewsWidget.class);
+        assertTrue(row(notice, 0, R.id.from_nameText).endsWith(":元旦放假安排"));
+        assertEquals(2, news.listView.getAdapter().getCount());
+        assertTrue(row(news, 0, R.id.from_nameText).endsWith(":行业峰会召开"));
+        shadowOf(notice.listView).performItemClick(0);
+        assertEquals("1", started(NoticeDetailActivity.class).getStringExtra("notifyId"));
+        notice.tvMore.performClick();
+        started(NoticeActivity.class);
+        shadowOf(news.listView).performItemClick(0);
+        assertEquals("2", started(NewsDetailsActivity.class).getStringExtra("newsId"));
+        news.tvMore.performClick();
+        started(NewsActivity.class);
+
+        TextView badge = host.findViewById(R.id.topview_message_count);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+        host.findViewById(R.id.topview_message).performClick();
+        started(MessageCenterActivity.class);
+        host.findViewById(R.id.ringView).performClick();
+        assertEquals("1", started(WidgetSetActivity.class).getStringExtra("tid"));
+    }
+
     @Test
     public void theCardsShowTheLatestItemsAndOpenTheirScreens() throws Exception {
         JSONObject d = dashboard();
         assertEquals("true", d.getString("flag"));
-        assertEquals("7", d.getJSONObject("object").getString("count"));
+        assertEquals("9", d.getJSONObject("object").getString("count"));
 
         EmailWidget email = new EmailWidget(host, card(d, "email"));
         assertEquals("电子邮件", email.tvTile.getText().toString());
@@ -153,24 +196,24 @@ public class TodayTest extends AppTestBase {
         ListView follow = set.findViewById(R.id.widget_follow_list);
         ListView more = set.findViewById(R.id.widget_more_list);
         GridView bg = set.findViewById(R.id.widget_bg_grid);
-        waitFor(() -> follow.getAdapter().getCount() == 7);
+        waitFor(() -> follow.getAdapter().getCount() == 9);
         assertEquals("天气", ((TextView) follow.getAdapter().getView(0, null, follow).findViewById(R.id.app_name)).getText().toString());
         follow.getAdapter().getView(0, null, follow).findViewById(R.id.imgeview).performClick();
         follow.getAdapter().getView(0, null, follow).findViewById(R.id.imgeview).performClick();
         assertEquals(2, more.getAdapter().getCount());
         more.getAdapter().getView(0, null, more).findViewById(R.id.imgeview).performClick();
-        assertEquals(6, follow.getAdapter().getCount());
+        assertEquals(8, follow.getAdapter().getCount());
         bg.getAdapter().getView(2, null, bg).findViewById(R.id.bg_image).performClick();
         set.findViewById(R.id.textTitleRight).performClick();
         waitFor(set::isFinishing);
 
         JSONObject d = dashboard();
         JSONArray cards = d.getJSONObject("object").getJSONArray("data");
-        assertEquals(6, cards.size());
+        assertEquals(8, cards.size());
         assertEquals("calendar", cards.getJSONObject(0).getString("data"));
-        assertEquals("weather", cards.getJSONObject(5).getString("data"));
+        assertEquals("weather", cards.getJSONObject(7).getString("data"));
         assertEquals("3", d.getJSONObject("object").getString("bg"));
-        assertEquals("6", d.getJSONObject("object").getString("count"));
+        assertEquals("8", d.getJSONObject("object").getString("count"));
     }
 
     @Test
@@ -194,7 +237,7 @@ public class TodayTest extends AppTestBase {
             waitFor(() -> answer.get() != null);
             assertEquals("false", JSON.parseObject(answer.get()).getString("flag"));
         }
-        assertEquals("7", dashboard().getJSONObject("object").getString("count"));
+        assertEquals("9", dashboard().getJSONObject("object").getString("count"));
     }
 
     @Test

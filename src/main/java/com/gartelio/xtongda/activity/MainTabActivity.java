@@ -205,6 +205,8 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
     /** The page of each tab; a tab whose page is not part of the build yet shows an empty area. */
     private Fragment newPage(int index) {
         switch (index) {
+            case 0:
+                return new com.gartelio.xtongda.fragment.TodayFragment();
             case 2:
                 return new CommunicateFragment();
             case 3:
@@ -251,7 +253,7 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
                 transaction.add(R.id.main_content, page);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

@@ -553,7 +553,6 @@ public class MessageCenterActivity extends BaseActivity implements
                 break;
             case "calendar": // 日程
 
-                URLDecoder uRLDecoder = new URLDecoder();
                 String result = null;
                 try {
                     // The remind URL is percent-decoded before its query is parsed. UTF-8 is a
