@@ -4,6 +4,9 @@ package oaserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** /video/getvideo, /sys/getInterfaceInfo, /widget/getWeatherNew, /showMenu, /getUsuallyMenu. */
 public final class HomeApi {
     private HomeApi() {
@@ -48,18 +51,39 @@ public final class HomeApi {
         return Reply.ok("object", w);
     }
 
-    /** obj = the menu groups {name, img, child: [{name, name1, url, isShowFunc, child}]}. */
+    /** obj = the menu groups {name, img, child: [{name, name1, url, isShowFunc, child}]} the user may open. */
     static Object showMenu(Request r) {
-        return Reply.ok("obj", r.store.table("menu"));
+        return Reply.ok("obj", menu(r));
     }
 
-    /** obj = the user's favourite entries {name, name1, url}, from the user's "usuallyMenu" urls. */
+    /** The whole menu, or, when the user's role has a funcIdStr (menu urls, comma list), only those entries. */
+    static JSONArray menu(Request r) {
+        String granted = Store.str(r.store.find("privs", "userPriv", Store.str(r.user, "userPriv")), "funcIdStr");
+        return granted.isEmpty() ? r.store.table("menu") : allowed(r.store.table("menu"), Arrays.asList(granted.split(",")));
+    }
+
+    /** The entries whose url is granted or that keep a granted child below them, each with its granted children. */
+    static JSONArray allowed(JSONArray entries, List<String> granted) {
+        JSONArray out = new JSONArray();
+        for (Object o : entries == null ? new JSONArray() : entries) {
+            JSONObject e = (JSONObject) o;
+            JSONArray child = allowed(e.getJSONArray("child"), granted);
+            if (granted.contains(Store.str(e, "url")) || !child.isEmpty()) {
+                JSONObject copy = new JSONObject(new java.util.LinkedHashMap<String, Object>(e));
+                copy.put("child", child);
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    /** obj = the user's favourite entries {name, name1, url}, from the user's "usuallyMenu" urls that the user may open. */
     static Object usuallyMenu(Request r) {
         JSONArray out = new JSONArray();
         JSONArray urls = r.user.getJSONArray("usuallyMenu");
         if (urls != null) {
             for (Object url : urls) {
-                JSONObject e = findEntry(r.store.table("menu"), String.valueOf(url));
+                JSONObject e = findEntry(menu(r), String.valueOf(url));
                 if (e != null) {
                     out.add(Reply.obj("name", Store.str(e, "name"), "name1", Store.str(e, "name1"),
                             "url", Store.str(e, "url")));

@@ -23,6 +23,7 @@ import com.gartelio.xtongda.content.AiWidgetActivity;
 import com.gartelio.xtongda.content.AivoiceActivity;
 import com.gartelio.xtongda.http.RequestListener;
 import com.gartelio.xtongda.http.RequestParams;
+import com.gartelio.xtongda.fragment.ApplicationFragment;
 import com.gartelio.xtongda.fragment.CommunicateFragment;
 import com.gartelio.xtongda.fragment.MoreFragment;
 import com.gartelio.xtongda.fragment.SNSFragment;
@@ -205,6 +206,8 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
     /** The page of each tab; a tab whose page is not part of the build yet shows an empty area. */
     private Fragment newPage(int index) {
         switch (index) {
+            case 1:
+                return new ApplicationFragment();
             case 2:
                 return new CommunicateFragment();
             case 3:

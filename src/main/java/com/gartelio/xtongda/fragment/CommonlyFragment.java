@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.mapcore2d.p;
 import com.gartelio.xtongda.BaseFragment;
 import com.gartelio.xtongda.MyApplication;
 import com.gartelio.xtongda.R;
@@ -90,7 +89,7 @@ public class CommonlyFragment extends BaseFragment implements AppHubsFavFragment
 		// the widget appears on a later onCreateView.
 		if(aCache.getAsJSONArray("appBeans")!=null){
 			favorBean2 = JSON.parseArray(aCache.getAsJSONArray("appBeans").toString(), FavorBeansList.class);
-			AppHubsFavFragmentWidget appHubsFavFragmentWidget = new AppHubsFavFragmentWidget(getActivity(),favorBean2,this, p.i);
+			AppHubsFavFragmentWidget appHubsFavFragmentWidget = new AppHubsFavFragmentWidget(getActivity(),favorBean2,this, 0);
 			layout.addView(appHubsFavFragmentWidget);
 		}else{
 			getApp();
