@@ -23,9 +23,11 @@ import com.gartelio.xtongda.content.AiWidgetActivity;
 import com.gartelio.xtongda.content.AivoiceActivity;
 import com.gartelio.xtongda.http.RequestListener;
 import com.gartelio.xtongda.http.RequestParams;
+import com.gartelio.xtongda.fragment.ApplicationFragment;
 import com.gartelio.xtongda.fragment.CommunicateFragment;
 import com.gartelio.xtongda.fragment.MoreFragment;
 import com.gartelio.xtongda.fragment.SNSFragment;
+import com.gartelio.xtongda.fragment.TodayFragment;
 import com.gartelio.xtongda.model.TangshiBean;
 import com.gartelio.xtongda.utils.AppManager;
 import com.gartelio.xtongda.utils.Cfg;
@@ -202,11 +204,13 @@ public class MainTabActivity extends BaseActivity implements HelloAiInterface {
         });
     }
 
-    /** The page of each tab; a tab whose page is not part of the build yet shows an empty area. */
+    /** The page of each tab. */
     private Fragment newPage(int index) {
         switch (index) {
             case 0:
-                return new com.gartelio.xtongda.fragment.TodayFragment();
+                return new TodayFragment();
+            case 1:
+                return new ApplicationFragment();
             case 2:
                 return new CommunicateFragment();
             case 3:
