@@ -103,7 +103,7 @@ public class AiTest extends AppTestBase {
 
     @Test
     public void aiCardGreetsAndOpensEachAiScreen() throws Exception {
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> tabs = tabs();
         MainTabActivity main = tabs.get();
         String greeting = pref("helloAi");
         assertFalse("the day's greeting is chosen when the main tabs open", greeting.isEmpty());
@@ -123,7 +123,7 @@ public class AiTest extends AppTestBase {
 
     @Test
     public void wakeWordOpensTheDialogueWhichPicksAScreenOrReadsAPoem() throws Exception {
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> tabs = tabs();
         MainTabActivity main = tabs.get();
         MyRecognizer.setNextResult("小卓你好");
         AIWidget card = card(main, "0");
@@ -150,7 +150,7 @@ public class AiTest extends AppTestBase {
 
     @Test
     public void aiSwitchesSavedAndReadBack() throws Exception {
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ActivityController<MainTabActivity> tabs = tabs();
         AIWidget card = card(tabs.get(), "1");
         card.findViewById(R.id.tell_ai).performClick();
         Intent toSettings = shadowOf(tabs.get()).getNextStartedActivity();
@@ -354,6 +354,14 @@ public class AiTest extends AppTestBase {
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return in.next();
         }
+    }
+
+    /** The main tabs once the Today tab's cards are in: that answer resets the AI switches. */
+    private static ActivityController<MainTabActivity> tabs() throws Exception {
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ViewGroup cards = (ViewGroup) tabs.get().findViewById(R.id.today_scrollview_layout);
+        waitFor(() -> cards.getChildCount() > 0);
+        return tabs;
     }
 
     private AIWidget card(MainTabActivity main, String rouse) {
