@@ -274,8 +274,8 @@ public class TodayTest extends AppTestBase {
         server.store().find("reminders", "smsId", "1").put("remindFlag", "1");
         badge.set(null);
         host.getMessageCount();
-        waitFor(() -> badge.get() != null);
-        assertEquals(1, badge.get());
+        // counts asked for on opening may still come in first
+        waitFor(() -> Integer.valueOf(1).equals(badge.get()));
     }
 
     @Test
