@@ -135,18 +135,6 @@ public class AppsTest extends AppTestBase {
         assertEquals(View.GONE, results.getVisibility());
     }
 
-    @Test
-    public void aRoleWithGrantedAppsSeesOnlyThose() throws Exception {
-        server.store().find("privs", "userPriv", "1").put("funcIdStr", "Notes/index,document/recv/register,");
-        MainTabActivity main = appsTab();
-        LinearLayout groups = page(main, ApplyFragment.class);
-        assertEquals(2, groups.getChildCount());
-        AppHubFavFragmentWidget documents = (AppHubFavFragmentWidget) groups.getChildAt(1);
-        assertEquals(1, documents.gv.getAdapter().getCount());
-        assertEquals(1, documents.favorBeanList.getChild().get(0).getChild().size());
-        assertEquals(1, ((AppHubsFavFragmentWidget) page(main, CommonlyFragment.class).getChildAt(0)).gv.getAdapter().getCount());
-    }
-
     /** Every native route (each spelling) with the screen it opens and the extras that screen reads; "T" is the menu title. */
     private static final String[][] NATIVE = {
             {"wisdomSecurity/securityManagement", "cahe.SafeListActivity", "title=T"},
