@@ -308,7 +308,8 @@ public class AiTest extends AppTestBase {
         JSONObject run = server.store().find("attendApplies", "runId", "1");
         waitFor(() -> "1".equals(run.getString("allow")));
         assertEquals("1", run.getString("status"));
-        waitFor(() -> "已同意Wang Wu的请假申请".equals(text(screen, R.id.text_result)));
+        settle(() -> screen.findViewById(R.id.text_result) != null
+                && "已同意Wang Wu的请假申请".equals(text(screen, R.id.text_result)));
         waitFor(() -> "暂无审批数据".equals(ShadowToast.getTextOfLatestToast()));
         screen.findViewById(R.id.close).performClick();
         assertTrue(screen.isFinishing());
