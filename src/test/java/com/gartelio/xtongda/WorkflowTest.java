@@ -153,6 +153,7 @@ public class WorkflowTest extends AppTestBase {
         assertEquals(1, widgets.getChildCount());
         GridView leave = (GridView) widgets.getChildAt(0).findViewById(R.id.fav_list_gv);
         waitFor(() -> leave.getAdapter().getCount() == 2);
+        waitFor(() -> flows.getAdapter().getCount() == 0); // the category's own flows: none
         clickCell(leave, 1);
         assertEquals("您没有此流程的新建权限", ShadowToast.getTextOfLatestToast());
 
