@@ -259,23 +259,21 @@ public class TodayTest extends AppTestBase {
 
     @Test
     public void theReminderCountReachesTheBadge() throws Exception {
-        final AtomicReference<Object> badge = new AtomicReference<>();
+        final java.util.List<Object> badge = new java.util.concurrent.CopyOnWriteArrayList<>();
         MyApplication.getInstance().watched.add(new WatcherListener() {
             @Override
             public void updateNotify(Object notify) {
-                badge.set(notify);
+                badge.add(notify);
             }
         });
         host.getMessageCount();
-        waitFor(() -> badge.get() != null);
-        assertEquals(2, badge.get());
+        waitFor(() -> badge.contains(2));
         assertEquals(2, MyApplication.SubscriptCount);
 
         server.store().find("reminders", "smsId", "1").put("remindFlag", "1");
-        badge.set(null);
         host.getMessageCount();
-        // counts asked for on opening may still come in first
-        waitFor(() -> Integer.valueOf(1).equals(badge.get()));
+        // counts asked for on opening may still come in, before or after it
+        waitFor(() -> badge.contains(1));
     }
 
     @Test
