@@ -87,10 +87,12 @@ public class ChatTest extends AppTestBase {
         // The tab's connection timer and the service would otherwise live on into the next test.
         if (mainScreen != null) mainScreen.pause().stop().destroy();
         for (Activity a : new ArrayList<>(screens.keySet())) close(a);
+        // The server goes first: smack's disconnect waits for the server to close the stream,
+        // which a busy server may never do.
+        xmpp.stop();
         if (service != null) service.destroy();
         XmppConnectionManager.getInstance().disconnect();
         if (wangwu != null) wangwu.disconnect();
-        xmpp.stop();
     }
 
     private static Application app() {
