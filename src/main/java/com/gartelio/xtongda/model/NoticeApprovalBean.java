@@ -14,16 +14,7 @@ public class NoticeApprovalBean {
     public List<ObjBean> getObj() { return obj; }
     public void setObj(List<ObjBean> obj) { this.obj = obj; }
 
-    public static class ObjBean {
-        private String userId;
-        private String userName;
-        private boolean select;
-
-        public String getUserId() { return userId; }
-        public void setUserId(String userId) { this.userId = userId; }
-        public String getUserName() { return userName; }
-        public void setUserName(String userName) { this.userName = userName; }
-        public boolean getSelect() { return select; }
-        public void setSelect(boolean select) { this.select = select; }
+    /** The same user row as the news approvers' answer. */
+    public static class ObjBean extends NewApprovaleBean.Obj1Bean {
     }
 }
