@@ -197,9 +197,16 @@ public class NewsTest extends AppTestBase {
         shadowOf(types).performItemClick(2);
         waitFor(() -> notices.findViewById(R.id.daily_empty_list).getVisibility() == View.VISIBLE);
 
+        for (int i = 1; i <= 3; i++) {
+            server.store().table("attachments").add(new JSONObject().fluentPut("aid", "9" + i).fluentPut("ym", "2612")
+                    .fluentPut("attachId", "9" + i).fluentPut("attachName", "排班" + i + ".txt").fluentPut("size", "1KB"));
+        }
+        server.store().find("notices", "notifyId", "1").fluentPut("attachmentId", "91@2612_91,92@2612_92,93@2612_93,")
+                .put("attachmentName", "排班1.txt*排班2.txt*排班3.txt*");
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class,
                 new Intent().putExtra("notifyId", "1")).setup().get();
         waitFor(() -> "元旦放假安排".equals(text(detail, R.id.tv_notice_ntitle)));
+        waitFor(() -> ((GridView) detail.findViewById(R.id.gv_notice)).getChildCount() == 3);
         assertEquals("Wang Wu", text(detail, R.id.tv_notice_fname));
         assertEquals("决定", text(detail, R.id.tv_notice_code));
 
