@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -196,13 +199,15 @@ public class TodayTest extends AppTestBase {
         ListView follow = set.findViewById(R.id.widget_follow_list);
         ListView more = set.findViewById(R.id.widget_more_list);
         GridView bg = set.findViewById(R.id.widget_bg_grid);
-        waitFor(() -> follow.getAdapter().getCount() == 9);
+        waitFor(() -> follow.getAdapter().getCount() == 9 && follow.getChildCount() == 9);
         assertEquals("天气", ((TextView) follow.getAdapter().getView(0, null, follow).findViewById(R.id.app_name)).getText().toString());
         follow.getAdapter().getView(0, null, follow).findViewById(R.id.imgeview).performClick();
         follow.getAdapter().getView(0, null, follow).findViewById(R.id.imgeview).performClick();
         assertEquals(2, more.getAdapter().getCount());
         more.getAdapter().getView(0, null, more).findViewById(R.id.imgeview).performClick();
         assertEquals(8, follow.getAdapter().getCount());
+        waitFor(() -> follow.getChildCount() == 8);
+        drag(set, follow.getChildAt(7), follow.getChildAt(0));
         bg.getAdapter().getView(2, null, bg).findViewById(R.id.bg_image).performClick();
         set.findViewById(R.id.textTitleRight).performClick();
         waitFor(set::isFinishing);
@@ -210,10 +215,29 @@ public class TodayTest extends AppTestBase {
         JSONObject d = dashboard();
         JSONArray cards = d.getJSONObject("object").getJSONArray("data");
         assertEquals(8, cards.size());
-        assertEquals("calendar", cards.getJSONObject(0).getString("data"));
-        assertEquals("weather", cards.getJSONObject(7).getString("data"));
+        assertEquals("weather", cards.getJSONObject(0).getString("data"));
+        assertEquals("calendar", cards.getJSONObject(1).getString("data"));
         assertEquals("3", d.getJSONObject("object").getString("bg"));
         assertEquals("8", d.getJSONObject("object").getString("count"));
+    }
+
+    /** Drags a row by its top edge (the last row ends below the small screen) by touch, through the whole window. */
+    private static void drag(Activity screen, View from, View to) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x = a[0] + from.getWidth() / 2f;
+        float y = a[1] + 5;
+        float endY = b[1] + to.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 5, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, endY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -50,6 +50,15 @@ public class DragSortListView extends ListView {
         removeListener = listener;
     }
 
+    /** Inside a scrolling page the list is given no height limit: it then shows all its rows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         track(ev);
@@ -82,6 +91,10 @@ public class DragSortListView extends ListView {
                 startY = ev.getY();
                 startPosition = pointToPosition((int) startX, (int) startY);
                 dragging = false;
+                if (startPosition != INVALID_POSITION && getParent() != null) {
+                    // a scrolling page around the list must leave the row's drag to the list
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (startPosition != INVALID_POSITION && (Math.abs(ev.getY() - startY) > slop || Math.abs(ev.getX() - startX) > slop)) {
