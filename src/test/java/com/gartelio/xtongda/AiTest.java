@@ -177,12 +177,22 @@ public class AiTest extends AppTestBase {
     public void oneTapPunchSignsInOnlyInItsTimeAndOnce() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
-        deviceAt(39.9166, 116.3972, "总部大楼");
         JSONObject group = server.store().find("attendSets", "sid", "1");
         long now = System.currentTimeMillis();
         group.put("atime1", new SimpleDateFormat("HH:mm:ss").format(new Date(now)));
         group.put("atime2", new SimpleDateFormat("HH:mm:ss").format(new Date(now + 5 * 3600000L)));
+        // a fix that comes after the settings, far from the place, refuses the punch
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AiWidgetActivity far = open(AiWidgetActivity.class, "punch");
+        settle(() -> "共为你匹配到2个考勤类型".equals(text(far, R.id.text_info)));
+        deviceAt(30.0, 110.0, "一千公里外");
+        settle(() -> far.getString(R.string.noLocal).equals(text(far, R.id.text_locations)));
+        ((ViewGroup) far.findViewById(R.id.attend_sign_fixgrid)).getChildAt(0).performClick();
+        assertEquals(far.getString(R.string.noLocal), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().where("attends", "uid", "1").isEmpty());
 
+        deviceAt(39.9166, 116.3972, "总部大楼");
         AiWidgetActivity screen = open(AiWidgetActivity.class, "punch");
         settle(() -> "共为你匹配到2个考勤类型".equals(text(screen, R.id.text_info)));
         assertEquals("总部大楼", text(screen, R.id.text_location));
