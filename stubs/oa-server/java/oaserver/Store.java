@@ -137,13 +137,14 @@ public final class Store {
         return null;
     }
 
-    /** A user as the client reads it (UserBean fields, strings, "" when unset; no password). */
+    /** A user as the client reads it (UserBean fields, strings, "" when unset, name when unset the userName; no password). */
     public synchronized JSONObject userRecord(JSONObject u) {
         JSONObject r = new JSONObject(true);
         for (String f : USER_FIELDS) {
             String v = u.getString(f);
             r.put(f, v == null ? "" : v);
         }
+        if (r.getString("name").isEmpty()) r.put("name", str(u, "userName"));
         JSONObject d = dept(u.getString("deptId"));
         if (d != null) {
             if (r.getString("deptName").isEmpty()) r.put("deptName", str(d, "deptName"));

@@ -106,6 +106,7 @@ public class BigEventsTest extends AppTestBase {
         shadowOf(form).receiveResult(roleRequest, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
         assertEquals("Staff,", text(form, R.id.rool_dept_check));
         pickPerson(form, R.id.image_peo_edit, "Wang Wu");
+        assertEquals("Wang Wu,", text(form, R.id.text_peo_edit));
 
         form.findViewById(R.id.textTitleRight).performClick();
         waitFor(form::isFinishing);
