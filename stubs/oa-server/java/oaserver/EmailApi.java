@@ -259,7 +259,7 @@ public final class EmailApi {
             if (at <= 0 || us < at) continue;
             String aid = id.substring(0, at), ym = id.substring(at + 1, us), attachId = id.substring(us + 1);
             String name = i < nameList.length ? nameList[i] : "";
-            JSONObject kept = st.find("attachments", "aid", aid);
+            JSONObject kept = FileApi.stored(st, aid, attachId);
             String module = kept == null ? "email" : Store.str(kept, "module");
             out.add(Reply.obj("aid", aid, "ym", ym, "attachId", attachId, "attachName", name,
                     "attUrl", FileApi.attUrl(aid, module, "xoa" + Store.str(sender(st, b), "companyId"), ym, attachId, name),

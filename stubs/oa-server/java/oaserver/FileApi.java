@@ -65,15 +65,24 @@ public final class FileApi {
 
     /** Query AID (and ATTACHMENT_ID when given) of an attUrl; the stored bytes, or 404. */
     static Object download(Request r) {
-        JSONObject row = r.store.find("attachments", "aid", r.param("AID", ""));
-        String attachId = r.param("ATTACHMENT_ID");
-        if (row == null || (attachId != null && !attachId.equals(row.getString("attachId")))) {
+        JSONObject row = stored(r.store, r.param("AID", ""), r.param("ATTACHMENT_ID"));
+        if (row == null) {
             return Reply.status(404);
         }
         String name = row.getString("attachName");
         String type = URLConnection.guessContentTypeFromName(name);
-        return Reply.bytes(200, type == null ? "application/octet-stream" : type, (byte[]) row.get("data"))
+        return Reply.bytes(200, type == null ? "application/octet-stream" : type, row.getBytes("data"))
                 .header("Content-Disposition", "attachment; filename*=UTF-8''" + encode(name));
+    }
+
+    /** The stored file of that aid and attachId (any, when null): an upload, or a seeded mail's file ("emailFiles", data in base64). */
+    static JSONObject stored(Store st, String aid, String attachId) {
+        for (String table : new String[]{"attachments", "emailFiles"}) {
+            for (JSONObject row : st.where(table, "aid", aid)) {
+                if (attachId == null || attachId.equals(row.getString("attachId"))) return row;
+            }
+        }
+        return null;
     }
 
     static boolean isImage(String name) {

@@ -34,6 +34,8 @@ import com.gartelio.xtongda.content.EmailPeoActivity;
 import com.gartelio.xtongda.content.EmailWriteActivity;
 import com.gartelio.xtongda.content.PersonalDetailActivity;
 import com.gartelio.xtongda.model.UserBean;
+import com.gartelio.xtongda.utils.Info;
+import com.gartelio.xtongda.widget.activity.DownloadActivity;
 import com.gartelio.xtongda.widget.activity.FileManagerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -94,6 +96,8 @@ public class EmailTest extends AppTestBase {
     @Test
     public void openedMailShowsBodyRecipientsAttachmentsAndSteps() throws Exception {
         signIn();
+        // an upload made before has aid 1 too: the mail shows and downloads its own file
+        server.store().table("attachments").add(JSONObject.parseObject("{\"aid\":\"1\",\"attachId\":\"100007919\",\"size\":\"9B\"}"));
         EmailActivity box = Robolectric.buildActivity(EmailActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) box.findViewById(R.id.pullListView);
         waitFor(() -> rows(list) == 10);
@@ -109,12 +113,19 @@ public class EmailTest extends AppTestBase {
         assertEquals("1", text(detail.getWindow().getDecorView(), R.id.attnum));
         GridView files = (GridView) detail.findViewById(R.id.gv_email_files);
         assertEquals(1, files.getAdapter().getCount());
+        assertEquals("1.52KB", text(files.getAdapter().getView(0, null, files), R.id.tv_email_file3));
         assertEquals("1", server.store().find("emails", "emailId", "11").getString("readFlag"));
 
         shadowOf(files).performItemClick(0);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        pop.dismiss();
+        new File(Info.PATH).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(new File(Info.PATH).getParentFile().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pop.getContentView().findViewById(R.id.pop_file_download).performClick();
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(download::isFinishing);
+        assertEquals(1558, new File(Info.PATH + "Download/budget.xlsx").length());
 
         detail.findViewById(R.id.textTitleRight2).performClick();
         waitFor(() -> "工作周报第10周".equals(title.getText().toString()));
