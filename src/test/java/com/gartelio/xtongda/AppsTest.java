@@ -31,6 +31,7 @@ import com.gartelio.xtongda.content.WorkFlowWebActivity;
 import com.gartelio.xtongda.fragment.ApplicationFragment;
 import com.gartelio.xtongda.fragment.ApplyFragment;
 import com.gartelio.xtongda.fragment.CommonlyFragment;
+import com.gartelio.xtongda.model.FavorBean;
 import com.gartelio.xtongda.model.FavorBeansList;
 import com.gartelio.xtongda.utils.Info;
 import com.gartelio.xtongda.utils.IntentUtils;
@@ -41,6 +42,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The Apps tab (all apps by group, frequent ones, search, sub-menus) and the menu routes (jobs.md §1, §22). */
@@ -53,10 +57,10 @@ public class AppsTest extends AppTestBase {
         assertEquals(8, groups.getChildCount());
         AppHubFavFragmentWidget office = (AppHubFavFragmentWidget) groups.getChildAt(0);
         assertEquals("Office", office.groupTitle.getText().toString());
-        // nine entries, one hidden (isShowFunc "1"): folded to four until the fold button opens all
+        // twelve entries, one hidden (isShowFunc "1"): folded to four until the fold button opens all
         assertEquals(4, office.gv.getAdapter().getCount());
         office.fold.performClick();
-        assertEquals(8, office.gv.getAdapter().getCount());
+        assertEquals(11, office.gv.getAdapter().getCount());
         assertEquals("Schedule", ((TextView) cell(office.gv, 7).findViewById(R.id.app_item_tv4)).getText().toString());
         tap(office.gv, 0);
         assertEquals(NoteActivity.class, startedClass(main));
@@ -79,7 +83,7 @@ public class AppsTest extends AppTestBase {
         ThreeMenuActivity level = Robolectric.buildActivity(ThreeMenuActivity.class, incoming).setup().get();
         assertEquals("Incoming", ((TextView) level.findViewById(R.id.textTitleName)).getText().toString());
         GridView grid = (GridView) level.findViewById(R.id.organize_gv);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(6, grid.getAdapter().getCount());
         tap(grid, 3);
         ThreeMenuActivity deeper = Robolectric.buildActivity(ThreeMenuActivity.class,
                 shadowOf(level).getNextStartedActivity()).setup().get();
@@ -135,7 +139,7 @@ public class AppsTest extends AppTestBase {
         assertEquals(View.GONE, results.getVisibility());
     }
 
-    /** Every native route (each spelling) with the screen it opens and the extras that screen reads; "T" is the menu title. */
+    /** Every native route group (each spelling) with the screen it opens and the extras that screen reads; "T" is the menu title. */
     private static final String[][] NATIVE = {
             {"wisdomSecurity/securityManagement", "cahe.SafeListActivity", "title=T"},
             {"grid/check/policies", "CheckLocationActivityZqy", ""},
@@ -146,10 +150,13 @@ public class AppsTest extends AppTestBase {
             {"document/myInReply|document/recv/mine", "DocumentListActivity", "title=T;type=mineReceive;documentType=1"},
             {"document/send/mine|/document/ISentAMessage", "DocumentListActivity", "title=T;type=mine;documentType=0"},
             {"/document/IthasBeenDone|document/send/have", "DocumentListActivity", "title=T;type=yifa;documentType=0"},
-            {"document/recv/have|document/received", "DocumentListActivity", "title=T;type=yishou;documentType=1"},
+            {"document/recv/have", "DocumentListActivity", "title=T;type=yishou;documentType=1"},
+            {"document/received", "DocumentListActivity", "title=T;type=yishou;documentType=1"},
             {"document/send/backlog|/document/makeADraft", "DocumentListActivity", "title=T;type=outdaiban;documentType=0"},
-            {"document/recv/backlog|document/inAbeyance", "DocumentListActivity", "title=T;type=receive;documentType=1"},
-            {"/document/draftArticlesOfCommunication|document/send/draft", "WorkFlowNewActivity", "title=T;type=document_fa"},
+            {"document/recv/backlog", "DocumentListActivity", "title=T;type=receive;documentType=1"},
+            {"document/inAbeyance", "DocumentListActivity", "title=T;type=receive;documentType=1"},
+            {"/document/draftArticlesOfCommunication", "WorkFlowNewActivity", "title=T;type=document_fa"},
+            {"document/send/draft", "WorkFlowNewActivity", "title=T;type=document_fa"},
             {"document/recv/register|document/addresseeRegistrationForm", "WorkFlowNewActivity", "title=T;type=document_shou"},
             {"attendance/personal|/attendPage/myAttendance", "AttendActivity", ""},
             {"notify/manage|notice/noticeManagement", "NoticeManageActivity", ""},
@@ -160,8 +167,10 @@ public class AppsTest extends AppTestBase {
             {"Notes/index|notes/index", "NoteActivity", "title=T"},
             {"vote/show|vote/manage/voteIndex", "VoteActivity", ""},
             {"sys/organizational|system/org_manage", "OrganizeMoreActivity", "title=T"},
-            {"common/deptManagement|system/dept|department/deptQuery|info/dept", "DeptActivity", "title=T;organize=0"},
-            {"sys/companyInfo|system/unit|sys/unitInfor|info/unit", "UnitActivity", "title=T"},
+            {"common/deptManagement|system/dept", "DeptActivity", "title=T;organize=0"},
+            {"department/deptQuery|info/dept", "DeptActivity", "title=T;organize=0;editor=0"},
+            {"sys/companyInfo|system/unit", "UnitActivity", "title=T"},
+            {"sys/unitInfor|info/unit", "UnitActivity", "title=T;editor=0"},
             {"common/userManagement|system/user", "UserActivity2", "title=T;editor=1;organizeStr=0"},
             {"sys/userInfor|info/user", "UserActivity2", "title=T;editor=0;organizeStr=0"},
             {"system/user_priv|roleAuthorization", "RoleActivity", "title=T"},
@@ -199,10 +208,17 @@ public class AppsTest extends AppTestBase {
     };
 
     @Test
-    public void everyNativeRouteOpensItsScreenWithTheExtrasItReads() throws Exception {
-        signIn();
+    public void everyNativeRouteIsInTheAppsTabAndOpensItsScreenWithTheExtrasItReads() throws Exception {
+        LinearLayout groups = page(appsTab(), ApplyFragment.class);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            AppHubFavFragmentWidget group = (AppHubFavFragmentWidget) groups.getChildAt(i);
+            group.fold.performClick();
+            for (int k = 0; k < group.gv.getAdapter().getCount(); k++) urls((FavorBean) group.gv.getAdapter().getItem(k), shown);
+        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         for (String[] row : NATIVE) {
+            assertFalse(row[0], Collections.disjoint(shown, Arrays.asList(row[0].split("\\|"))));
             Intent first = null;
             for (String route : row[0].split("\\|")) {
                 IntentUtils.showIntent(host, route, "T");
@@ -269,6 +285,12 @@ public class AppsTest extends AppTestBase {
         assertEquals(route, screen.getName(), started.getComponent().getClassName());
         assertEquals("T", started.getStringExtra("title"));
         return started;
+    }
+
+    /** The entry's url and those of the levels below it (a sub-menu shows all its entries). */
+    private static void urls(FavorBean entry, List<String> out) {
+        out.add(entry.getUrl());
+        for (FavorBean child : entry.getChild()) urls(child, out);
     }
 
     private MainTabActivity appsTab() throws Exception {
