@@ -252,6 +252,8 @@ public final class WidgetApi {
             case "diary": return "diarys";
             case "publicFile": return "publicFiles";
             case "schedule": return "schedules";
+            case "bangongshen": return "bangong";
+            case "imfriendsTx": return "imFriendsTx";
             default: return type;
         }
     }

@@ -123,4 +123,15 @@ public class MessageCenterTest extends AppTestBase {
         assertEquals(1, MyApplication.SubscriptCount);
         assertEquals("待办工作", group(1, R.id.tv_messageType));
     }
+
+    @Test
+    public void friendRequestAndOfficeSupplyRemindersShowUnderTheirGroups() throws Exception {
+        server.store().find("reminders", "smsId", "3").putAll(JSONObject.parseObject("{\"type\":\"bangongshen\",\"remindFlag\":\"0\"}"));
+        server.store().find("reminders", "smsId", "4").putAll(JSONObject.parseObject("{\"type\":\"imfriendsTx\",\"remindUrl\":\"/im/apply?frdId=3\"}"));
+        ((PullToRefreshExpandableListView) center.findViewById(R.id.listview)).setRefreshing(true);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 4);
+        assertEquals("好友申请", group(0, R.id.tv_messageType));
+        assertEquals("办公用品申领", group(3, R.id.tv_messageType));
+        assertEquals("3", open(0).getStringExtra("uid"));
+    }
 }
