@@ -267,8 +267,10 @@ public final class WidgetApi {
         return q;
     }
 
+    /** The rows of an area's list answer, under "obj" (or "datas", as the document list answers). */
     static JSONArray list(Object answer) {
         JSONArray obj = ((JSONObject) answer).getJSONArray("obj");
+        if (obj == null) obj = ((JSONObject) answer).getJSONArray("datas");
         return obj == null ? new JSONArray() : obj;
     }
 }

@@ -39,6 +39,7 @@ import com.gartelio.xtongda.http.RequestParams;
 import com.gartelio.xtongda.inferface.WatcherListener;
 import com.gartelio.xtongda.utils.Cfg;
 import com.gartelio.xtongda.utils.DateUtils;
+import com.gartelio.xtongda.widget.mywidget.DocumentWidget;
 import com.gartelio.xtongda.widget.mywidget.EmailWidget;
 import com.gartelio.xtongda.widget.mywidget.FlowWidget;
 import com.gartelio.xtongda.widget.mywidget.ListWidget;
@@ -190,6 +191,11 @@ public class TodayTest extends AppTestBase {
         assertEquals(work.getJSONObject(0).getJSONObject("flowRun").getString("runName"), row(flow, 0, R.id.from_nameText));
         shadowOf(flow.listView).performItemClick(0);
         assertTrue(started(WorkFlowWebActivity.class).getStringExtra("url").contains("runId=" + work.getJSONObject(0).getString("runId")));
+
+        DocumentWidget doc = new DocumentWidget(host, card(d, "doctment"));
+        assertEquals("关于年度工作安排的通知", row(doc, 0, R.id.from_nameText));
+        shadowOf(doc.listView).performItemClick(0);
+        assertTrue(started(WorkFlowWebActivity.class).getStringExtra("url").contains("runId=3"));
     }
 
     @Test
