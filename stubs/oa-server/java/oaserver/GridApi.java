@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: grid patrols, safety inspections, grid events and assignments, air patrols and information reports.
+// Office server stand-in for tests and runs: grid patrols, safety inspections, grid events and assignments, air patrols, information reports and the Today count cards' pages.
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -99,6 +99,29 @@ public final class GridApi {
                 Store.str(r.user, "userName"), "createTime", now(), "userId", r.session.uid,
                 "deptId", Integer.valueOf(Store.str(r.user, "deptId").isEmpty() ? "0" : Store.str(r.user, "deptId")))));
         s.route("/infomation/insertInfo", GridApi::addInformation);
+        s.route("/street/gridCheckCount", r -> countPage(r, "巡查统计", "gridChecks", "gridId"));
+        s.route("/street/gridEventCount", r -> countPage(r, "事件统计", "gridEvents", "gridId"));
+        s.route("/street/stoneGardenFigure", r -> countPage(r, "安全检查", "safeRecords", "areaname"));
+        s.route("/street/populationsH5", r -> countPage(r, "网格人员", null, null));
+    }
+
+    /**
+     * The Today count cards' page: each grid and area with the company's rows of the table in it (field = its gridId),
+     * or with its members (table null); on the patrol page a name opens that area's patrols (Android.Xunjian).
+     */
+    static Object countPage(Request r, String title, String table, String field) {
+        StringBuilder rows = new StringBuilder();
+        for (Object o : r.store.table("grids")) {
+            JSONObject g = (JSONObject) o;
+            String id = g.getString("gridId");
+            String name = g.getString("gridName");
+            int n = table == null ? ids(Store.str(g, "members")).size() : 0;
+            for (JSONObject c : table == null ? new ArrayList<JSONObject>() : company(r, table)) if (id.equals(c.getString(field))) n++;
+            rows.append("<tr><td>").append("gridChecks".equals(table)
+                    ? "<a href=\"javascript:Android.Xunjian('" + id + "','" + name + "')\">" + name + "</a>" : name)
+                    .append("</td><td>").append(n).append("</td></tr>");
+        }
+        return Reply.text(200, "text/html;charset=UTF-8", "<html><body><h3>" + title + "</h3><table>" + rows + "</table></body></html>");
     }
 
     // ---- grids and codes ----

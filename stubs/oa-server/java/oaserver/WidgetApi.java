@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -13,6 +14,8 @@ import java.util.List;
  * a user's chosen cards are the user's "widgets" (keys in order, default every card) and "widgetBg" (1-8).
  * Each card's rows come from the same store and handlers the areas use. Table "reminders" (smsId, toId,
  * type, qid, bodyId, remindUrl, runId, flowId, content, fromId, sendTime, remindFlag "0" unread / "1" read).
+ * Table "plans" (planId, companyId, uid who fills it in, type 6 key task / 7 sub-task, name, planEndDate, status,
+ * taskPrecess, and while it waits for a review: reviewer uid, reviewType 1-7 as in {@link #REVIEWS}, sendTime).
  */
 public final class WidgetApi {
     /** The reminder groups the client reads, each present even when empty. */
@@ -20,6 +23,8 @@ public final class WidgetApi {
             "meeting", "calendars", "netDisk", "diarys", "publicFiles", "schedules", "bangong", "bbscomment", "asset",
             "dutypoliceusers", "planManage", "imFriendsMn", "imFriendsTx", "imFriendsTz"};
     static final int ROWS = 5;
+    /** The plan reviews, reviewType 1-7: the plan review card's choices. */
+    static final String[] REVIEWS = {"关键任务审批", "子任务审批", "关键任务考核", "任务考核", "分配确认", "考核审核", "关键任务审批(二级)"};
 
     private WidgetApi() {
     }
@@ -47,6 +52,8 @@ public final class WidgetApi {
             card.putAll(all.getJSONObject(key));
             JSONArray rows = rows(r, key);
             if (rows != null) card.put("data_info", rows);
+            Object object = object(r, key);
+            if (object != null) card.put("object", object);
             data.add(card);
         }
         String bg = Store.str(r.user, "widgetBg");
@@ -134,6 +141,19 @@ public final class WidgetApi {
                 while (out.size() > ROWS) out.remove(out.size() - 1);
                 return out;
             }
+            case "gridEvnet":
+                return list(GridApi.events(sub(r, "page", "1", "pageSize", String.valueOf(ROWS)), "gridEvents", "todo"));
+            case "PlanExecution":
+                return plans(r, "6");
+            case "PlanReview": {
+                JSONArray out = new JSONArray();
+                for (JSONObject p : r.store.where("plans", "reviewer", Store.str(r.user, "uid"))) {
+                    int type = Integer.parseInt(Store.str(p, "reviewType"));
+                    out.add(Reply.obj("name", p.getString("name"), "sendTime", GridApi.millis(Store.str(p, "sendTime")), "type", type,
+                            "typeNme", REVIEWS[type - 1], "url", "/plcPlan/implementationReport?id=" + p.getString("planId") + "&type=" + p.getString("type")));
+                }
+                return out;
+            }
             case "weather":
             case "XiaoZhuoAI":
             case "population":
@@ -144,6 +164,32 @@ public final class WidgetApi {
             default:
                 return new JSONArray();
         }
+    }
+
+    /** A card's "object": the AI card's switches, the plan card's sub-tasks, the plan review card's choices; else null. */
+    static Object object(Request r, String key) {
+        switch (key) {
+            case "XiaoZhuoAI":
+                return AiApi.setting(r.user);
+            case "PlanExecution":
+                return plans(r, "7");
+            case "PlanReview":
+                return new JSONArray(Arrays.<Object>asList((Object[]) REVIEWS));
+            default:
+                return null;
+        }
+    }
+
+    /** The user's plans of that type (6 key tasks, 7 sub-tasks) as the plan card reads them. */
+    static JSONArray plans(Request r, String type) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : r.store.where("plans", "uid", Store.str(r.user, "uid"))) {
+            if (!type.equals(p.getString("type"))) continue;
+            out.add(Reply.obj("id", p.getString("planId"), "name", p.getString("name"), "type", Integer.parseInt(type),
+                    "planEndDate", GridApi.millis(p.getString("planEndDate")), "status", p.getString("status"),
+                    "taskPrecess", Store.str(p, "taskPrecess")));
+        }
+        return out;
     }
 
     /** The runs passed to the user to read with that readFlag, newest first. */
@@ -267,7 +313,7 @@ public final class WidgetApi {
         return q;
     }
 
-    /** The rows of an area's list answer, under "obj" (or "datas", as the document list answers). */
+    /** The rows of an area's list answer, under "obj" (or "datas", as the document and grid event lists answer). */
     static JSONArray list(Object answer) {
         JSONArray obj = ((JSONObject) answer).getJSONArray("obj");
         if (obj == null) obj = ((JSONObject) answer).getJSONArray("datas");

@@ -108,7 +108,7 @@ public class AiTest extends AppTestBase {
         String greeting = pref("helloAi");
         assertFalse("the day's greeting is chosen when the main tabs open", greeting.isEmpty());
 
-        AIWidget card = card(main, "1");
+        AIWidget card = card(main);
         assertEquals("小卓AI", text(card, R.id.title));
         assertEquals(greeting, text(card, R.id.text_speak));
         card.findViewById(R.id.title).performClick();
@@ -123,10 +123,11 @@ public class AiTest extends AppTestBase {
 
     @Test
     public void wakeWordOpensTheDialogueWhichPicksAScreenOrReadsAPoem() throws Exception {
+        server.store().user("1").put("aiSetting", JSON.parseObject("{\"approval\":\"1\",\"greet\":\"1\",\"rouse\":\"0\"}"));
+        MyRecognizer.setNextResult("小卓你好");
         ActivityController<MainTabActivity> tabs = tabs();
         MainTabActivity main = tabs.get();
-        MyRecognizer.setNextResult("小卓你好");
-        AIWidget card = card(main, "0");
+        AIWidget card = card(main);
         assertEquals("0", pref("rouse"));
 
         ShadowActivity.IntentForResult dialog = awaitDialog(main);
@@ -151,7 +152,7 @@ public class AiTest extends AppTestBase {
     @Test
     public void aiSwitchesSavedAndReadBack() throws Exception {
         ActivityController<MainTabActivity> tabs = tabs();
-        AIWidget card = card(tabs.get(), "1");
+        AIWidget card = card(tabs.get());
         card.findViewById(R.id.tell_ai).performClick();
         Intent toSettings = shadowOf(tabs.get()).getNextStartedActivity();
         AISettingActivity settings = Robolectric.buildActivity(AISettingActivity.class, toSettings).setup().get();
@@ -367,7 +368,7 @@ public class AiTest extends AppTestBase {
         }
     }
 
-    /** The main tabs once the Today tab's cards are in: that answer resets the AI switches. */
+    /** The main tabs once the Today tab's cards are in: that answer sets the AI switches the user saved. */
     private static ActivityController<MainTabActivity> tabs() throws Exception {
         ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         ViewGroup cards = (ViewGroup) tabs.get().findViewById(R.id.today_scrollview_layout);
@@ -375,11 +376,15 @@ public class AiTest extends AppTestBase {
         return tabs;
     }
 
-    private AIWidget card(MainTabActivity main, String rouse) {
-        AIWidget card = new AIWidget(main, JSON.parseObject("{\"name\":\"小卓AI\",\"img\":\"/img/ai.png\","
-                + "\"object\":{\"approval\":\"1\",\"greet\":\"1\",\"rouse\":\"" + rouse + "\"}}"));
-        ((ViewGroup) main.findViewById(R.id.main_content)).addView(card);
-        return card;
+    /** The AI card of the Today tab, built from the served card list with the user's saved switches. */
+    private static AIWidget card(MainTabActivity main) throws Exception {
+        ViewGroup cards = (ViewGroup) main.findViewById(R.id.today_scrollview_layout);
+        AIWidget[] card = new AIWidget[1];
+        waitFor(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) if (cards.getChildAt(i) instanceof AIWidget) card[0] = (AIWidget) cards.getChildAt(i);
+            return card[0] != null;
+        });
+        return card[0];
     }
 
     /** A leave waiting in the admin's company, as the attendance screen or the voice leave leaves it. */

@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.gaosubo.rongPic.PictureSelectorActivity;
+import com.gartelio.xtongda.activity.MainTabActivity;
 import com.gartelio.xtongda.content.CheckGridActivityZqy;
 import com.gartelio.xtongda.content.CheckInfoActivityZqy;
 import com.gartelio.xtongda.content.CheckListActivityZqy;
@@ -79,6 +81,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** The grid patrol, event, safety and information screens (jobs.md §18) against the stand-in. */
@@ -610,20 +613,9 @@ public class GridTest extends AppTestBase {
 
     @Test
     public void theGridEventCardListsEventsAndOpensTheirScreens() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        JSONObject json = card("gridEvnet", "事务提醒");
-        json.put("data_info", new JSONArray());
-        GridEventWidget empty = new GridEventWidget(host, json);
-        assertEquals(View.VISIBLE, empty.tvNodata.getVisibility());
-
         JSONObject e = event("gridEvents", "5", "3", "wangwu", "admin", "202", "E0201", "2024-05-02 10:00:00");
-        JSONObject row = new JSONObject();
-        for (String f : new String[]{"eventId", "flowId", "rumId", "realPrcsId", "step", "flowRunName", "dateTime"}) row.put(f, e.get(f));
-        row.put("codeName", "消防通道堵塞");
-        row.put("createrName", "Wang Wu");
-        json.put("data_info", new JSONArray(Collections.singletonList(row)));
-        GridEventWidget widget = new GridEventWidget(host, json);
-        assertEquals("事务提醒", widget.tvTile.getText().toString());
+        GridEventWidget widget = todayCard(GridEventWidget.class, "事务提醒");
+        Activity host = (Activity) widget.getContext();
         View first = widget.listView.getAdapter().getView(0, null, widget.listView);
         assertEquals("消防通道堵塞", ((TextView) first.findViewById(R.id.from_nameText)).getText().toString());
         assertEquals("Wang Wu", ((TextView) first.findViewById(R.id.contentText)).getText().toString());
@@ -642,10 +634,8 @@ public class GridTest extends AppTestBase {
     public void thePatrolCountCardShowsItsPageAndOpensPatrols() throws Exception {
         check("201", "C01", "垃圾堆放", "2024-03-01 09:00:00", "1");
         check("202", "C01", "消防通道堵塞", "2024-03-02 09:00:00", "3");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        JSONObject json = card("gridCheck_Count", "巡查统计");
-        json.put("url", "/street/gridCheckCount");
-        WebWidget widget = new WebWidget(host, json.getString("url"), json);
+        WebWidget widget = todayCard(WebWidget.class, "巡查统计");
+        Activity host = (Activity) widget.getContext();
         WebView web = widget.findViewById(R.id.widget_web);
         assertEquals(server.url() + "/street/gridCheckCount", lastUrl(web));
         assertTrue(CookieManager.getInstance().getCookie(server.url() + "/street/gridCheckCount").contains("JSESSIONID=" + pref("JSESSIONID")));
@@ -880,11 +870,21 @@ public class GridTest extends AppTestBase {
         return e;
     }
 
-    private static JSONObject card(String data, String name) {
-        JSONObject json = new JSONObject();
-        json.put("data", data);
-        json.put("name", name);
-        json.put("img", "/img/widget/" + data + ".png");
-        return json;
+    /** The card with that title of the Today tab, as the main tabs build it from the served card list. */
+    private static <T extends View> T todayCard(Class<T> type, String title) throws Exception {
+        Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewGroup cards = main.findViewById(R.id.today_scrollview_layout);
+        List<T> found = new ArrayList<>();
+        waitFor(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View c = cards.getChildAt(i);
+                if (type.isInstance(c) && title.equals(((TextView) c.findViewById(R.id.title)).getText().toString())) found.add(type.cast(c));
+            }
+            return !found.isEmpty();
+        });
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main tabs start on opening
+        }
+        return found.get(0);
     }
 }

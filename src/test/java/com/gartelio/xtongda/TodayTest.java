@@ -31,6 +31,7 @@ import com.gartelio.xtongda.content.NewsActivity;
 import com.gartelio.xtongda.content.NewsDetailsActivity;
 import com.gartelio.xtongda.content.NoticeActivity;
 import com.gartelio.xtongda.content.NoticeDetailActivity;
+import com.gartelio.xtongda.content.PlancheckWebActivity;
 import com.gartelio.xtongda.content.ReadToAnyThingActivity;
 import com.gartelio.xtongda.content.WidgetSetActivity;
 import com.gartelio.xtongda.content.WorkFlowWebActivity;
@@ -39,12 +40,15 @@ import com.gartelio.xtongda.http.RequestParams;
 import com.gartelio.xtongda.inferface.WatcherListener;
 import com.gartelio.xtongda.utils.Cfg;
 import com.gartelio.xtongda.utils.DateUtils;
+import com.gartelio.xtongda.utils.Info;
 import com.gartelio.xtongda.widget.mywidget.DocumentWidget;
 import com.gartelio.xtongda.widget.mywidget.EmailWidget;
 import com.gartelio.xtongda.widget.mywidget.FlowWidget;
 import com.gartelio.xtongda.widget.mywidget.ListWidget;
 import com.gartelio.xtongda.widget.mywidget.NewsWidget;
 import com.gartelio.xtongda.widget.mywidget.NoticeWidget;
+import com.gartelio.xtongda.widget.mywidget.PlanFillingWidget;
+import com.gartelio.xtongda.widget.mywidget.PlanReviewWidget;
 import com.gartelio.xtongda.widget.mywidget.WaitReadWidget;
 import com.gartelio.xtongda.widget.mywidget.WeatherWidget;
 import com.gartelio.xtongda.widget.mywidget.WorkWidget;
@@ -131,8 +135,8 @@ public class TodayTest extends AppTestBase {
     @Test
     public void theTodayTabShowsTheLatestNewsAndNoticesTheBadgeAndOpensTheirScreens() throws Exception {
         ViewGroup cards = host.findViewById(R.id.today_scrollview_layout);
-        waitFor(() -> cards.getChildCount() == 10);
-        assertEquals("9", ((TextView) host.findViewById(R.id.count_widget)).getText().toString());
+        waitFor(() -> cards.getChildCount() == 18);
+        assertEquals("17", ((TextView) host.findViewById(R.id.count_widget)).getText().toString());
         NoticeWidget notice = card(cards, NoticeWidget.class);
         NewsWidget news = card(cards, NewsWidget.class);
         assertTrue(row(notice, 0, R.id.from_nameText).endsWith(":元旦放假安排"));
@@ -160,7 +164,7 @@ public class TodayTest extends AppTestBase {
     public void theCardsShowTheLatestItemsAndOpenTheirScreens() throws Exception {
         JSONObject d = dashboard();
         assertEquals("true", d.getString("flag"));
-        assertEquals("9", d.getJSONObject("object").getString("count"));
+        assertEquals("17", d.getJSONObject("object").getString("count"));
 
         EmailWidget email = new EmailWidget(host, card(d, "email"));
         assertEquals("电子邮件", email.tvTile.getText().toString());
@@ -196,6 +200,14 @@ public class TodayTest extends AppTestBase {
         assertEquals("关于年度工作安排的通知", row(doc, 0, R.id.from_nameText));
         shadowOf(doc.listView).performItemClick(0);
         assertTrue(started(WorkFlowWebActivity.class).getStringExtra("url").contains("runId=3"));
+
+        PlanFillingWidget plan = new PlanFillingWidget(host, card(d, "PlanExecution"));
+        assertEquals("全年营收增长两成", row(plan, 0, R.id.from_nameText));
+        plan.Task.performClick();
+        assertEquals("华东区渠道拓展", row(plan, 0, R.id.from_nameText));
+        shadowOf(plan.listView).performItemClick(0);
+        assertTrue(started(PlancheckWebActivity.class).getStringExtra("url").endsWith(Info.PlanFiling + "id=2&type=7"));
+        assertEquals(1, new PlanReviewWidget(host, card(d, "PlanReview")).listView.getAdapter().getCount());
     }
 
     @Test
@@ -205,29 +217,30 @@ public class TodayTest extends AppTestBase {
         ListView follow = set.findViewById(R.id.widget_follow_list);
         ListView more = set.findViewById(R.id.widget_more_list);
         GridView bg = set.findViewById(R.id.widget_bg_grid);
-        waitFor(() -> follow.getAdapter().getCount() == 9 && follow.getChildCount() == 9);
+        waitFor(() -> follow.getAdapter().getCount() == 17 && follow.getChildCount() == 17);
         assertEquals("天气", ((TextView) follow.getAdapter().getView(0, null, follow).findViewById(R.id.app_name)).getText().toString());
         follow.getAdapter().getView(0, null, follow).findViewById(R.id.imgeview).performClick();
         follow.getAdapter().getView(0, null, follow).findViewById(R.id.imgeview).performClick();
         assertEquals(2, more.getAdapter().getCount());
         more.getAdapter().getView(0, null, more).findViewById(R.id.imgeview).performClick();
-        assertEquals(8, follow.getAdapter().getCount());
-        waitFor(() -> follow.getChildCount() == 8);
-        drag(set, follow.getChildAt(7), follow.getChildAt(0));
+        assertEquals(16, follow.getAdapter().getCount());
+        waitFor(() -> follow.getChildCount() == 16);
+        drag(set, follow.getChildAt(2), follow.getChildAt(0));
         bg.getAdapter().getView(2, null, bg).findViewById(R.id.bg_image).performClick();
         set.findViewById(R.id.textTitleRight).performClick();
         waitFor(set::isFinishing);
 
         JSONObject d = dashboard();
         JSONArray cards = d.getJSONObject("object").getJSONArray("data");
-        assertEquals(8, cards.size());
-        assertEquals("weather", cards.getJSONObject(0).getString("data"));
+        assertEquals(16, cards.size());
+        assertEquals("flowRunPrcs", cards.getJSONObject(0).getString("data"));
         assertEquals("calendar", cards.getJSONObject(1).getString("data"));
+        assertEquals("weather", cards.getJSONObject(15).getString("data"));
         assertEquals("3", d.getJSONObject("object").getString("bg"));
-        assertEquals("8", d.getJSONObject("object").getString("count"));
+        assertEquals("16", d.getJSONObject("object").getString("count"));
     }
 
-    /** Drags a row by its top edge (the last row ends below the small screen) by touch, through the whole window. */
+    /** Drags a row by touch, as a finger does (from near its top edge), through the whole window. */
     private static void drag(Activity screen, View from, View to) {
         int[] a = new int[2];
         int[] b = new int[2];
@@ -267,7 +280,7 @@ public class TodayTest extends AppTestBase {
             waitFor(() -> answer.get() != null);
             assertEquals("false", JSON.parseObject(answer.get()).getString("flag"));
         }
-        assertEquals("9", dashboard().getJSONObject("object").getString("count"));
+        assertEquals("17", dashboard().getJSONObject("object").getString("count"));
     }
 
     @Test
