@@ -96,16 +96,16 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Every call builds a default Configuration (font scale 1, no locale) and applies it to the
-     * shared Resources before returning them, so text size ignores the system font setting.
-     * changeAppLanguage reads its Resources through this method too, so the reset always happens
-     * before the chosen locale is applied.
+     * Every call builds a default Configuration (font scale 1) with the current locale and applies
+     * it to the shared Resources before returning them, so text size ignores the system font
+     * setting while the locale that changeAppLanguage set is kept.
      */
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
         Configuration config = new Configuration();
         config.setToDefaults();
+        config.locale = res.getConfiguration().locale;
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
     }

@@ -124,6 +124,22 @@ public class MoreTest extends AppTestBase {
     }
 
     @Test
+    public void theLanguageChosenFromMoreIsWhatTheScreensShow() throws Exception {
+        signIn();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tab_more).performClick();
+        idleFor(0);
+        Intent language = open(main, R.id.language_setting);
+        final LanguageSettingActivity screen = Robolectric.buildActivity(LanguageSettingActivity.class, language).setup().get();
+        shadowOf((android.widget.ListView) screen.findViewById(R.id.listview)).performItemClick(1);
+        screen.findViewById(R.id.textTitleRight).performClick();
+        waitFor(() -> startedClass(screen) == MainTabActivity.class);
+        LanguageSettingActivity again = Robolectric.buildActivity(LanguageSettingActivity.class, language).setup().get();
+        assertEquals("語言設定", text(again, R.id.textTitleName));
+        assertEquals("儲存", again.getString(R.string.save));
+    }
+
+    @Test
     public void aboutShowsTheVersion() {
         MoreAboutWeActivity about = Robolectric.buildActivity(MoreAboutWeActivity.class).setup().get();
         assertEquals("关于我们", text(about, R.id.textTitleName));

@@ -100,12 +100,20 @@ public class StartAndLoginTest extends AppTestBase {
     public void chosenLanguageIsWhatTheScreensShow() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanguageSettingActivity.class).putExtra("flag", "login");
         LanguageSettingActivity screen = Robolectric.buildActivity(LanguageSettingActivity.class, intent).setup().get();
-        shadowOf((ListView) screen.findViewById(R.id.listview)).performItemClick(2);
+        shadowOf((ListView) screen.findViewById(R.id.listview)).performItemClick(1);
         screen.findViewById(R.id.textTitleRight).performClick();
         assertEquals(LoginActivity.class, startedClass(screen));
-        assertEquals("en", pref("lang"));
+        assertEquals("tw", pref("lang"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("Log in", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
+        assertEquals("登入", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
+        assertEquals("登入", login.getString(R.string.login));
+
+        // kept after a restart from the launcher
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        idleFor(1500);
+        assertEquals(LoginActivity.class, startedClass(logo));
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("登入", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
     }
 
     @Test
