@@ -167,6 +167,15 @@ public class GridTest extends AppTestBase {
         assertEquals("东湖社区网格", text(event, R.id.event_info_name));
         assertEquals("井盖缺失", text(event, R.id.event_info_desribe));
         assertEquals(text(form, R.id.check_info_time), text(event, R.id.event_info_time));
+
+        // The handed-on event is saved like a new one.
+        waitFor(() -> spinnerCount(event, R.id.event_info_type1) == 2);
+        chooseApprover(event);
+        event.findViewById(R.id.event_info_save).performClick();
+        waitFor(event::isFinishing);
+        JSONObject saved = only("gridEvents");
+        assertEquals("E0101", saved.getString("eventType"));
+        assertEquals("井盖缺失", saved.getString("eventInfo"));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
             getEventType("1");
             setEventInfo();
         } else if (flag.equals("turn")) {
+            getEventType("1");
             setTurnEventInfo();
         } else {
             // 新增上报
