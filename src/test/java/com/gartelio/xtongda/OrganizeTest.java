@@ -535,12 +535,19 @@ public class OrganizeTest extends AppTestBase {
         add.findViewById(R.id.info_gangwei).performClick();
         shadowOf(add).receiveResult(next(add, ChooseDepActivity4.class), 100,
                 new Intent().putExtra("deptbean", new ArrayList<>(Arrays.asList(accountant))));
+        add.findViewById(R.id.info_edname).performClick();
+        Intent toOthers = next(add, ChooseDepActivity.class);
+        ChooseDepActivity others = open(ChooseDepActivity.class, new Intent(toOthers));
+        shadowOf(loadedList(others, R.id.lv_listview)).performItemClick(0);
+        others.findViewById(R.id.textTitleRight2).performClick();
+        shadowOf(add).receiveResult(toOthers, shadowOf(others).getResultCode(), shadowOf(others).getResultIntent());
         add.findViewById(R.id.buttonsave).performClick();
         waitFor(onServer(() -> server.store().find("users", "byname", "zhaoliu") != null));
         JSONObject zhao = server.store().find("users", "byname", "zhaoliu");
         assertEquals("2", zhao.getString("deptId"));
         assertEquals("2", zhao.getString("userPriv"));
         assertEquals("2", zhao.getString("jobId"));
+        assertEquals("1,", zhao.getString("deptIdOther"));
         waitFor(() -> shadowOf(add).getResultCode() == 100);
 
         UserInfosActivity edit = open(UserInfosActivity.class, new Intent().putExtra("uid", zhao.getString("uid")).putExtra("editor", "1"));

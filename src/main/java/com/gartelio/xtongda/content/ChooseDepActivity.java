@@ -18,6 +18,7 @@ import com.gartelio.xtongda.model.UserDeptBean;
 import com.gartelio.xtongda.utils.AppManager;
 import com.gartelio.xtongda.utils.DialogUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Picks departments or roles from the full department list. Multi-select returns the choices by a
- * sticky EventBus post plus result 202. Single-select returns one bean with result 201.
+ * sticky EventBus post and the "deptbean" extra with result 202. Single-select returns one bean
+ * with result 201.
  */
 public class ChooseDepActivity extends BaseActivity {
 
@@ -151,11 +153,11 @@ public class ChooseDepActivity extends BaseActivity {
                     dept2Beans.add(listBeans.get(g));
                 }
             }
-                // The result intent carries only flag, so callers read the selection from the
-                // sticky event.
+                // The selection goes both as the sticky event and, with flag, under "deptbean".
                 EventBus.getDefault().postSticky(dept2Beans);
                 Intent intent = new Intent();
                 intent.putExtra("flag",flag);
+                intent.putExtra("deptbean", (Serializable) dept2Beans);
                 setResult(202, intent);
                 AppManager.getAppManager().finishActivity(ChooseDepActivity.this);
         }
