@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gartelio.xtongda.activity.MainTabActivity;
+import com.gartelio.xtongda.content.ChooseOrgPeopleActivity;
+import com.gartelio.xtongda.content.ChoosePeoActivity;
 import com.gartelio.xtongda.content.ChoosePeoIMActivity;
+import com.gartelio.xtongda.content.ChoosePeoOrgAcitivty;
 import com.gartelio.xtongda.content.MeetingApplyActivity;
 import com.gartelio.xtongda.content.MeetingApplyPeoActivity;
 import com.gartelio.xtongda.content.MeetingApplysActivity;
@@ -39,6 +42,7 @@ import com.gartelio.xtongda.content.MeetingSummaryNewActivity;
 import com.gartelio.xtongda.content.QRCodeGenerateActivity;
 import com.gartelio.xtongda.fragment.MeetingFragment;
 import com.gartelio.xtongda.model.UserBean;
+import com.gartelio.xtongda.persenter.ChooseOrgPeoPersenter.SelectDataImpl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.liteav.meeting.ui.MeetingMainActivity;
 
@@ -413,12 +417,29 @@ public class MeetingTest extends AppTestBase {
         waitFor(() -> text(summary, R.id.meeting_name).equals("周例会"));
         assertEquals(summary.getString(R.string.save), text(summary, R.id.textTitleRight));
         type(summary, R.id.meeting_sum, "下周完成预算");
+        // the readers are picked by organisation level
+        SelectDataImpl.getSelectIntence().deleteMap();
         summary.findViewById(R.id.addPeo).performClick();
-        answer(summary, new Intent().putExtra("user", "[{\"uid\":\"1\",\"userName\":\"Admin Wang\"}]"));
+        Intent ask = shadowOf(summary).getNextStartedActivityForResult().intent;
+        ChoosePeoActivity picker = open(ChoosePeoActivity.class, ask);
+        picker.findViewById(R.id.re1).performClick();
+        ChoosePeoOrgAcitivty byOrg = open(ChoosePeoOrgAcitivty.class, shadowOf(picker).getNextStartedActivity());
+        ListView top = (ListView) byOrg.findViewById(R.id.listview);
+        waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() > 0);
+        shadowOf(top).performItemClick(0);
+        ChooseOrgPeopleActivity office = open(ChooseOrgPeopleActivity.class, shadowOf(byOrg).getNextStartedActivity());
+        ListView level = (ListView) office.findViewById(R.id.lv_listview);
+        waitFor(() -> level.getAdapter() != null && level.getAdapter().getCount() > 0);
+        office.findViewById(R.id.textTitleRight2).performClick();
+        waitFor(() -> ((android.widget.GridView) office.findViewById(R.id.hgrid)).getAdapter().getCount() == 2);
+        office.findViewById(R.id.selectSure).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(summary).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         summary.findViewById(R.id.textTitleRight).performClick();
         waitFor(summary::isFinishing);
         assertEquals("下周完成预算", meeting("1").getString("summary"));
-        assertEquals("1,", meeting("1").getString("readPeopleId"));
+        assertEquals(new HashSet<>(java.util.Arrays.asList("1", "4")),
+                new HashSet<>(java.util.Arrays.asList(meeting("1").getString("readPeopleId").split(","))));
 
         final MeetingSummaryNewActivity readOnly = open(MeetingSummaryNewActivity.class, new Intent().putExtra("sid", "1").putExtra("recorderId", ""));
         waitFor(() -> text(readOnly, R.id.meeting_sum).equals("下周完成预算"));
