@@ -83,7 +83,7 @@ public class ChatTest extends AppTestBase {
     }
 
     @After
-    public void stopXmpp() {
+    public void stopXmpp() throws Exception {
         // The tab's connection timer and the service would otherwise live on into the next test.
         if (mainScreen != null) mainScreen.pause().stop().destroy();
         for (Activity a : new ArrayList<>(screens.keySet())) close(a);
@@ -184,7 +184,13 @@ public class ChatTest extends AppTestBase {
     private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     /** Leaves a screen the way the system does after it finished. */
-    private static void close(Activity a) {
+    /** Closes a screen once the app's requests in flight have answered, as a late answer finds a closed chat without its handler. */
+    private static void close(Activity a) throws Exception {
+        java.lang.reflect.Field pool = org.xutils.http.HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor http = ((org.xutils.common.task.PriorityExecutor) pool.get(null)).getThreadPoolExecutor();
+        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         screens.remove(a).pause().stop().destroy();
     }
 
