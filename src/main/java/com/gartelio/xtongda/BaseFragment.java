@@ -23,8 +23,9 @@ public class BaseFragment extends Fragment {
         mContext = context;
     }
 
+    /** The activity the page was attached to: a page's late (posted) call still has it after leaving. */
     private BaseActivity base() {
-        return (BaseActivity) getActivity();
+        return (BaseActivity) mContext;
     }
 
     public void RequestGet(String interface_name, RequestParams parames, RequestListener requestListener) {
