@@ -1,5 +1,6 @@
 package com.gartelio.xtongda.content;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,7 +113,12 @@ public class ChoosePeoOrgAcitivty extends BaseActivity {
                 intent.putExtra("user", JSON.toJSONString(mResultUser));
                 ChoosePeoOrgAcitivty.this.setResult(RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(ChoosePeoOrgAcitivty.this);
-                // Also closes ChoosePeoActivity, so confirming here ends the whole picking flow.
+                // The people picker under it hands the selection on, as its own confirm does.
+                Activity peo = AppManager.getAppManager().currentActivity();
+                if (peo instanceof ChoosePeoActivity) {
+                    ((ChoosePeoActivity) peo).showBottomList(mResultUser);
+                    ((ChoosePeoActivity) peo).rightcomplete.onClick(selectSure);
+                }
                 AppManager.getAppManager().finishActivity(ChoosePeoActivity.class);
             }
         });

@@ -1,5 +1,6 @@
 package com.gartelio.xtongda.content;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -394,12 +395,17 @@ public class OrgnizePeopleActivitys extends BaseActivity implements IChoosePeopl
                 }).start();
             } else {
                 // Returns the selection and closes this screen and both picker screens that may
-                // sit under it.
+                // sit under it; the people picker hands the selection on, as its own confirm does.
                 Intent intent = getIntent();
                 intent.putExtra("user", JSON.toJSONString(selectList));
                 setResult(RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(OrgnizePeopleActivitys.class);
                 AppManager.getAppManager().finishActivity(ChoosePeoOrgAcitivty.class);
+                Activity peo = AppManager.getAppManager().currentActivity();
+                if (peo instanceof ChoosePeoActivity) {
+                    ((ChoosePeoActivity) peo).showBottomList(selectList);
+                    ((ChoosePeoActivity) peo).rightcomplete.onClick(selectSure);
+                }
                 AppManager.getAppManager().finishActivity(ChoosePeoActivity.class);
             }
         }
