@@ -12,7 +12,7 @@ import com.gartelio.xtongda.R;
 import java.util.List;
 
 /**
- * 选择列表：每行一个名称，勾选的行显示勾号（部门、岗位）。
+ * 选择列表：每行一个名称，勾选的行显示勾号（部门、岗位、角色）。
  */
 public abstract class SelectRowAdapter<T> extends BaseAdapter {
     private Context mContext;
