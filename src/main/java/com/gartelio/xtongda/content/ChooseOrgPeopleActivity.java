@@ -401,13 +401,7 @@ public class ChooseOrgPeopleActivity extends BaseActivity implements IChoosePeop
                 setResult(Activity.RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(ChooseOrgPeopleActivity.this);
                 AppManager.getAppManager().finishActivity(ChoosePeoOrgAcitivty.class);
-                // The people picker that the caller started hands the selection on, as its own
-                // confirm does.
-                Activity peo = AppManager.getAppManager().currentActivity();
-                if (peo instanceof ChoosePeoActivity) {
-                    ((ChoosePeoActivity) peo).showBottomList(selectList);
-                    ((ChoosePeoActivity) peo).rightcomplete.onClick(selectSure);
-                }
+                ChoosePeoActivity.confirmInPicker(selectList);
                 AppManager.getAppManager().finishActivity(ChoosePeoActivity.class);
             }
         }

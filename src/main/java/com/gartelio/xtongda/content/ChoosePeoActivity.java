@@ -1,5 +1,6 @@
 package com.gartelio.xtongda.content;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -303,6 +304,15 @@ public class ChoosePeoActivity extends BaseActivity implements IChoosePeopleView
     @Override
     public void onBoomClick(int position, boolean isTopOrBottom) {
         mPersenter.onBoomClick(position,isTopOrBottom);
+    }
+
+    /** The people picker left on top once the organisation screens above it close confirms this selection, as its own confirm does. */
+    static void confirmInPicker(List<UserBean> list) {
+        Activity top = AppManager.getAppManager().currentActivity();
+        if (top instanceof ChoosePeoActivity) {
+            ((ChoosePeoActivity) top).showBottomList(list);
+            ((ChoosePeoActivity) top).rightcomplete.onClick(null);
+        }
     }
 
     View.OnClickListener rightcomplete = new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package com.gartelio.xtongda.content;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -113,12 +112,7 @@ public class ChoosePeoOrgAcitivty extends BaseActivity {
                 intent.putExtra("user", JSON.toJSONString(mResultUser));
                 ChoosePeoOrgAcitivty.this.setResult(RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(ChoosePeoOrgAcitivty.this);
-                // The people picker under it hands the selection on, as its own confirm does.
-                Activity peo = AppManager.getAppManager().currentActivity();
-                if (peo instanceof ChoosePeoActivity) {
-                    ((ChoosePeoActivity) peo).showBottomList(mResultUser);
-                    ((ChoosePeoActivity) peo).rightcomplete.onClick(selectSure);
-                }
+                ChoosePeoActivity.confirmInPicker(mResultUser);
                 AppManager.getAppManager().finishActivity(ChoosePeoActivity.class);
             }
         });

@@ -1,6 +1,5 @@
 package com.gartelio.xtongda.content;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -401,11 +400,7 @@ public class OrgnizePeopleActivitys extends BaseActivity implements IChoosePeopl
                 setResult(RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(OrgnizePeopleActivitys.class);
                 AppManager.getAppManager().finishActivity(ChoosePeoOrgAcitivty.class);
-                Activity peo = AppManager.getAppManager().currentActivity();
-                if (peo instanceof ChoosePeoActivity) {
-                    ((ChoosePeoActivity) peo).showBottomList(selectList);
-                    ((ChoosePeoActivity) peo).rightcomplete.onClick(selectSure);
-                }
+                ChoosePeoActivity.confirmInPicker(selectList);
                 AppManager.getAppManager().finishActivity(ChoosePeoActivity.class);
             }
         }
