@@ -401,6 +401,7 @@ public class OrganizeTest extends AppTestBase {
         edit.findViewById(R.id.textTitleRight).performClick();
         waitFor(onServer(() -> "010-6000".equals(dept("Archive").getString("telNo"))));
         assertEquals("zhangsan", dept("Archive").getString("manager"));
+        waitFor(() -> shadowOf(edit).getResultCode() == 100);
 
         // deleting a department that still holds people is refused with the server's message
         android.view.View office = tree.getAdapter().getView(0, null, tree);
