@@ -239,6 +239,10 @@ public class AttendTest extends AppTestBase {
         group().put("wifiOn", "1");
         group().put("wifiAddr", OFFICE_WIFI);
         assertFalse(UtilsTool.isApkInDebug(app()));
+        wifi(null);
+        final AttendSignInActivity off = open(AttendSignInActivity.class, "1");
+        waitFor(() -> text(off, R.id.attend_out_tip).equals(off.getString(R.string.noOpenWf)));
+        assertFalse(off.findViewById(R.id.out_sign).isEnabled());
         wifi("66:77:88:99:aa:bb");
         final AttendSignInActivity guest = open(AttendSignInActivity.class, "1");
         waitFor(() -> text(guest, R.id.attend_out_tip).equals(guest.getString(R.string.noComWf)));

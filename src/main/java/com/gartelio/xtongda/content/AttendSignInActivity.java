@@ -189,8 +189,7 @@ public class AttendSignInActivity extends BaseActivity implements View.OnClickLi
                          if(!getUseWIFI()){
                              mTip.setText(R.string.noOpenWf);
                              setSignView(false);
-                         }
-                        if (isWiFiSign()){
+                         }else if (isWiFiSign()){
                             mTip.setText(R.string.canSign);
                             setSignView(true);
                         }else {
