@@ -441,6 +441,39 @@ public class MeetingTest extends AppTestBase {
         assertEquals(new HashSet<>(java.util.Arrays.asList("1", "4")),
                 new HashSet<>(java.util.Arrays.asList(meeting("1").getString("readPeopleId").split(","))));
 
+        // again, confirming on the tree itself after Back from a level: the picker's picks (the saved
+        // readers) and the level's (Finance: Wang Wu) are both handed on
+        SelectDataImpl.getSelectIntence().deleteMap();
+        final MeetingSummaryNewActivity again = open(MeetingSummaryNewActivity.class, toMinutes);
+        waitFor(() -> text(again, R.id.meeting_read).contains("Zhang San"));
+        again.findViewById(R.id.addPeo).performClick();
+        Intent askAgain = shadowOf(again).getNextStartedActivityForResult().intent;
+        ChoosePeoActivity pickerAgain = open(ChoosePeoActivity.class, askAgain);
+        ListView everyone = (ListView) pickerAgain.findViewById(R.id.lv_listview);
+        waitFor(() -> everyone.getAdapter() != null && everyone.getAdapter().getCount() > 0);
+        pickerAgain.findViewById(R.id.re1).performClick();
+        ChoosePeoOrgAcitivty treeAgain = open(ChoosePeoOrgAcitivty.class, shadowOf(pickerAgain).getNextStartedActivity());
+        ListView tree = (ListView) treeAgain.findViewById(R.id.listview);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+        shadowOf(tree).performItemClick(0);
+        ChooseOrgPeopleActivity officeAgain = open(ChooseOrgPeopleActivity.class, shadowOf(treeAgain).getNextStartedActivity());
+        ListView offices = (ListView) officeAgain.findViewById(R.id.lv_listview);
+        waitFor(() -> offices.getAdapter() != null && offices.getAdapter().getCount() == 3);
+        shadowOf(offices).performItemClick(0);
+        ChooseOrgPeopleActivity finance = open(ChooseOrgPeopleActivity.class, shadowOf(officeAgain).getNextStartedActivity());
+        ListView financeList = (ListView) finance.findViewById(R.id.lv_listview);
+        waitFor(() -> financeList.getAdapter() != null && financeList.getAdapter().getCount() > 0);
+        finance.findViewById(R.id.textTitleRight2).performClick();
+        waitFor(() -> ((android.widget.GridView) finance.findViewById(R.id.hgrid)).getAdapter().getCount() == 3);
+        finance.finish();
+        treeAgain.findViewById(R.id.selectSure).performClick();
+        assertTrue(pickerAgain.isFinishing());
+        shadowOf(again).receiveResult(askAgain, shadowOf(pickerAgain).getResultCode(), shadowOf(pickerAgain).getResultIntent());
+        again.findViewById(R.id.textTitleRight).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(new HashSet<>(java.util.Arrays.asList("1", "3", "4")),
+                new HashSet<>(java.util.Arrays.asList(meeting("1").getString("readPeopleId").split(","))));
+
         final MeetingSummaryNewActivity readOnly = open(MeetingSummaryNewActivity.class, new Intent().putExtra("sid", "1").putExtra("recorderId", ""));
         waitFor(() -> text(readOnly, R.id.meeting_sum).equals("下周完成预算"));
         assertEquals("", text(readOnly, R.id.textTitleRight));

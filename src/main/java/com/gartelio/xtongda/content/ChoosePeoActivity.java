@@ -23,6 +23,7 @@ import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.adapter.ChoosePeoAdapter;
 import com.gartelio.xtongda.adapter.ChooseSeleGridAdapter;
 import com.gartelio.xtongda.model.UserBean;
+import com.gartelio.xtongda.persenter.ChooseOrgPeoPersenter.SelectDataImpl;
 import com.gartelio.xtongda.persenter.ChoosePeoplePersenter.ChoosePeoplePersenter;
 import com.gartelio.xtongda.persenter.ChoosePeoplePersenter.IChoosePeopleView;
 import com.gartelio.xtongda.persenter.ChoosePeoplePersenter.IPeoDataEvent;
@@ -125,6 +126,10 @@ public class ChoosePeoActivity extends BaseActivity implements IChoosePeopleView
         re1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The organisation screens read and fill the shared selection: this picker's picks go there first.
+                for (UserBean bean : selectList) {
+                    SelectDataImpl.getSelectIntence().getMapData().put(bean.getUserId(), bean);
+                }
                 Intent intent4=new Intent(ChoosePeoActivity.this, ChoosePeoOrgAcitivty.class);//组织架构
                 intent4.putExtra("request",requestcode);
                 intent4.putExtra("deptId", "");

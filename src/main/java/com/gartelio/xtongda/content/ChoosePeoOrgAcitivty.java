@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * Organization-level picker. It starts from the users already held by SelectDataImpl and, on
- * confirm, returns them as a JSON array under "user".
+ * confirm, returns those that SelectDataImpl then holds as a JSON array under "user".
  */
 public class ChoosePeoOrgAcitivty extends BaseActivity {
 
@@ -106,8 +106,11 @@ public class ChoosePeoOrgAcitivty extends BaseActivity {
         selectSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reuses the launching intent, so its original extras go back to the caller
-                // together with "user".
+                // Hands on the shared selection as it stands now, with what the levels and the
+                // search screen added after this screen opened. Reuses the launching intent, so its
+                // original extras go back to the caller together with "user".
+                mResultUser.clear();
+                mResultUser.addAll(SelectDataImpl.getSelectIntence().getMapData().values());
                 Intent intent = getIntent();
                 intent.putExtra("user", JSON.toJSONString(mResultUser));
                 ChoosePeoOrgAcitivty.this.setResult(RESULT_OK, intent);

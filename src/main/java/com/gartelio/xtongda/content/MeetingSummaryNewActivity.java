@@ -415,6 +415,7 @@ public class MeetingSummaryNewActivity extends BaseActivity implements MyOnItemC
         for (int i = 0; i < split.length; i++) {
             UserBean bean = new UserBean();
             bean.setUserId(split[i]);
+            bean.setUid(split[i]);
             bean.setUserName(split1[i]);
             userBeanPeo.add(i, bean);
         }
