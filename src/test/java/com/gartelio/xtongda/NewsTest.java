@@ -37,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+
 public class NewsTest extends AppTestBase {
 
     @Test
@@ -215,6 +219,20 @@ public class NewsTest extends AppTestBase {
         ((EditText) write.findViewById(R.id.et_notice_newtitle)).setText("停电通知");
         ((EditText) write.findViewById(R.id.et_notice_cont)).setText("周六停电");
         pickFinance(write);
+        HashSet<String> picked = new HashSet<>();
+        for (int i = 1; i <= 3; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "停电" + i + ".txt");
+            Files.write(file.toPath(), "停电".getBytes("UTF-8"));
+            picked.add(file.getPath());
+        }
+        write.findViewById(R.id.iv_notice_file).performClick();
+        latestPopup().getContentView().findViewById(R.id.file_add).performClick();
+        Intent askFiles = shadowOf(write).getNextStartedActivityForResult().intent;
+        shadowOf(write).receiveResult(askFiles, Activity.RESULT_OK, new Intent().putExtra("file", picked));
+        assertEquals("3个附件", text(write, R.id.attachTxt));
+        // the picked files are laid out at once, without hiding and showing the list
+        GridView files = (GridView) write.findViewById(R.id.linearLayout7);
+        waitFor(() -> files.isShown() && files.getChildCount() == 3 && files.getChildAt(2).getHeight() > 0);
         write.findViewById(R.id.type).performClick();
         waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         shadowOf((ListView) latestPopup().getContentView().findViewById(R.id.listview)).performItemClick(1);
@@ -228,6 +246,7 @@ public class NewsTest extends AppTestBase {
         JSONObject kept = server.store().find("notices", "subject", "停电通知");
         assertEquals("2", kept.getString("publish"));
         assertEquals("wangwu", kept.getString("auditer"));
+        assertEquals(3, kept.getString("attachmentId").split(",").length);
 
         NoticeManageActivity manage = Robolectric.buildActivity(NoticeManageActivity.class).setup().get();
         manage.findViewById(R.id.all_daily).performClick();
