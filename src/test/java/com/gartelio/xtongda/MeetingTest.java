@@ -72,6 +72,13 @@ public class MeetingTest extends AppTestBase {
     }
 
     /** The rows of a pull-to-refresh list (its header and footer frames left out), 0 before it has an adapter. */
+    /** The list once its rows have loaded. */
+    private static ListView loaded(Activity a, int id) throws Exception {
+        ListView list = (ListView) a.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
     private static int rows(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - 2;
@@ -424,12 +431,9 @@ public class MeetingTest extends AppTestBase {
         ChoosePeoActivity picker = open(ChoosePeoActivity.class, ask);
         picker.findViewById(R.id.re1).performClick();
         ChoosePeoOrgAcitivty byOrg = open(ChoosePeoOrgAcitivty.class, shadowOf(picker).getNextStartedActivity());
-        ListView top = (ListView) byOrg.findViewById(R.id.listview);
-        waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() > 0);
-        shadowOf(top).performItemClick(0);
+        shadowOf(loaded(byOrg, R.id.listview)).performItemClick(0);
         ChooseOrgPeopleActivity office = open(ChooseOrgPeopleActivity.class, shadowOf(byOrg).getNextStartedActivity());
-        ListView level = (ListView) office.findViewById(R.id.lv_listview);
-        waitFor(() -> level.getAdapter() != null && level.getAdapter().getCount() > 0);
+        loaded(office, R.id.lv_listview);
         office.findViewById(R.id.textTitleRight2).performClick();
         waitFor(() -> ((android.widget.GridView) office.findViewById(R.id.hgrid)).getAdapter().getCount() == 2);
         office.findViewById(R.id.selectSure).performClick();
@@ -449,20 +453,14 @@ public class MeetingTest extends AppTestBase {
         again.findViewById(R.id.addPeo).performClick();
         Intent askAgain = shadowOf(again).getNextStartedActivityForResult().intent;
         ChoosePeoActivity pickerAgain = open(ChoosePeoActivity.class, askAgain);
-        ListView everyone = (ListView) pickerAgain.findViewById(R.id.lv_listview);
-        waitFor(() -> everyone.getAdapter() != null && everyone.getAdapter().getCount() > 0);
+        loaded(pickerAgain, R.id.lv_listview);
         pickerAgain.findViewById(R.id.re1).performClick();
         ChoosePeoOrgAcitivty treeAgain = open(ChoosePeoOrgAcitivty.class, shadowOf(pickerAgain).getNextStartedActivity());
-        ListView tree = (ListView) treeAgain.findViewById(R.id.listview);
-        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
-        shadowOf(tree).performItemClick(0);
+        shadowOf(loaded(treeAgain, R.id.listview)).performItemClick(0);
         ChooseOrgPeopleActivity officeAgain = open(ChooseOrgPeopleActivity.class, shadowOf(treeAgain).getNextStartedActivity());
-        ListView offices = (ListView) officeAgain.findViewById(R.id.lv_listview);
-        waitFor(() -> offices.getAdapter() != null && offices.getAdapter().getCount() == 3);
-        shadowOf(offices).performItemClick(0);
+        shadowOf(loaded(officeAgain, R.id.lv_listview)).performItemClick(0);
         ChooseOrgPeopleActivity finance = open(ChooseOrgPeopleActivity.class, shadowOf(officeAgain).getNextStartedActivity());
-        ListView financeList = (ListView) finance.findViewById(R.id.lv_listview);
-        waitFor(() -> financeList.getAdapter() != null && financeList.getAdapter().getCount() > 0);
+        loaded(finance, R.id.lv_listview);
         finance.findViewById(R.id.textTitleRight2).performClick();
         waitFor(() -> ((android.widget.GridView) finance.findViewById(R.id.hgrid)).getAdapter().getCount() == 3);
         finance.finish();
