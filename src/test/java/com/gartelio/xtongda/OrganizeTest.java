@@ -52,6 +52,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +188,9 @@ public class OrganizeTest extends AppTestBase {
     }
 
     @Test
+    // native graphics read the padding of a list selector's nine-patch, which auto_fit columns lose
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickSeveralPeopleWithSearchAndByOrganisationLevel() throws Exception {
         signIn();
         SelectDataImpl.getSelectIntence().deleteMap();
@@ -199,6 +204,7 @@ public class OrganizeTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         tapRow(list, row(list, "Wang Wu"));
         assertEquals(2, ((android.widget.GridView) picker.findViewById(R.id.hgrid)).getAdapter().getCount());
+        waitFor(() -> ((android.widget.GridView) picker.findViewById(R.id.hgrid)).getNumColumns() == 2);
         picker.findViewById(R.id.selectSure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("Wang Wu", "Zhang San"), names(shadowOf(picker).getResultIntent().getStringExtra("user")));
@@ -210,7 +216,7 @@ public class OrganizeTest extends AppTestBase {
         ListView level = loadedList(office, R.id.lv_listview);
         assertEquals(3, level.getAdapter().getCount());
         office.findViewById(R.id.textTitleRight2).performClick();
-        waitFor(() -> ((android.widget.GridView) office.findViewById(R.id.hgrid)).getAdapter().getCount() == 2);
+        waitFor(() -> ((android.widget.GridView) office.findViewById(R.id.hgrid)).getNumColumns() == 2);
         office.findViewById(R.id.selectSure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(office).getResultCode());
         assertEquals(Arrays.asList("Admin Wang", "Zhang San"), names(shadowOf(office).getResultIntent().getStringExtra("user")));
