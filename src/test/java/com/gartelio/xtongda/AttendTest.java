@@ -185,6 +185,12 @@ public class AttendTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The resource a photo cell's image was made from, -1 for a loaded photo. */
+    static int shownRes(View cell) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) cell.findViewById(R.id.attend_photo_iv)).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
     static int rows(Activity a, int listId) {
         ListView lv = (ListView) a.findViewById(listId);
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
@@ -349,6 +355,10 @@ public class AttendTest extends AppTestBase {
         }
         shadowOf(remark).receiveResult(shoot.intent, Activity.RESULT_OK, null);
         waitFor(() -> photos.getAdapter().getCount() == 2);
+        // once the photo has loaded into its cell, the add cell after it still shows the add placeholder
+        waitFor(() -> photos.getChildCount() == 2 && shownRes(photos.getChildAt(0)) == -1);
+        idleFor(500);
+        assertEquals(R.mipmap.attend_photo_add, shownRes(photos.getChildAt(1)));
         ((EditText) remark.findViewById(R.id.newsay_input)).setText("拜访客户");
         remark.findViewById(R.id.textTitleRight).performClick();
         waitFor(remark::isFinishing);

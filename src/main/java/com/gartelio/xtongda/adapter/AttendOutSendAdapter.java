@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.inferface.MySendItemClick;
 import com.gartelio.xtongda.utils.UtilsTool;
@@ -62,6 +63,7 @@ public class AttendOutSendAdapter extends BaseAdapter {
                 }
             });
         } else {
+            Glide.clear(image); // a photo load started earlier on this recycled cell would land over the add image
             image.setImageResource(R.mipmap.attend_photo_add);
             delete.setVisibility(View.GONE);
         }
