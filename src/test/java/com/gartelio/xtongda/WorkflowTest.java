@@ -2,6 +2,7 @@ package com.gartelio.xtongda;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -421,6 +422,11 @@ public class WorkflowTest extends AppTestBase {
         assertEquals(JointlySignActivity.class.getName(), sign.getComponent().getClassName());
 
         JointlySignActivity jointly = Robolectric.buildActivity(JointlySignActivity.class, sign).setup().get();
+        // 播放 before any video came in does nothing
+        shadowOf(jointly).clearNextStartedActivities();
+        jointly.findViewById(R.id.text_sp).performClick();
+        assertFalse(jointly.isFinishing());
+        assertNull(shadowOf(jointly).getNextStartedActivity());
         EditText text = (EditText) jointly.findViewById(R.id.text_sign);
         text.append("请补充预算 ");
         text.append("@");

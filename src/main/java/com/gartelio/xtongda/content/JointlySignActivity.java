@@ -174,7 +174,7 @@ public class JointlySignActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.text_sp:
                 // The first path is the one opened in the video player.
-                if (mImagePaths.size() != 0) {
+                if (mImagePaths != null && mImagePaths.size() != 0) {
                     Intent intent = new Intent(JointlySignActivity.this, VideoViewTestActivity.class);
                     intent.putExtra("path", mImagePaths.get(0));
                     startActivity(intent);
