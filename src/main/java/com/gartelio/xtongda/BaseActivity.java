@@ -443,9 +443,11 @@ public class BaseActivity extends FragmentActivity {
                     Uri uri = Uri.parse(fileBean.getFile_real_path());
                     Intent mintent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(mintent);
+                    mPopupWindow.dismiss();
                 } else {
                     if (fileBean.getIs_image().equals("1")) {
                         ShowPic(fileBeans, position);
+                        mPopupWindow.dismiss();
                     } else {
                         //预览文件
                         FileDisplayActivity.show(BaseActivity.this, fileBean
@@ -550,6 +552,7 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onFailure(Object msg) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                ShowToast(getString(R.string.net_error));
             }
         }));
     }
@@ -724,10 +727,9 @@ public class BaseActivity extends FragmentActivity {
         Document doc = Jsoup.parse(htmltext);
         Elements elements = doc.getElementsByTag("img");
         for (Element element : elements) {
-            String dd = element.getElementsByAttribute("src").toString();
-            if (!dd.contains("http")) {
-                dd.replace("src=\"/xs", "src=\"" + Cfg.loadStr(mContext, "regUrl", ""));
-                element.getElementsByAttributeValue("src", dd);
+            String dd = element.attr("src");
+            if (!dd.contains("http") && !dd.startsWith("data:")) {
+                element.attr("src", Cfg.loadStr(mContext, "regUrl", "") + (dd.startsWith("/") ? "" : "/") + dd);
             }
             LogUtil.i("mmmmm", "" + element.getElementsByAttribute("src").toString());
             element
@@ -896,7 +898,7 @@ public class BaseActivity extends FragmentActivity {
     public boolean checkname(String name) {
         for (int i = 0; i < name.length(); i++) {
             char ch = name.charAt(i);
-            if (ch < (char) 0x4e00 || ch >= (char) 0x9fa5) {
+            if (ch < (char) 0x4e00 || ch > (char) 0x9fa5) {
                 return false;
             }
 
