@@ -364,10 +364,12 @@ public class LoginActivity extends BaseActivity implements FingerprintHelper.Sim
                     } else {
                         mData.setLocations(temp2);
                     }
-                    int apis = Integer.parseInt(aqi);
+                    int apis = TextUtils.isEmpty(aqi) ? -1 : Integer.parseInt(aqi);
                     mData.setApis(apis);
                     //空气0~50优 51--100良 101--150轻度污染 151--200中度污染 201--300重度污染 >300严重污染
-                    if (apis >= 0 && apis <= 50) {
+                    if (apis < 0) {
+                        mData.setAqi("");
+                    } else if (apis >= 0 && apis <= 50) {
                         mData.setAqi("优");
                     } else if (apis >= 51 && apis <= 100) {
                         mData.setAqi("良");
@@ -867,9 +869,17 @@ public class LoginActivity extends BaseActivity implements FingerprintHelper.Sim
                 DialogUtil.getInstance().dismissProgressDialog();
                 JSONObject json = JSON.parseObject(data.toString());
                 JSONArray jsonArray = json.getJSONArray("object");
+                if (jsonArray == null || jsonArray.isEmpty()) {
+                    return;
+                }
                 String companyId = jsonArray.getJSONObject(0).getString("companyId");
                 String server = jsonArray.getJSONObject(0).getString("server");
-                int sdkappid = Integer.parseInt(companyId);
+                int sdkappid;
+                try {
+                    sdkappid = Integer.parseInt(companyId);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 ProfileManager.getInstance().setSDKAPPIDs(sdkappid);
                 ProfileManager.getInstance().setSECRETKEY(server);
                 login();
