@@ -15,12 +15,13 @@ import com.gartelio.xtongda.utils.Cfg;
  */
 public class LogoActivity extends BaseActivity {
     private static final int SHOW_TIME = 1500;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean login = Cfg.loadBool(getApplicationContext(), "login", false);
@@ -28,5 +29,11 @@ public class LogoActivity extends BaseActivity {
                 AppManager.getAppManager().finishActivity(LogoActivity.this);
             }
         }, SHOW_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
