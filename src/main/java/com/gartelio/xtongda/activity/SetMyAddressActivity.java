@@ -273,8 +273,11 @@ public class SetMyAddressActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        judge();
+        if (flag.isEmpty()) {
+            super.onBackPressed();
+        } else {
+            judge();
+        }
     }
 
     @Override
