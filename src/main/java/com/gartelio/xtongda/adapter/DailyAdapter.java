@@ -136,7 +136,8 @@ public class DailyAdapter extends BaseSwipeAdapter {
 		// The row is removed only after the server replies with "flag" equal to the string "true".
 		// mContext must be a BaseActivity for the cast below.
 		RequestParams params = new RequestParams();
-		params.put("diaId", dailyBeen.get(positions).getDiaId());
+		final DailyBean bean = dailyBeen.get(positions);
+		params.put("diaId", bean.getDiaId());
 		((BaseActivity) mContext).RequestGet(Info.DailyDel, params, new RequestListener() {
 			@Override
 			public void onSuccess(Object object) {
@@ -145,7 +146,7 @@ public class DailyAdapter extends BaseSwipeAdapter {
 					dataJson = new JSONObject(object.toString());
 					String flag = dataJson.getString("flag");
 					if (flag.equals("true")) {
-						dailyBeen.remove(positions);
+						dailyBeen.remove(bean);
 						swipeItem.close();
 						notifyDataSetChanged();
 					} else {
@@ -154,9 +155,11 @@ public class DailyAdapter extends BaseSwipeAdapter {
 
 					}
 				} catch (JSONException e) {
-					// A reply that is not JSON is only printed. The swipe item stays open and the
-					// row stays.
+					// A reply that is not JSON closes the swipe item and shows the failure message.
+					// The row stays.
 					e.printStackTrace();
+					swipeItem.close();
+					Toast.makeText(mContext, mContext.getString(R.string.delfail), Toast.LENGTH_SHORT).show();
 				}
 			}
 
