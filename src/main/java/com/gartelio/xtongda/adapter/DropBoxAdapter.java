@@ -139,6 +139,7 @@ public class DropBoxAdapter extends BaseSwipeAdapter {
 		// Folders and files use different endpoints. Files send the path as a one-element array
 		// under "path[]". diskId is sent as an Integer in both cases.
 		RequestParams params = new RequestParams();
+		final DropBoxBean bean = dropBoxBeen.get(position);
 		String url = "";
 		if (dropBoxBeen.get(position).getType().equals("DIR")) {
 			url = Info.DropBoxDeleteDoc;
@@ -158,7 +159,7 @@ public class DropBoxAdapter extends BaseSwipeAdapter {
 				JSONObject dataJson = JSON.parseObject(object.toString());
 				String flag = dataJson.getString("flag");
 				if (flag.equals("true")) {
-					dropBoxBeen.remove(position);
+					dropBoxBeen.remove(bean);
 					swipeItem.close();
 					notifyDataSetChanged();
 				} else {
