@@ -174,6 +174,7 @@ public class EmailAdapter extends BaseSwipeAdapter {
     public void delete(final int logerId, final ZSwipeItem swipeItem) {
         String url = "";
         RequestParams mRequestParams = new RequestParams();
+        final EmailBean deletedBean = emailBeans.get(logerId);
         if (mtype.equals("drafts")) {
             url = "/deleteDraftsEmail";
         } else {
@@ -193,10 +194,10 @@ public class EmailAdapter extends BaseSwipeAdapter {
             public void onSuccess(Object obj) {
                 try {
                     JSONObject owm = new JSONObject(obj.toString());
-                    // This removes by the index captured when the request was sent, so the list
-                    // must keep its order while a delete is pending.
+                    // This removes the mail that was captured when the request was sent, so other
+                    // deletes may change the list while this one is pending.
                     if (owm.getString("flag").equals("true")) {
-                        emailBeans.remove(logerId);
+                        emailBeans.remove(deletedBean);
                         swipeItem.close();
                         notifyDataSetChanged();
                     } else {
