@@ -89,6 +89,10 @@ public class FileKnowAdapter extends BaseSwipeAdapter {
         tv_know_name = (TextView) v.findViewById(R.id.tv_know_name);
         tv_know_time = (TextView) v.findViewById(R.id.tv_know_time);
         zSwipeItem = (ZSwipeItem) v.findViewById(R.id.swipe);
+        final ZSwipeItem rowSwipe = zSwipeItem;
+        if (!getType.equals("5")) {
+            zSwipeItem.setSwipeEnabled(true);
+        }
         attarchView = (ImageView) v.findViewById(R.id.attachview);
         // fileType must be non-null. Items that are neither "folder" nor "file" leave the row's
         // views as they were.
@@ -139,19 +143,21 @@ public class FileKnowAdapter extends BaseSwipeAdapter {
             @Override
             public void onClick(View v) {
                 // A delete is confirmed through a dialog first.
+                swipeItem = rowSwipe;
                 exitt(position);
             }
         });
     }
 
     private void exitt(final int position) {
+        final ZSwipeItem rowSwipe = swipeItem;
         MyDialogTool.showCustomDialog(mContext, "你真的要删除吗？", new MyDialogTool.DialogCallBack() {
             @Override
             public void setOnConfrimListener() {
                 if (getType.equals("5")) {
-                    isDelete(position, swipeItem);
+                    isDelete(position, rowSwipe);
                 } else {
-                    delete(position, swipeItem);
+                    delete(position, rowSwipe);
                 }
             }
 
@@ -194,7 +200,7 @@ public class FileKnowAdapter extends BaseSwipeAdapter {
                         // Without permission, the list is redrawn, swiping is disabled and the
                         // delpriv message is shown.
                         notifyDataSetChanged();
-                        zSwipeItem.setSwipeEnabled(false);
+                        swipeItem.setSwipeEnabled(false);
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.delpriv), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -213,6 +219,7 @@ public class FileKnowAdapter extends BaseSwipeAdapter {
     * */
     private void delete(final int position, final ZSwipeItem swipeItem) {
         String url = "";
+        final FileKnowBean item = knowBeen.get(position);
         RequestParams params = new RequestParams();
         if (knowBeen.get(position).getFileType().equals("folder")) {
             url = Info.FolderdeleteUrl;
@@ -229,9 +236,9 @@ public class FileKnowAdapter extends BaseSwipeAdapter {
             public void onSuccess(Object obj) {
                 LogUtil.i("info", obj.toString());
                 if (JSON.parseObject(obj.toString()).getString("flag").equals("true")) {
-                    // This removes by the index captured at request time. When that empties the
+                    // This removes the item captured at request time. When that empties the
                     // list, showNo lets the host show its empty state.
-                    knowBeen.remove(position);
+                    knowBeen.remove(item);
                     swipeItem.close();
                     notifyDataSetChanged();
                     if (knowBeen != null && knowBeen.size() == 0) {
