@@ -93,7 +93,9 @@ public class FilePrivateAdapter extends BaseSwipeAdapter {
         if (TextUtils.isEmpty(knowBeen.get(position).getFileType())) {
             knowBeen.get(position).setFileType("folder");
         }
+        swipeItem.setSwipeEnabled(true);
         if (knowBeen.get(position).getFileType().equals("folder")) {
+            attarchView.setVisibility(View.GONE);
             iv_know_icon.setBackgroundResource(R.mipmap.file_folder);
             tv_know_name.setText(knowBeen.get(position).getSortName());
             tv_know_time.setVisibility(View.GONE);
@@ -156,7 +158,8 @@ public class FilePrivateAdapter extends BaseSwipeAdapter {
                         // Without permission, the list is redrawn, swiping is disabled and the
                         // delpriv message is shown.
                         notifyDataSetChanged();
-                        zSwipeItem.setSwipeEnabled(false);
+                        swipeItem.close();
+                        swipeItem.setSwipeEnabled(false);
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.delpriv), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -174,6 +177,7 @@ public class FilePrivateAdapter extends BaseSwipeAdapter {
      * sortType "4". Any other fileType sends an empty url.
      */
     private void delete(final int position, final ZSwipeItem swipeItem) {
+        final FileKnowBean bean = knowBeen.get(position);
         String url = "";
         RequestParams params = new RequestParams();
         if (knowBeen.get(position).getFileType().equals("folder")) {
@@ -191,9 +195,9 @@ public class FilePrivateAdapter extends BaseSwipeAdapter {
             public void onSuccess(Object obj) {
                 LogUtil.i("info", obj.toString());
                 if (JSON.parseObject(obj.toString()).getString("flag").equals("true")) {
-                    // This removes by the index captured at request time. showNo runs when that
+                    // This removes the item captured at request time. showNo runs when that
                     // empties the list.
-                    knowBeen.remove(position);
+                    knowBeen.remove(bean);
                     swipeItem.close();
                     notifyDataSetChanged();
                     if (knowBeen != null && knowBeen.size() == 0) {
