@@ -140,6 +140,8 @@ public class MyAttachAdapter extends BaseAdapter {
         // 显示文件大小
         if ((attachList.get(position).get("size") != null) && (!TextUtils.isEmpty(attachList.get(position).get("size")))) {
             vh.size.setText(attachList.get(position).get("size"));
+        } else {
+            vh.size.setText("");
         }
 
         // The thumbnail is a square a quarter of Info.widthPixels wide, e.g. 1080 gives 270 px.
@@ -175,6 +177,8 @@ public class MyAttachAdapter extends BaseAdapter {
         final int vid = vh.attachDelete.getId();
         if (attachDelete) {
             vh.attachDelete.setVisibility(View.VISIBLE);
+        } else {
+            vh.attachDelete.setVisibility(View.GONE);
         }
 
         vh.attachDelete.setOnClickListener(new View.OnClickListener() {
