@@ -152,10 +152,11 @@ public class NewsAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * The position comes from bind time and is used again to remove the item when the reply
-     * arrives.
+     * The position comes from bind time; the item at that position is kept and removed when the
+     * reply arrives.
      */
     public void delete(final int position, final ZSwipeItem swipem) {
+        final NewsBean item = newsBeen.get(position);
         RequestParams params = new RequestParams();
         // mContext must be a BaseActivity, or the cast below throws.
         params.put("newsId", newsBeen.get(position).getNewsId());
@@ -170,7 +171,7 @@ public class NewsAdapter extends BaseSwipeAdapter {
                     String flag = object.getString("flag");
                     // The server flag is compared as the string "true".
                     if (flag.equals("true")) {
-                        newsBeen.remove(position);
+                        newsBeen.remove(item);
                         swipem.close();
                         notifyDataSetChanged();
                     } else {
