@@ -74,12 +74,14 @@ public class NineGridVeiwAdapter extends BaseAdapter {
         // whole.
         String ext_name = path.substring(path.lastIndexOf(".") + 1);
 
-        // Only images (1) and mp4 files load content. Other types set nothing on the view.
+        // Only images (1) and mp4 files load content. Other types clear the view.
         int file_deawble = UtilsTool.getDrawable(ext_name);
         if (file_deawble == 1) {
             UtilsTool.imageload(context, vh.iv, mList.get(position).getFile_real_path());
         } else if (ext_name.equals("mp4")) {
             UtilsTool.imageloads(context, vh.iv, mList.get(position).getFile_real_path());
+        } else {
+            vh.iv.setImageDrawable(null);
         }
         return convertView;
     }
