@@ -118,6 +118,7 @@ public class NoteAdapter extends BaseSwipeAdapter {
      * mContext must be a NoteActivity, or the cast throws.
      */
     private void deleteNote(String noteId, final int position) {
+        final NoteBean item = mList.get(position);
         RequestParams params = new RequestParams();
         params.put("noteId", noteId);
         ((NoteActivity) mContext).RequestGet("/Notes/deleteByPrimaryKey", params, new RequestListener() {
@@ -128,7 +129,7 @@ public class NoteAdapter extends BaseSwipeAdapter {
                 // the boolean.
                 boolean flag = object.getBoolean("flag");
                 if (flag) {
-                    mList.remove(position);
+                    mList.remove(item);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 } else {
