@@ -87,6 +87,11 @@ public class NoticeAdapter extends BaseSwipeAdapter {
             name = users.getString("userName");
             UtilsTool.imageload_Circle(mContext, (ImageView) convertView.findViewById(R.id.image),
                     users.getString("avatar"), name, "email");
+        } else {
+            ImageView image = (ImageView) convertView.findViewById(R.id.image);
+            // A load started for the notice this row showed before would still land on it.
+            com.bumptech.glide.Glide.clear(image);
+            image.setImageDrawable(null);
         }
         fuser.setText(name);
         convertView.findViewById(R.id.layout_del).setOnClickListener(new View.OnClickListener() {
@@ -99,13 +104,14 @@ public class NoticeAdapter extends BaseSwipeAdapter {
 
     private void delete(final int position, final ZSwipeItem swipe) {
         RequestParams params = new RequestParams();
-        params.put("notifyId", noticeBeans.get(position).getNotifyId());
+        final NoticeBean target = noticeBeans.get(position);
+        params.put("notifyId", target.getNotifyId());
         ((BaseActivity) mContext).RequestGet(delUrl, params, new RequestListener() {
             @Override
             public void onSuccess(Object json) {
                 swipe.close();
                 if ("true".equals(JSON.parseObject(json.toString()).getString("flag"))) {
-                    noticeBeans.remove(position);
+                    noticeBeans.remove(target);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, mContext.getString(R.string.delfail), Toast.LENGTH_SHORT).show();
