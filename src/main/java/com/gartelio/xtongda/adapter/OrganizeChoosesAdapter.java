@@ -28,8 +28,8 @@ public class OrganizeChoosesAdapter extends BaseAdapter implements OrganizeChoos
 	List<String> list = new ArrayList<>();
 	List<String> lists = new ArrayList<>();
 	/**
-	 * Children of the most recently expanded row. It is replaced on every expand, and onItemClicks
-	 * indexes into it.
+	 * Children of the row whose nested list was last clicked or expanded. It is set before each
+	 * onItemClicks call, and onItemClicks indexes into it.
 	 */
 	private List<UserDeptBeans.ObjBean.ChildBean> childBeans;
 	private Context context;
@@ -89,11 +89,18 @@ public class OrganizeChoosesAdapter extends BaseAdapter implements OrganizeChoos
 					holder.listviews.setVisibility(View.VISIBLE);
 					UserDeptBeans.ObjBean objBean = mList.get(position);
 					childBeans = objBean.getChild();
+					final List<UserDeptBeans.ObjBean.ChildBean> rowChildren = childBeans;
 					// A new child adapter is built on every expand, so the nested rows reflect the
 					// current childBeans.
 					OrganizeChoosesAdapters organizeChoosesAdapter = new OrganizeChoosesAdapters(context, childBeans);
 					holder.listviews.setAdapter(organizeChoosesAdapter);
-					organizeChoosesAdapter.setUserInterfacess(OrganizeChoosesAdapter.this);
+					organizeChoosesAdapter.setUserInterfacess(new OrganizeChoosesAdapters.UserInterfacess() {
+						@Override
+						public void onItemClicks(int postions, CheckBox checkBox) {
+							childBeans = rowChildren;
+							OrganizeChoosesAdapter.this.onItemClicks(postions, checkBox);
+						}
+					});
 					// This must run after setAdapter, because setListViewHeight reads the adapter
 					// from the ListView and returns without resizing when it is null.
 					setListViewHeight(holder.listviews);
