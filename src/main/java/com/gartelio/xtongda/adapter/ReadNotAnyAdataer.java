@@ -151,7 +151,8 @@ public class ReadNotAnyAdataer extends BaseSwipeAdapter {
 	 */
 	public void delete(final int position, final ZSwipeItem swipeItem) {
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("delStr", mList.get(position).getRunId());
+		final ReadToAnythingBean.DataBean item = mList.get(position);
+		requestParams.put("delStr", item.getRunId());
 		((BaseActivity) mContext).RequestGet(delUrl, requestParams, new RequestListener() {
 
 
@@ -164,7 +165,7 @@ public class ReadNotAnyAdataer extends BaseSwipeAdapter {
 					if (jsonObject.getString("flag").equals("true")) {
 						// The row is removed before notifyDataSetChanged so the redraw no longer
 						// includes it.
-						mList.remove(position);
+						mList.remove(item);
 						swipeItem.close();
 						notifyDataSetChanged();
 					} else {
