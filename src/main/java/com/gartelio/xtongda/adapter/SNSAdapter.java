@@ -3,6 +3,7 @@ package com.gartelio.xtongda.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,6 +129,7 @@ public class SNSAdapter extends BaseAdapter {
 					null, null, null);
 
 			holder.comment.setText(snsBean.getCommentNum());
+			holder.comment.setTextColor(holder.commentColors);
 
 			holder.comment.setOnClickListener(new OnClickListener() {
 
@@ -209,6 +211,7 @@ public class SNSAdapter extends BaseAdapter {
 					R.color.textcolor_gray));
 		} else {
 			holder.praise.setText(snsBean.getLikeNum());
+			holder.praise.setTextColor(holder.praiseColors);
 		}
 
 		// 点赞事件监听
@@ -231,9 +234,9 @@ public class SNSAdapter extends BaseAdapter {
 
 				Drawable drawable[] = tv_p.getCompoundDrawables();
 
-				// getLikeNum() must hold a decimal integer string, because parseInt throws on null
-				// or other text.
-				int data = Integer.parseInt(snsBean.getLikeNum());
+				// A null getLikeNum() counts as 0, as getView shows it; otherwise it must hold a
+				// decimal integer string, because parseInt throws on other text.
+				int data = snsBean.getLikeNum() == null ? 0 : Integer.parseInt(snsBean.getLikeNum());
 
 				if (drawable[0].getCurrent().getConstantState()
 						.equals(d_no_state)) {// 未点赞
@@ -313,6 +316,8 @@ public class SNSAdapter extends BaseAdapter {
 		private TextView comment;
 		private TextView praise;
 		private LinearLayout lL_content;
+		private ColorStateList commentColors;
+		private ColorStateList praiseColors;
 
 		public ViewHolder(View convertView) {
 			super();
@@ -323,6 +328,8 @@ public class SNSAdapter extends BaseAdapter {
 			time = (TextView) convertView.findViewById(R.id.sns_item_time);
 			comment = (TextView) convertView.findViewById(R.id.sns_item_comment);
 			praise = (TextView) convertView.findViewById(R.id.sns_item_praise);
+			commentColors = comment.getTextColors();
+			praiseColors = praise.getTextColors();
 			delete = (ImageView) convertView.findViewById(R.id.sns_item_del);
 			mGridView = (NineGridView) convertView
 					.findViewById(R.id.sns_item_gridView);
