@@ -157,13 +157,14 @@ public class SNSDetailsAdapter extends BaseAdapter {
 			params.put("rid", rid);
 		}
 
+		final ReplyBean target = mList.get(position);
 		((BaseActivity) mContext).RequestPost_Host(url, params, new RequestListener() {
 					
 					@Override
 					public void onSuccess(Object response) {
 						// The row is removed only after the server confirms. A failure leaves the
 						// list as it was.
-						mList.remove(position);
+						mList.remove(target);
 						notifyDataSetChanged();
 						// Only deleting a top-level comment updates the count on the details
 						// screen.
