@@ -74,6 +74,7 @@ public class StatisticDetailsAdapter extends BaseAdapter{
         }
         JSONObject jsonObject=data.getJSONObject(position);
         viewHolder.icon.setVisibility(View.VISIBLE);
+        viewHolder.textView3.setVisibility(View.VISIBLE);
         // type must not be null, because equals throws on null.
         if (type.equals("0")) {
             UtilsTool.imageload_Circle(mContext,viewHolder.icon,jsonObject.getString("avatar"),jsonObject.getString("name"),jsonObject.getString("uid"));
@@ -88,6 +89,8 @@ public class StatisticDetailsAdapter extends BaseAdapter{
             if(jsonObject.containsKey("content")){
                 viewHolder.textView2.setVisibility(View.VISIBLE);
                 viewHolder.textView2.setText(jsonObject.getString("content").toString());
+            }else{
+                viewHolder.textView2.setVisibility(View.GONE);
             }
             viewHolder.textView3.setText(jsonObject.getString("str"));
 
