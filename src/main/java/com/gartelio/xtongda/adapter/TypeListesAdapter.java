@@ -34,6 +34,7 @@ public class TypeListesAdapter extends BaseAdapter{
         this.mContext = context;
         mHelper = new DBHelper(mContext);
         mDatabase = mHelper.getWritableDatabase();
+        mDatabase.close();
     }
     @Override
     public int getCount() {
