@@ -126,6 +126,7 @@ public class WorkFlowMineAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			pracName="";
 		}
+		holder.time.setVisibility(View.VISIBLE);
 		// Pending items show no end time. The receive line uses getReceive, and the withdraw
 		// button stays hidden.
 		if (type == 1) {
