@@ -34,7 +34,7 @@ public class AivoiceActivity extends BaseActivity {
 		close=(TextView) findViewById(R.id.close);
 		type=getIntent().getStringExtra("type");
 		if (!TextUtils.isEmpty(type)) {
-			// The widget is created only for "voice". The close handler below reaches into it.
+			// The widget is created only for "voice". The teardown in onDestroy reaches into it.
 			if (type.equals("voice")) {
 				voiceWidget=new VoiceWidget(this);
 				mAiWidget.addView(voiceWidget);
@@ -44,11 +44,20 @@ public class AivoiceActivity extends BaseActivity {
 			  
 			@Override
 			public void onClick(View arg0) {
-				// After finish(), speech output is stopped and the recognizer released so neither
-				// keeps running past this screen.
 				AivoiceActivity.this.finish();
-				voiceWidget.config.getSynthesizer().stop();
-		        voiceWidget.myRecognizer.release();
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// When this screen goes away, speech output is stopped and the recognizer released so neither
+		// keeps running past this screen.
+		if (voiceWidget != null) {
+			voiceWidget.config.getSynthesizer().stop();
+			voiceWidget.myRecognizer.release();
+		}
 		        // The synthesizer is a shared singleton. An empty listener is installed so later
 		        // callbacks do nothing instead of reaching the closed screen's widget.
 		        SpeechSynthesizer.getInstance().setSpeechSynthesizerListener(new SpeechSynthesizerListener(){
@@ -83,8 +92,6 @@ public class AivoiceActivity extends BaseActivity {
 		        });
 				
 			}
-		});
-	}
 	
 
 }
