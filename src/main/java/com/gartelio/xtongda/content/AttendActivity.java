@@ -475,7 +475,8 @@ public class AttendActivity extends BaseActivity implements View.OnClickListener
 			try {
 				String tt[] = HHmm.split(":");
 				left_hour = Integer.parseInt(tt[0]);
-				left_minute = Integer.parseInt(tt[1]);
+				if (tt.length > 1)
+					left_minute = Integer.parseInt(tt[1]);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
