@@ -158,8 +158,8 @@ public class AttendApprovalActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // The page advances before the request is sent, so page always holds the number last
-            // requested.
+            // The page advances before the request is sent, so page holds the number last
+            // requested until a failed request steps it back.
             page = page + 1;
             getWorkFlowData(url, page + "", strmore, type,num);
         }
@@ -210,6 +210,10 @@ public class AttendApprovalActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Object response) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (flag.equals(strmore)) {
+                    AttendApprovalActivity.this.page--;
+                }
+                listview.onRefreshComplete();
             }
         });
     }
