@@ -174,6 +174,7 @@ public class AttendBusinessActivity extends BaseActivity {
                     nodata.setVisibility(View.VISIBLE);
                     plistview.setVisibility(View.GONE);
                 }else if(flag.equals("load_more")&&array.size()==0) {
+                    AttendBusinessActivity.this.page = AttendBusinessActivity.this.page - 1;
                     ShowToast(getString(R.string.err_msg_over));
                 }
                 // Ends the pull animation for every successful reply, whatever the flag and size.
@@ -184,6 +185,11 @@ public class AttendBusinessActivity extends BaseActivity {
             @Override
             public void onFailure(Object error) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if(flag.equals("load_more")) {
+                    AttendBusinessActivity.this.page = AttendBusinessActivity.this.page - 1;
+                }
+                plistview.onRefreshComplete();
+                ShowToast(getString(R.string.net_error));
 
             }
         });
@@ -228,8 +234,9 @@ public class AttendBusinessActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs after any return from the flow page, whatever the result code, as a first load with
-        // the current page number.
+        // Runs after any return from the flow page, whatever the result code, as a first load
+        // restarting at page 1.
+        page = 1;
         getJsonData( type, "load_first", page + "");
 
     }
