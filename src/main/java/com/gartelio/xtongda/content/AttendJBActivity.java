@@ -71,6 +71,7 @@ public class AttendJBActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<AttendRecordBean> mList;
     private AttendSettingBean mSettingBean;
     private AttendBean mAttendBean;
+    private boolean mSigning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,8 +256,8 @@ public class AttendJBActivity extends BaseActivity implements View.OnClickListen
             mTip.setTextColor(getResources().getColor(R.color.textcolor_gray));
             mSignIn.setBackgroundResource(R.drawable.bg_signout_red);
             addRemark.setImageResource(R.mipmap.attend_edit_red);
-            mSignIn.setEnabled(true);
-            addRemark.setEnabled(true);
+            mSignIn.setEnabled(!mSigning);
+            addRemark.setEnabled(!mSigning);
         }else{
             mTip.setTextColor(getResources().getColor(R.color.red));
             mSignIn.setBackgroundResource(R.drawable.bg_signout_gray);
@@ -310,6 +311,7 @@ public class AttendJBActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Object response) {
                 // Re-enables the buttons that getDeviceId_2 disabled before sending.
+                mSigning=false;
                 mSignIn.setEnabled(true);
                 addRemark.setEnabled(true);
                 JSONObject json = JSON.parseObject(response.toString());
@@ -326,7 +328,12 @@ public class AttendJBActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void onFailure(Object response) {}
+            public void onFailure(Object response) {
+                mSigning=false;
+                mSignIn.setEnabled(true);
+                addRemark.setEnabled(true);
+                ShowToast(getResources().getString(R.string.net_error));
+            }
         }));
     }
 
@@ -479,6 +486,7 @@ public class AttendJBActivity extends BaseActivity implements View.OnClickListen
         }
         // Disabled while the request is in flight, so a second sign-in cannot start before the
         // first is answered.
+        mSigning=true;
         mSignIn.setEnabled(false);
         addRemark.setEnabled(false);
         SignIn();
@@ -487,25 +495,25 @@ public class AttendJBActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        mMapView.onResume();
+        if (mMapView!=null) mMapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mMapView.onPause();
+        if (mMapView!=null) mMapView.onPause();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mMapView.onSaveInstanceState(outState);
+        if (mMapView!=null) mMapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mMapView.onDestroy();
+        if (mMapView!=null) mMapView.onDestroy();
         // Releases the client if deactivate() has not already done so.
         if(null != mlocationClient){
             mlocationClient.onDestroy();
