@@ -186,16 +186,20 @@ public class AttendLeavelActivity extends BaseActivity {
 					nodata.setVisibility(View.VISIBLE);
 					plistview.setVisibility(View.GONE);
 				}else if((flag.equals("load_more"))&&(jsonArray.size()==0)){
+					AttendLeavelActivity.this.page--;
 					ShowToast(getString(R.string.err_msg_over));
 				}
-				// The pull indicator is cleared only here on success; onFailure just closes the
-				// progress dialog.
+				// The pull indicator is cleared here on success and in onFailure on error.
 				plistview.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(Object requestCode) {
 				DialogUtil.getInstance().dismissProgressDialog();
+				if(flag.equals("load_more")){
+					AttendLeavelActivity.this.page--;
+				}
+				plistview.onRefreshComplete();
 			}
 		});
 	}
@@ -239,6 +243,7 @@ public class AttendLeavelActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads the current tab after the workflow screen returns, whatever its result code.
+		page=1;
 		getJsonData(type,"load_first",page+"");
 	}
 
