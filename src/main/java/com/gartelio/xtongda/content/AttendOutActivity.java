@@ -212,7 +212,7 @@ public class AttendOutActivity extends BaseActivity implements View.OnClickListe
 			phone_id=tm1.getDeviceId();
 		} else if (tm2.getSimSerialNumber() != null) {
 			phone_id=tm2.getSimSerialNumber();
-		} else if (phone_id == null) {
+		} else {
 			phone_id="0";
 		}
 		SignIn();
@@ -249,7 +249,7 @@ public class AttendOutActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Posts a type "0" sign-in for today with no remark or file. A "true" flag reloads the list; a
-	 * failed request does nothing.
+	 * failed request shows the failure toast.
 	 */
 	private void SignIn(){
 		RequestParams params=new RequestParams();
@@ -276,6 +276,7 @@ public class AttendOutActivity extends BaseActivity implements View.OnClickListe
 			}
 			@Override
 			public void onFailure(Object requestCode) {
+				Toast.makeText(AttendOutActivity.this, R.string.SignFail,Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
