@@ -202,6 +202,10 @@ public class AttendOutApplyActivity extends BaseActivity {
             @Override
             public void onFailure(Object response) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (flag.equals("load_more")) {
+                    AttendOutApplyActivity.this.page -= 1;
+                }
+                plistview.onRefreshComplete();
             }
         });
     }
@@ -246,8 +250,8 @@ public class AttendOutApplyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads as a first load with the current page number, so the list is rebuilt from that
-        // page.
+        // Reloads as a first load from page 1, so the list is rebuilt from the start.
+        page = 1;
         getJsonData(type, "load_first", page + "");
     }
 
