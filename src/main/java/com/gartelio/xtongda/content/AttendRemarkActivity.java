@@ -201,11 +201,10 @@ public class AttendRemarkActivity extends BaseActivity implements
             photoUtils.onActivityResult(AttendRemarkActivity.this, requestCode, resultCode,
                     data);
         } else if (requestCode == 100 || requestCode == 200) {
-            // The camera permission is checked before phone state, whichever of the two codes
-            // arrived.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            // Code 100 checks the camera permission and code 200 checks phone state.
+            if (requestCode == 100 && Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 takePicture();
-            } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {   //6.0以上，获取设备唯一性参数
+            } else if (requestCode == 200 && Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {   //6.0以上，获取设备唯一性参数
                 getDeviceId_2();
             } else {
                 ShowToast(getString(R.string.rc_permission_grant_needed));
@@ -308,18 +307,19 @@ public class AttendRemarkActivity extends BaseActivity implements
         } else {
             params.put("remark", mInput.getText().toString());//签到描述
         }
+        attachMentId = "";
+        attachMentName = "";
         if (mList != null && mList.size() != 0) {//设置附件路径
             for (int i = 0; i < mList.size(); ++i) {
                 // Each attachment adds "aid@ym_attachId," to the ID string and "name*" to the name
                 // string. For example, two attachments give "a1@y1_i1,a2@y2_i2,". These fields are
-                // never reset here, so each call appends to what earlier calls built.
+                // reset before the loop, so each call builds them afresh.
                 attachMentId = attachMentId + mList.get(i).getAid() + "@" + mList.get(i).getYm() + "_"
                         + mList.get(i).getAttachId() + ",";
                 attachMentName = attachMentName + mList.get(i).getAttachName() + "*";
             }
         }
-        // A null list sends empty strings. An empty non-null list sends whatever the fields
-        // already hold.
+        // A null list sends empty strings. An empty non-null list sends the reset, empty fields.
         if (mList != null) {
             params.put("fileId", attachMentId);//附件ID
             params.put("fileName", attachMentName);//附件名称
@@ -366,7 +366,7 @@ public class AttendRemarkActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Object ob) {
-
+                ShowToast(getString(R.string.failSign));
             }
         }));
     }
@@ -397,14 +397,13 @@ public class AttendRemarkActivity extends BaseActivity implements
                                 // attachment URL.
                                 listAttamnets.get(j).setFile_real_path(Cfg.loadStr(getApplication(), "regUrl", "") + "/xs?" + listAttamnets.get(j).getAttUrl());
                                 // The type is the text after the last dot, so "a.b.jpg" gives
-                                // "jpg". A name with no dot gets ".png", which keeps its leading
-                                // dot.
+                                // "jpg". A name with no dot gets "png".
                                 if (listAttamnets.get(j).getAttachName().contains(".")) {
                                     String[] strings = listAttamnets.get(j).getAttachName().split("\\.");
                                     int mCount = strings.length;
                                     listAttamnets.get(j).setFile_mimetype(strings[mCount - 1]);
                                 } else {
-                                    listAttamnets.get(j).setFile_mimetype(".png");
+                                    listAttamnets.get(j).setFile_mimetype("png");
                                 }
                             }
 
