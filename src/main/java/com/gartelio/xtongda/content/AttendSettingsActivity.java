@@ -157,6 +157,8 @@ public class AttendSettingsActivity extends BaseActivity {
                 // The failure object is cast to Integer. Only -2 shows a message.
                 Integer errCode = (Integer) ob;
                 if (errCode == -2) {
+                    mList.clear();
+                    adapter.notifyDataSetChanged();
                     ShowToast(getString(R.string.noGroup));
                 }
             }
