@@ -1287,10 +1287,9 @@ public class AttendSettingsDetailActivity extends BaseActivity implements View.O
 
         Matcher mat = pat.matcher(addr);
 
-        // find() matches anywhere in the text, so the split below must confirm that the whole
-        // string has exactly four numeric parts. For example, "1.2.3.4.5" matches the pattern but
-        // splits into five parts and fails.
-        boolean ipAddress = mat.find();
+        // matches() requires the whole text to fit the pattern, so extra parts, signs and leading
+        // zeros are rejected. For example, "1.2.3.4.5" and "01.2.3.4" both fail here.
+        boolean ipAddress = mat.matches();
 
         // 再逐段校验数值范围
         if (ipAddress == true) {
