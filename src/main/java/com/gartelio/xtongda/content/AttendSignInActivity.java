@@ -327,8 +327,8 @@ public class AttendSignInActivity extends BaseActivity implements View.OnClickLi
                 mTip.setTextColor(getResources().getColor(R.color.red));
                 mSignIn.setBackgroundResource(R.drawable.bg_signout_gray);
                 addRemark.setImageResource(R.mipmap.attend_edit_gray);
-                mSignIn.setEnabled(true);
-                addRemark.setEnabled(true);
+                mSignIn.setEnabled(false);
+                addRemark.setEnabled(false);
                 JSONObject object = JSON.parseObject(response.toString());
                 // Only these two codes show their own messages. Any other code counts as success
                 // and reloads the record list.
@@ -348,6 +348,7 @@ public class AttendSignInActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Object error) {
                 Log.i("error", error.toString());
+                ShowToast(getString(R.string.failSign));
             }
         }));
     }
