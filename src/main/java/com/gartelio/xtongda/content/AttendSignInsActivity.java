@@ -343,8 +343,8 @@ public class AttendSignInsActivity extends BaseActivity implements View.OnClickL
                 mSignIn.setBackgroundResource(R.drawable.bg_signout_gray);
 
                 addRemark.setImageResource(R.mipmap.attend_edit_gray);
-                mSignIn.setEnabled(true);
-                addRemark.setEnabled(true);
+                mSignIn.setEnabled(false);
+                addRemark.setEnabled(false);
 
                 JSONObject result = JSON.parseObject(string.toString());
                 // The msg text is checked before the codes. Codes 130050 and 130060 are failures,
@@ -369,6 +369,7 @@ public class AttendSignInsActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Object string) {
 
                 Log.i("error", string.toString());
+                ShowToast(getString(R.string.failSign));
             }
         }));
     }
