@@ -148,6 +148,10 @@ public class AttendWorkActivity extends BaseActivity implements AdapterView.OnIt
 					weeksBuffer = weeksBuffer.append(i + ",");
 				}
 			}
+			if (weeksBuffer.length() == 0) {
+				AppManager.getAppManager().finishActivity(AttendWorkActivity.this);
+				return;
+			}
 			// Expects at least one selected day, so that the buffer ends with a comma to remove.
 			weeksBuffer.deleteCharAt(weeksBuffer.length() - 1);
 			Intent i = new Intent(AttendWorkActivity.this,
