@@ -160,7 +160,9 @@ public class BigEventsActivity extends BaseActivity {
                 } else if (flag.equals(getMore) && json.size() ==0) {
                     ShowToast(getString(R.string.err_msg_over));
                 }
-                pListView.setAdapter(adapter);
+                if (!flag.equals(getMore)) {
+                    pListView.setAdapter(adapter);
+                }
                 // Ends the pull indicator after a successful response, so the list leaves its
                 // refreshing state.
                 pListView.onRefreshComplete();
@@ -169,6 +171,10 @@ public class BigEventsActivity extends BaseActivity {
             @Override
             public void onFailure(Object tag) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (flag.equals(getMore)) {
+                    BigEventsActivity.this.page--;
+                }
+                pListView.onRefreshComplete();
             }
         });
     }
@@ -192,6 +198,11 @@ public class BigEventsActivity extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (bigEventsBeen == null) {
+                page = 1;
+                getBigEvent(getFirst, page + "", keyword);
+                return;
+            }
             page = page + 1;
             getBigEvent(getMore, page + "", keyword);
         }
