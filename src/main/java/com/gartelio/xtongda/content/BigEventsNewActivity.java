@@ -87,6 +87,7 @@ public class BigEventsNewActivity extends BaseActivity implements
 	SelectDataImpl selectData;
 	private String haveProEdit = "";// 判断是否有编辑权限
 	private Boolean isEdit = true;
+	private boolean isDeptEdit = false;
 	private String type_id= "001";
 	private String type="";
 
@@ -265,6 +266,7 @@ public class BigEventsNewActivity extends BaseActivity implements
 			// The list is posted before splitDept fills it. Since the same list object is posted,
 			// the entries splitDept adds below are visible to the chooser through the sticky
 			// event.
+			isDeptEdit = false;
 			EventBus.getDefault().postSticky(checkDeptList);
 			splitDept(text_dept_check_id, text_dept_check_name, "check");
 			Intent intent2 = new Intent(this, ChooseDepActivity.class);
@@ -272,6 +274,7 @@ public class BigEventsNewActivity extends BaseActivity implements
 			startActivityForResult(intent2, 101);
 			break;
 		case R.id.image_dept_edit:// 添加编辑部门
+			isDeptEdit = true;
 			EventBus.getDefault().postSticky(editDeptList);
 			splitDept(edit_deptid, edit_deptname, "edit");
 			Intent intent3 = new Intent(this, ChooseDepActivity.class);
@@ -307,10 +310,12 @@ public class BigEventsNewActivity extends BaseActivity implements
 			startActivityForResult(intent8, 104);
 			break;
 		case R.id.mTimeStart:
+			if (flag.equals("detail") && isEdit) break;
 			new SelectTime(this).showTimerPicker(R.layout.dialog_timepicker,
 					mTimeStart);
 			break;
 		case R.id.mTimeEnd:
+			if (flag.equals("detail") && isEdit) break;
 			new SelectTime(this).showTimerPicker(R.layout.dialog_timepicker,
 					mTimeEnd);
 			break;
@@ -342,13 +347,16 @@ public class BigEventsNewActivity extends BaseActivity implements
 
 	/**
 	 * Sticky subscriber. On the main thread a postSticky from onClick is delivered here at once,
-	 * because this activity is registered, so both dept fields end up pointing at the single list
-	 * that was posted, whichever one it was.
+	 * because this activity is registered, so only the dept field of the chooser being opened
+	 * points at the list that was posted.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void yiges(List<UserDeptBean> mlist) {
-		editDeptList = mlist;
-		checkDeptList = mlist;
+		if (isDeptEdit) {
+			editDeptList = mlist;
+		} else {
+			checkDeptList = mlist;
+		}
 	}
 
 	@Override
@@ -419,6 +427,7 @@ public class BigEventsNewActivity extends BaseActivity implements
 			edit_rool_edit.setText(edit_roolname);
 
 		} else if (data != null && requestCode == 105) { // 查看人员
+			selectData = SelectDataImpl.getSelectIntence();
 			if (data != null){
 				checkUserList = JSONArray.parseArray(data
 						.getSerializableExtra("user").toString(), UserBean.class);
@@ -446,6 +455,7 @@ public class BigEventsNewActivity extends BaseActivity implements
 			text_user_check.setText(text_check_username);
 
 		} else if (data != null && requestCode == 106) {// 编辑人员
+			selectData = SelectDataImpl.getSelectIntence();
 			editUserList = JSONArray.parseArray(data
 					.getSerializableExtra("user").toString(), UserBean.class);
 			if (editUserList != null) {
@@ -580,6 +590,13 @@ public class BigEventsNewActivity extends BaseActivity implements
 		String[] deptname = name.split(",");
 		for (int i = 0; i < deptid.length; i++) {
 			UserBean mUserDeptBean = new UserBean();
+			if (i == 0) {
+				if (kinds.equals("check")) {
+					checkUserList.clear();
+				} else {
+					editUserList.clear();
+				}
+			}
 			mUserDeptBean.setUserId(deptid[i]);
 			mUserDeptBean.setUserName(deptname[i]);
 			if (kinds.equals("check")) {
