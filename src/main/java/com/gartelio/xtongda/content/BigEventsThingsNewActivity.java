@@ -166,9 +166,11 @@ public class BigEventsThingsNewActivity extends BaseActivity implements View.OnC
                 startActivity(intent);
                 break;
             case R.id.mTimeStart:
+                if(flag.equals("detail")&&isEdit) break;
                 new SelectTime(this).showTimerPicker(R.layout.dialog_timepicker, mTimeStart);
                 break;
             case R.id.mTimeEnd:
+                if(flag.equals("detail")&&isEdit) break;
                 new SelectTime(this).showTimerPicker(R.layout.dialog_timepicker, mTimeEnd);
                 break;
         }
