@@ -36,6 +36,7 @@ public class BranchesActivity extends BaseActivity implements UserInterface{
 	private List<UserDept2Bean> deptlists = new ArrayList<UserDept2Bean>();
 	private DeptAdapter<UserDept2Bean> mAdapter;
 	private String parentId = "";
+	private int nextId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,11 @@ public class BranchesActivity extends BaseActivity implements UserInterface{
 
 			@Override
 			public void onFailure(Object object) {
+				for (UserDept2Bean bean : deptlists) {
+					if (bean.getName().getDeptId().equals(id)) {
+						bean.getName().setClick(false);
+					}
+				}
 				DialogUtil.getInstance().dismissProgressDialog();
 			}
 		});
@@ -149,9 +155,9 @@ public class BranchesActivity extends BaseActivity implements UserInterface{
 					deptBean.setDeptNo(deptNo);
 					deptBean.setClick(false);
 					deptBean.setIsHavePeo(isHaveCh);
-					// Ids follow the list size, so they are 1-based and unique across appended
-					// loads. With 3 entries loaded, the next gets id 4 and parent id "position".
-					deptlists.add(new UserDept2Bean(deptlists.size() + 1, position, deptBean, isHaveCh));
+					// Ids come from a counter that only grows, so they are 1-based and unique across
+					// appended loads and removals. Each new entry gets parent id "position".
+					deptlists.add(new UserDept2Bean(++nextId, position, deptBean, isHaveCh));
 				}
 			}
 		}
