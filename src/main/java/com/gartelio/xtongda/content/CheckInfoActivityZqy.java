@@ -132,7 +132,8 @@ public class CheckInfoActivityZqy extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(Object t) {
-
+				ShowToast("加载失败");
+				AppManager.getAppManager().finishActivity(CheckInfoActivityZqy.this);
 			}
 		});
 	}
@@ -292,6 +293,8 @@ public class CheckInfoActivityZqy extends BaseActivity implements OnClickListene
 	 * together.
 	 */
 	private void setPicListView(List<Attachment> picList, LinearLayout attachment) {
+		if (picList == null)
+			return;
 		for (int i = 0; i < picList.size(); i++) {
 			View v = View.inflate(this, R.layout.item_check_attachment_item, null);
 			ImageView photo = (ImageView) v.findViewById(R.id.gapp_item_iv);
