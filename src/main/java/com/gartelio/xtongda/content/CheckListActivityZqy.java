@@ -232,6 +232,7 @@ public class CheckListActivityZqy extends BaseActivity {
 
         @Override
         public void onFailure(Object failureMessage) {
+            page -= 1;
             pListView.onRefreshComplete();
         }
     };
