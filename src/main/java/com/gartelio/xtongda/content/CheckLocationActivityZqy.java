@@ -175,14 +175,15 @@ public class CheckLocationActivityZqy extends BaseActivity implements View.OnCli
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // mListener is null after deactivate, so late fixes are ignored. The map's own location
-        // listener is never fed; the marker below shows the position instead.
+        // mListener is null after deactivate, so late fixes are ignored. Each successful fix is
+        // passed to the map's own location listener as well as to the marker below.
         if (mListener != null && aMapLocation != null) {
             // Error code 0 is a successful fix. Any other code disables signing but keeps the last
             // address and coordinates.
             if (aMapLocation.getErrorCode() == 0) {
                 gps_lat = String.valueOf(aMapLocation.getLatitude());
                 gps_Lng = String.valueOf(aMapLocation.getLongitude());
+                mListener.onLocationChanged(aMapLocation);
                 mLocation.setText(aMapLocation.getAddress());
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 addMarker(latLng);
@@ -332,11 +333,12 @@ public class CheckLocationActivityZqy extends BaseActivity implements View.OnCli
 
 
     /**
-     * Only the first fix places a marker. Later fixes move the camera but leave the marker where
-     * it was first placed.
+     * Only the first fix places a marker. Later fixes move the camera and move the marker to the
+     * new position.
      */
     private void addMarker(LatLng latlng) {
         if (mLocMarker != null) {
+            mLocMarker.setPosition(latlng);
             return;
         }
         MarkerOptions markerOptions = new MarkerOptions();
