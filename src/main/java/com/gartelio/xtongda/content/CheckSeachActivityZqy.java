@@ -60,6 +60,7 @@ public class CheckSeachActivityZqy extends BaseActivity implements View.OnClickL
         check = (TextView) findViewById(R.id.check_seach);
         check.setOnClickListener(this);
         gridName = (TextView) findViewById(R.id.check_seach_gridname);
+        gridName.setOnClickListener(this);
         startime = (TextView) findViewById(R.id.check_seach_startime);
         startime.setOnClickListener(this);
         endtime = (TextView) findViewById(R.id.check_seach_endtime);
