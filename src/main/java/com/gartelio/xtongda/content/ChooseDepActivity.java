@@ -61,6 +61,12 @@ public class ChooseDepActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     void initView(){
        TextView title =(TextView) this.findViewById(R.id.textTitleName);
         if(flag==2) {
