@@ -90,8 +90,7 @@ public class ChooseDepActivity2 extends BaseActivity {
                 if(mNode.getType().equals("dep")) {
                     if (mNode.getExpand()) {
                         mNode.setExpand(false); //点击节点关闭，设置为no expand状态
-                        // Collapsing P removes its children, their children and those children's
-                        // children from mList.
+                        // Collapsing P removes all of its descendants from mList.
                         mList = remove1(mList, mNode.getmId());
                         mAdapter.notifyDataSetChanged(); //刷新
                     } else {
@@ -116,10 +115,11 @@ public class ChooseDepActivity2 extends BaseActivity {
     /**
      * Matches are gathered into ls2 and removed in one call, so list is never changed while it is
      * scanned. ls holds direct children, ls3 grandchildren, and the last pass adds
-     * great-grandchildren. The passed list itself is changed and returned.
+     * great-grandchildren; deeper levels are removed by recursing on each grandchild.
+     * The passed list itself is changed and returned.
      */
     public static List<TreeNode> remove1(List<TreeNode> list, String parentId) {
-          //删除三层以内的子孙节点
+          //删除所有子孙节点
         List<TreeNode> ls = new ArrayList<TreeNode>();
         List<TreeNode> ls2 = new ArrayList<TreeNode>();
         List<TreeNode> ls3 = new ArrayList<TreeNode>();
@@ -148,6 +148,9 @@ public class ChooseDepActivity2 extends BaseActivity {
                     }
                 }
             }
+        }
+        for (TreeNode n : ls3) {
+            remove1(list, n.getmId());
         }
         list.removeAll(ls2);
         return list;
@@ -194,6 +197,9 @@ public class ChooseDepActivity2 extends BaseActivity {
 
             @Override
             public void onFailure(Object response) {
+                if (!deptId.equals("0") && mNode != null) {
+                    mNode.setExpand(false);
+                }
                 DialogUtil.getInstance().dismissProgressDialog();
             }
         });
