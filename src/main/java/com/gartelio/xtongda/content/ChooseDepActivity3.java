@@ -102,7 +102,7 @@ public class ChooseDepActivity3 extends BaseActivity {
             public void onClick(View v) {
             // A CheckBox toggles itself before onClick runs, so isChecked here already reflects
             // the new state.
-            if (!checkBox.isChecked()){
+            if (checkBox.isChecked()){
                 checkBox.setChecked(true);
                 textView.setText("无");
                 String deptid = textView.getText().toString();
