@@ -49,7 +49,7 @@ public class ChooseDepActivity4 extends BaseActivity {
         singlecheck = getIntent().getBooleanExtra("singlecheck", false);
         // Items chosen earlier. getData pre-checks every row whose deptId matches one of them.
         if (getIntent().hasExtra("copyDept")){
-            dept2Beans = getIntent().getParcelableExtra("copyDept");
+            dept2Beans = (List<UserGwBean>) getIntent().getSerializableExtra("copyDept");
         }
         // initView is called only from the request's success handler, so the title, listeners and
         // listView stay unset until the list arrives.
@@ -139,9 +139,10 @@ public class ChooseDepActivity4 extends BaseActivity {
     AdapterView.OnItemClickListener singleItemClick=new AdapterView.OnItemClickListener(){
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            UserDeptBean dept2Bean = (UserDeptBean) parent.getAdapter().getItem(position);
+            UserGwBean dept2Bean = (UserGwBean) parent.getAdapter().getItem(position);
             Intent intentdep = new Intent();
-            intentdep.putExtra("deptbean", dept2Bean);
+            intentdep.putExtra("flag", flag);
+            intentdep.putExtra("deptbean", (Serializable) dept2Bean);
             setResult(100, intentdep);
             AppManager.getAppManager().finishActivity(ChooseDepActivity4.this);
         }
