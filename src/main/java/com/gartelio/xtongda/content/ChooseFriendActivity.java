@@ -274,6 +274,8 @@ public class ChooseFriendActivity extends BaseActivity {
         if (requestcode == 7) {//新建群聊
             boolean finalIsChat = getIntent().hasExtra("isChat");
             String selectName = Cfg.loadStr(getApplicationContext(), "name", "");
+            if (!TextUtils.isEmpty(selectName))
+                selectName += "、";
             // selectId always starts with the current user's own id, and names start from the
             // stored "name" value.
             String selectId = ChatConst.uid + "、";
@@ -302,7 +304,7 @@ public class ChooseFriendActivity extends BaseActivity {
                     // Drop the trailing separator. For example, own id "u1" with companyId "c" and
                     // uids 7 and 8 gives "u1、c7、c8、", trimmed to "u1、c7、c8".
                     selectName = selectName.substring(0, last - 1);
-                    if (userBeanPeo.size() >= 5)
+                    if (userBeanPeo.size() > 5)
                         selectName = selectName + "...";
                     String jids = selectId.substring(0, selectId.length() - 1);
                     //开启群聊
