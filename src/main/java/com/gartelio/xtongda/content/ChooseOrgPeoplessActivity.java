@@ -46,7 +46,9 @@ public class ChooseOrgPeoplessActivity extends BaseActivity implements OrganizeC
     @Override
     protected void onResume() {
         super.onResume();
-        deptlists.clear();
+        if (mAdapter == null) {
+            deptlists.clear();
+        }
     }
 
     void initView() {
@@ -67,8 +69,8 @@ public class ChooseOrgPeoplessActivity extends BaseActivity implements OrganizeC
                 DialogUtil.getInstance().dismissProgressDialog();
                 JSONObject s = JSON.parseObject(response.toString());
                 deptlists = JSON.parseArray(s.getJSONArray("obj").toString(), JiaoSeBean.class);
-                // With an empty string the adapter is not set and only a toast is shown.
-                if (!TextUtils.isEmpty(s.getJSONArray("obj").toString())) {
+                // With an empty array the adapter is not set and only a toast is shown.
+                if (!deptlists.isEmpty()) {
                     mAdapter = new OrganizeChoosessAdapter(ChooseOrgPeoplessActivity.this, deptlists);
                     mListView.setAdapter(mAdapter);
                     mAdapter.setUserInterfacess(ChooseOrgPeoplessActivity.this);
