@@ -226,8 +226,8 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Pulling up asks for the next page and appends it. This relies on an earlier
-			// non-empty load_first having created list and adapter.
+			// Pulling up asks for the next page and appends it. If no earlier page created
+			// list and adapter, the reply creates them.
 			page = page + 1;
 			getDailyData(url, "load_more");
 
@@ -266,6 +266,11 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 					adapter = new DailyAdapter(DailyActivity.this, list, type);
 					listview.setAdapter(adapter);
 				} else if (flag.equals("load_more") && ja.size() != 0) {
+					if (list == null) {
+						list = new ArrayList<DailyBean>();
+						adapter = new DailyAdapter(DailyActivity.this, list, type);
+						listview.setAdapter(adapter);
+					}
 					list.addAll(JSON.parseArray(jb.getJSONArray("obj").toString(), DailyBean.class));
 					daily_empty_list.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
@@ -286,7 +291,10 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onFailure(Object object) {
 				DialogUtil.getInstance().dismissProgressDialog();
-
+				if (flag.equals("load_more")) {
+					page = page - 1;
+				}
+				listview.onRefreshComplete();
 			}
 		});
 	}
@@ -308,6 +316,9 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 			// then replaces list and adapter entirely.
 			if (list != null) {
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			url = Info.DailyMine;
 
@@ -322,6 +333,9 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 			page = 1;
 			if (list != null) {
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			url = Info.DailyOther;
 			getDailyData(url, "load_first");
@@ -427,10 +441,12 @@ public class DailyActivity extends BaseActivity implements View.OnClickListener 
 			relativeLayout.setVisibility(View.GONE);
 			if (data.getStringExtra("data").equals("ok")) {
 
+				page = 1;
 				getDailyData(url, "load_first");
 			}
 		} else if (requestCode == 2) {
 			relativeLayout.setVisibility(View.GONE);
+			page = 1;
 			getDailyData(url, "load_first");
 		}
 		
