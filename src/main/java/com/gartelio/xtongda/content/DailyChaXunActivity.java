@@ -196,6 +196,11 @@ DialogUtil.getInstance().showProgressDialog(this);
 					adapter = new DailyAdapter(DailyChaXunActivity.this, list, type);
 					listview.setAdapter(adapter);
 				} else if (flag.equals("load_more") && ja.size() != 0) {
+					if (list == null) {
+						list = new ArrayList<DailyBean>();
+						adapter = new DailyAdapter(DailyChaXunActivity.this, list, type);
+						listview.setAdapter(adapter);
+					}
 					list.addAll(JSON.parseArray(jb.getJSONArray("obj").toString(), DailyBean.class));
 					daily_empty_list.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
@@ -205,6 +210,7 @@ DialogUtil.getInstance().showProgressDialog(this);
 					listview.setVisibility(View.GONE);
 
 				} else if (flag.equals("load_more") && ja.size() == 0) {
+					page = page - 1;
 					ShowToast(getString(R.string.err_msg_over));
 				}
 
@@ -217,6 +223,10 @@ DialogUtil.getInstance().showProgressDialog(this);
 			@Override
 			public void onFailure(Object object) {
 				DialogUtil.getInstance().dismissProgressDialog();
+				if (flag.equals("load_more")) {
+					page = page - 1;
+				}
+				listview.onRefreshComplete();
 				
 			}
 		});
