@@ -130,8 +130,8 @@ public class DailyNewActivity extends BaseActivity implements View.OnClickListen
                 shareName = object.getString("sm");
                 // toId comes back with a trailing comma. Dropping the last character gives, say,
                 // "12,34," -> "12,34". sendDailyData adds the comma back when it posts toId.
-                uidStr = object.getString("toId")
-                        .substring(0, object.getString("toId").length() - 1).toString();
+                uidStr = (toId == null || toId.isEmpty()) ? null
+                        : toId.substring(0, toId.length() - 1);
                 // With no share name there is no usable receiver. uidStr is set to null so
                 // sendDailyData omits toId.
                 if (shareName != null) {
@@ -478,14 +478,14 @@ public class DailyNewActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(DailyNewActivity.this.mContext, "保存成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.putExtra("data", "ok");
-                        AppManager.getAppManager().finishActivity();
                         setResult(5, intent);
+                        AppManager.getAppManager().finishActivity();
                     } else {
                         Toast.makeText(DailyNewActivity.this.mContext, "共享成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.putExtra("data", "ok");
-                        AppManager.getAppManager().finishActivity(DailyNewActivity.this);
                         setResult(5, intent);
+                        AppManager.getAppManager().finishActivity(DailyNewActivity.this);
                     }
                 }
             }
@@ -691,6 +691,8 @@ public class DailyNewActivity extends BaseActivity implements View.OnClickListen
     public void getFile() {
         Boolean fileNew = false; //从本地选
         Boolean fileOld = false; //编辑列表带来的没修改
+        getAttachMentId = "";
+        getAttachMentName = "";
         for (int i = 0; i < attachList.size(); i++) {
             if (!attachList.get(i).containsKey("fileId")) { //有id就是编辑带来的
                 fileNew = true;
