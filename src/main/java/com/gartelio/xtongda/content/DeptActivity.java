@@ -40,6 +40,7 @@ public class DeptActivity extends BaseActivity implements UserInterface {
     private String uid = "";
     private TextView tv_nodata;
     private LinearLayout ll_nodata;
+    private int nextNodeId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,11 @@ public class DeptActivity extends BaseActivity implements UserInterface {
 
             @Override
             public void onFailure(Object result) {
+                for (UserDept2Bean bean : deptlists) {
+                    if (bean.getName().getDeptId().equals(deptId)) {
+                        bean.getName().setClick(false);
+                    }
+                }
                 DialogUtil.getInstance().dismissProgressDialog();
             }
         });
@@ -191,7 +197,7 @@ public class DeptActivity extends BaseActivity implements UserInterface {
                 // With organize "1" at the root level, a department is hidden if classifyOrg is
                 // "0". It is also hidden if the current uid is not an exact entry in the
                 // comma-separated classifyOrgAdmin list.
-                if (organizeStr.equals("1") && deptid.equals("0") && (classifyOrg.equals("0") || !useList(jsonobj.getString("classifyOrgAdmin").split(","), uid))) {
+                if ("1".equals(organizeStr) && deptid.equals("0") && ("0".equals(classifyOrg) || !useList((jsonobj.getString("classifyOrgAdmin") == null ? "" : jsonobj.getString("classifyOrgAdmin")).split(","), uid))) {
                     continue;
                 }
                 String deptName = jsonobj.getString("deptName");
@@ -219,30 +225,30 @@ public class DeptActivity extends BaseActivity implements UserInterface {
                 deptBean.setClassifyOrgAdmin(classifyOrgAdmin);
                 // Permission filtering applies only when the screen was opened with organize "1".
                 // Otherwise every department is added.
-                if (organizeStr.equals("1")) {
+                if ("1".equals(organizeStr)) {
                     // 设置部门管理权限
                     String[] adminIds = classifyOrgAdmin.split(",");
                     if (deptid.equals("0")) {
                         boolean isHave = useList(adminIds, uid);
                         if (isHave) {
-                            // The row id is the list size plus one, so ids keep counting up across
-                            // loads. For example, with 5 rows loaded, the next row gets id 6. Its
+                            // The row id comes from a counter that keeps counting up across
+                            // loads and is never reused, even after rows are removed. Its
                             // parent id is the clicked node's id, or 0 for the root load.
                             deptlists.add(new UserDept2Bean(
-                                    deptlists.size() + 1, id, deptBean, isHaveCh));
+                                    ++nextNodeId, id, deptBean, isHaveCh));
                         }
                     } else {
                         // classifyOrg 组织专用部门
                         if (totalNum.equals("1") && classifyOrg.equals("1")) {
-                            deptlists.add(new UserDept2Bean(deptlists.size() + 1, id,
+                            deptlists.add(new UserDept2Bean(++nextNodeId, id,
                                     deptBean, isHaveCh));
                         } else if (totalNum.equals("0")) {
-                            deptlists.add(new UserDept2Bean(deptlists.size() + 1, id,
+                            deptlists.add(new UserDept2Bean(++nextNodeId, id,
                                     deptBean, isHaveCh));
                         }
                     }
                 } else {
-                    deptlists.add(new UserDept2Bean(deptlists.size() + 1, id,
+                    deptlists.add(new UserDept2Bean(++nextNodeId, id,
                             deptBean, isHaveCh));
                 }
             }
