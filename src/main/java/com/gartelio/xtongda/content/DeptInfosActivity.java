@@ -241,6 +241,7 @@ public class DeptInfosActivity extends BaseActivity implements View.OnClickListe
                 managerIds=idBuilder.substring(0,idBuilder.length()-1).toString();
                 updept1.setText(managerName);
             }else{
+                managerIds = "";
                 updept1.setText("");
             }
         }
@@ -268,6 +269,7 @@ public class DeptInfosActivity extends BaseActivity implements View.OnClickListe
                 assistantIds=idBuilder.substring(0,idBuilder.length()-1).toString();
                 updept2.setText(assistantName);
             }else{
+                assistantIds = "";
                 updept2.setText("");
             }
         }
@@ -295,6 +297,7 @@ public class DeptInfosActivity extends BaseActivity implements View.OnClickListe
                 leader1Ids=idBuilder.substring(0,idBuilder.length()-1).toString();
                 updept3.setText(leader1Name);
             }else{
+                leader1Ids = "";
                 updept3.setText("");
             }
         }
@@ -322,6 +325,7 @@ public class DeptInfosActivity extends BaseActivity implements View.OnClickListe
                 leader2Ids=idBuilder.substring(0,idBuilder.length()-1).toString();
                 updept4.setText(leader2Name);
             }else{
+                leader2Ids = "";
                 updept4.setText("");
             }
         }
