@@ -214,7 +214,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         }
         // documentId shares its order with documentName, which the adapter shows, so the clicked
         // list position selects the matching id.
-        params.put("dispatchType",documentId[getPosition]);
+        params.put("dispatchType",documentId == null || documentId.length == 0 ? "" : documentId[getPosition]);
         params.put("fflowId",getIntent().getStringExtra("flowId"));
         params.put("frunId","");
         params.put("fprcsId","1");
