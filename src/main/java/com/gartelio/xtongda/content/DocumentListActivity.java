@@ -64,7 +64,7 @@ public class DocumentListActivity  extends BaseActivity implements DocumentPubli
         getData(page+"",strFirst,"");
     }
     /**
-     * Set by onPause, so coming back to this screen reloads page 1 without a keyword. It starts
+     * Set by onPause, so coming back to this screen reloads page 1 with the current keyword. It starts
      * false, so onCreate's own load is not repeated by the first onResume.
      */
     Boolean isFirst = false;
@@ -73,7 +73,8 @@ public class DocumentListActivity  extends BaseActivity implements DocumentPubli
         super.onResume();
         if(isFirst){
             isFirst = false;
-            getData("1",strFirst,"");
+            page = 1;
+            getData(page+"",strFirst,keyword);
         }
     }
 
@@ -253,13 +254,17 @@ public class DocumentListActivity  extends BaseActivity implements DocumentPubli
                 }else if(loadFlag.equals(strmore) && array.size() == 0){
                     ShowToast(getString(R.string.err_msg_over));
                 }
-                // Ends the pull indicator, but only on success.
+                // Ends the pull indicator.
                 listview.onRefreshComplete();
             }
 
             @Override
             public void onFailure(Object msg) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if(loadFlag.equals(strmore)){
+                    page = page - 1;
+                }
+                listview.onRefreshComplete();
             }
         });
     }
@@ -292,7 +297,7 @@ public class DocumentListActivity  extends BaseActivity implements DocumentPubli
 
     /**
      * Adapter callback for a row. It sends ShouHui with the row's step as prcsId and realPrcsId as
-     * flowPrcs. On success it reloads the current page value as a first load, which replaces the
+     * flowPrcs. On success it reloads page 1 as a first load, which replaces the
      * whole list.
      */
     @Override
@@ -312,6 +317,7 @@ public class DocumentListActivity  extends BaseActivity implements DocumentPubli
                 DialogUtil.getInstance().dismissProgressDialog();
                 JSONObject jsonObject = JSON.parseObject(msg.toString());
                 // Reloads without a keyword, even if the search box still holds text.
+                page = 1;
                 getData(page+"",strFirst,"");
             }
 
