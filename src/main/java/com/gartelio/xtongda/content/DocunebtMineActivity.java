@@ -269,6 +269,9 @@ public class DocunebtMineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Object result) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (type.equals(strmore))
+                    DocunebtMineActivity.this.page--;
+                listview.onRefreshComplete();
             }
         });
 
@@ -285,8 +288,8 @@ public class DocunebtMineActivity extends BaseActivity implements View.OnClickLi
             // 下拉，刷新再次请求数据
             page = 1;
             keyword = "";
-            // Emptying the field fires the text watcher. It skips loading on empty text, so only
-            // the getData below runs.
+            // Emptying the field fires the text watcher. It skips loading because keyword is
+            // already empty, so only the getData below runs.
             et_search.setText("");
             getData(page + "", strFirst, keyword);
         }
@@ -378,11 +381,12 @@ public class DocunebtMineActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
+            boolean cleared = s.length() == 0 && !keyword.isEmpty();
             keyword = s.toString();
             page = 1;
-            // Empty text triggers no load, so clearing the field in code does not start a second
-            // request.
-            if(!et_search.getText().toString().isEmpty())
+            // Empty text loads only when a keyword was set, so clearing the field in code after
+            // resetting keyword does not start a second request.
+            if(!et_search.getText().toString().isEmpty() || cleared)
                 getData(page + "", strFirst, keyword);
         }
     };
@@ -395,7 +399,7 @@ public class DocunebtMineActivity extends BaseActivity implements View.OnClickLi
     /**
      * Adapter callback for the item at position. Here prcsId takes the step and flowPrcs takes the
      * real process id, the reverse of the detail URL. On success the list reloads as a first load
-     * with the current page number and no title.
+     * from page 1 with the current keyword.
      */
     @Override
     public void tiaomu(int position, List<DocumentBean> workAllName) {
@@ -412,7 +416,8 @@ public class DocunebtMineActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(Object result) {
                     DialogUtil.getInstance().dismissProgressDialog();
                     JSONObject jsonObject = JSON.parseObject(result.toString());
-                    getData(page + "", strFirst,"");
+                    page = 1;
+                    getData(page + "", strFirst, keyword);
                 }
 
                 @Override
