@@ -156,10 +156,6 @@ public class DropBoxActivity extends BaseActivity {
                     attachment.setFile_mimetype(bean.getType());
                     attachment.setAttachName(bean.getNeName());
                     list.add(attachment);
-                    // From here on, folder creation, uploads and list refreshes all use this
-                    // file's path instead of the path this screen was opened with, because they
-                    // all read getPath.
-                    getPath=dropBoxBeen.get(position).getPath();
                     // The list holds only this one attachment, so index 0 is its position. The
                     // rights are passed as the strings "true" and "false" that showpopes compares
                     // against.
@@ -493,7 +489,8 @@ public class DropBoxActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object e) {
-
+                ShowToast(getString(R.string.net_error));
+                getKnowData(getPath);
             }
         });
     }
