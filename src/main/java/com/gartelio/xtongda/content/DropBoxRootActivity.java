@@ -1,6 +1,7 @@
 package com.gartelio.xtongda.content;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -77,12 +78,12 @@ public class DropBoxRootActivity extends BaseActivity {
                     DropBoxBean dropBoxBean = dropBoxBeen.get(position);
                     List<Attachment> attachments = new ArrayList<>();
                     // Built from the stored regUrl plus the endpoint. For example, path "/a", name
-                    // "b.txt" and disk 3 give "...?path=/a&fileName=b.txt&diskId=3". Values are
-                    // appended as they are, with no URL encoding.
+                    // "b.txt" and disk 3 give "...?path=%2Fa&fileName=b.txt&diskId=3". Path and
+                    // file name are URL-encoded.
                     String url = Cfg.loadStr(getApplicationContext(), "regUrl",
                             "") + Info.DropBoxLoadFile;
-                    url = url + "?path=" + dropBoxBean.getPath() + "&fileName=" +
-                            dropBoxBean.getNeName() + "&diskId=" + dropBoxBean.getDiskId();
+                    url = url + "?path=" + Uri.encode(dropBoxBean.getPath()) + "&fileName=" +
+                            Uri.encode(dropBoxBean.getNeName()) + "&diskId=" + dropBoxBean.getDiskId();
 
                     Attachment attachment = new Attachment();
                     attachment.setFile_real_path(url);
