@@ -206,7 +206,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 				emailBeans = JSON.parseArray(json.toString(), EmailBean.class);
 				for (int i = 0; i < emailBeans.size(); i++) {
 					JSONObject object = json.getJSONObject(i).getJSONObject("users");
-					emailBeans.get(i).setUserName(object.getString("userName"));
+					emailBeans.get(i).setUserName(object != null ? object.getString("userName") : "");
 				}
 				emailBean.addAll(emailBeans);
 				mEmailAdapter.notifyDataSetChanged();
@@ -219,6 +219,9 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onFailure(Object error) {
+			if (page > 1) {
+				page--;
+			}
 			DialogUtil.getInstance().dismissProgressDialog();
 			pListView.onRefreshComplete();
 		}
@@ -329,7 +332,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (inbox.equals("recycle") || inbox.equals("inbox")) {
+		if (boxFlag.equals("recycle") || boxFlag.equals("inbox")) {
 			// Marks the row opened for request code 10 as read. The index comes from Cfg,
 			// defaulting to 0.
 			if (requestCode == 10) {
@@ -355,10 +358,12 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 		} else if (tag.equals(flag_getmore)) {
 			RequestGet(Info.Email + "/showEmail", params, mRequestCallBack2);
 		}
-		// A new adapter is built on every request. It shares emailBean, so later
+		// A new adapter is built on every page-1 request. It shares emailBean, so later
 		// notifyDataSetChanged calls reflect additions.
-		mEmailAdapter = new EmailAdapter(this, emailBean, boxFlag);
-		pListView.setAdapter(mEmailAdapter);
+		if (tag.equals(flag_loadlist) || mEmailAdapter == null) {
+			mEmailAdapter = new EmailAdapter(this, emailBean, boxFlag);
+			pListView.setAdapter(mEmailAdapter);
+		}
 	}
 
 	@SuppressLint("ResourceAsColor")
