@@ -113,6 +113,12 @@ public class EmailDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         toptext = (TextView) findViewById(R.id.textTitleName);
         upText = (TextView) findViewById(R.id.textTitleRight);
@@ -335,11 +341,9 @@ public class EmailDetailsActivity extends BaseActivity implements View.OnClickLi
 
         for (Element ele : imgselemets) {
             Element element = ele;
-            Elements emlement = element.getElementsByAttribute("src");
-            String toString = emlement.toString();
-            if (!toString.contains("http")) {
-                toString.replace("src=\"/xs", "src=\"" + Cfg.loadStr(mContext, "regUrl",""));
-                emlement = element.getElementsByAttributeValue("src", toString);
+            String toString = element.attr("src");
+            if (!toString.contains("http") && !toString.startsWith("data:")) {
+                element.attr("src", Cfg.loadStr(mContext, "regUrl", "") + (toString.startsWith("/") ? "" : "/") + toString);
             }
         }
         removeScriptContent(doc);
