@@ -71,6 +71,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.text.translate.NumericEntityUnescaper;
 
 /**
  * Mail compose screen for new mail, reply, reply-all, forward and drafts. userBeanPeo and
@@ -314,15 +315,16 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
                 String[] idString = emailBean.getToId2().split(",");
                 String[] nameString = emailBean.getToName().split(",");
 
-                String[] ccidString = emailBean.getCopyToId().split(",");
-                String[] ccnameString = emailBean.getCopyName().split(",");
-
                 for (int i = 0; i < idString.length; i++) {
                     UserBean userBean = new UserBean();
                     userBean.setUserId(idString[i]);
                     userBean.setUserName(nameString[i]);
                     userBeanPeo.add(i, userBean);
                 }
+
+                String[] ccidString = emailBean.getCopyToId().split(",");
+                String[] ccnameString = emailBean.getCopyName().split(",");
+
                 for (int k = 0; k < ccidString.length; k++) {
                     UserBean userBean = new UserBean();
                     userBean.setUserId(ccidString[k]);
@@ -906,6 +908,7 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
             public void onSuccess(Object response) {
                 com.alibaba.fastjson.JSONObject jb = JSON.parseObject(response.toString());
                 LogWriteUtils.saveContent2File("start-login：fasong1=" + response.toString());
+                DialogUtil.getInstance().dismissProgressDialog();
                 // The server records of the uploaded files replace list. SendEmail turns them into
                 // attachment id and name strings.
                 list = JSON.parseArray(jb.getJSONArray("obj").toString(), Attachment.class);
@@ -933,7 +936,6 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
                         SendEmail("/sendEmail", getString(R.string.sendsuccessfully), list, "", false);
                     }
                 }
-                DialogUtil.getInstance().dismissProgressDialog();
             }
 
             @Override
@@ -988,9 +990,9 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
             params.put("toId2", strRecI + ",");
         }
         // Html.toHtml wraps the plain text in paragraph and line-break markup and writes special
-        // and non-ASCII characters as entities. unescapeHtml4 turns all entities, including those
-        // for <, > and &, back into characters and leaves the markup.
-        params.put("content", StringEscapeUtils.unescapeHtml4(Html.toHtml(new SpannableString(editContent.getText().toString()))));
+        // and non-ASCII characters as entities. NumericEntityUnescaper turns only numeric entities
+        // back into characters, so the entities for <, > and & stay escaped.
+        params.put("content", new NumericEntityUnescaper().translate(Html.toHtml(new SpannableString(editContent.getText().toString()))));
         params.put("subject", string_subject);
 
         if (strcc.toString().isEmpty()) {
@@ -1247,6 +1249,8 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
 
         Boolean isUploadFile = false;
         Boolean isNoUploadFile = false;
+        getAttachMentId = "";
+        getAttachMentName = "";
 
         // Entries with "fileId" are already on the server, such as draft attachments loaded in
         // initIntent, so only their id and name fragments are appended here. Entries without it
