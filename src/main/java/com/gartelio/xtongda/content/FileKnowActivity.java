@@ -410,6 +410,7 @@ public class FileKnowActivity extends BaseActivity
             // Clearing the search box reloads the current folder, replacing the search results.
             if (s.toString().length() == 0)
             {
+                pageSize = 1;
                 getKnowData(getId);
             }
         }
@@ -532,6 +533,9 @@ public class FileKnowActivity extends BaseActivity
                     listview.setVisibility(View.GONE);
                 }
             }else {
+                if (pageSize == 1) {
+                    size = 0;
+                }
                 if (folders != null) {
                     size += folders.length();
                 }
