@@ -267,6 +267,13 @@ public class FileKnowDetailActivity extends BaseActivity {
                 LogUtil.i("info", data.toString());
                 FileKnowsBean fileKnowsBean = JSON.parseObject(data.toString(), FileKnowsBean.class);
                 Boolean flag = fileKnowsBean.isFlag();
+                if (!Boolean.TRUE.equals(flag) || fileKnowsBean.getObject() == null) {
+                    // A refused or empty answer grants no edit right, as all-zero rights do.
+                    updatePriv = false;
+                    titleRight.setVisibility(View.GONE);
+                    DialogUtil.getInstance().dismissProgressDialog();
+                    return;
+                }
 
                 fileKnowsBean.getObject().getAttributes().getDEL_USER();
                 fileKnowsBean.getObject().getAttributes().getNEW_USER();
@@ -313,6 +320,10 @@ public class FileKnowDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                    if (jsonObject1 == null) {
+                        DialogUtil.getInstance().dismissProgressDialog();
+                        return;
+                    }
                     fileBeans = JSON.parseArray(((JSONObject) jsonObject1).optString("attachmentList"), Attachment.class);
 
                     contentStr = jsonObject1.optString("content");
@@ -333,6 +344,7 @@ public class FileKnowDetailActivity extends BaseActivity {
                     isUpdate(sortId);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtil.getInstance().dismissProgressDialog();
                 }
 
 
