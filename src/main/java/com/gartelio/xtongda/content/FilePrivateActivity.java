@@ -89,8 +89,8 @@ public class FilePrivateActivity extends BaseActivity {
     boolean secend = false;
 
     /**
-     * Comes from the launching intent. In shared mode, opening a folder overwrites it with that
-     * folder's MANAGE_USER value, and later file opens here then pass that value on.
+     * Comes from the launching intent. In shared mode, opening a folder passes that folder's
+     * MANAGE_USER value to the child, and file opens here pass this value on.
      */
     private int editPriv = 0;
 
@@ -202,8 +202,7 @@ public class FilePrivateActivity extends BaseActivity {
                     intent.putExtra("title", bean.getSortName());
                     intent.putExtra("type", type);
                     if (type.equals("1")){
-                        editPriv = bean.getAttributes().getMANAGE_USER();
-                        intent.putExtra("editPriv", editPriv);
+                        intent.putExtra("editPriv", bean.getAttributes().getMANAGE_USER());
                     }
                     intent.putExtra("secend", true);
                     startActivity(intent);
@@ -308,9 +307,20 @@ public class FilePrivateActivity extends BaseActivity {
 
 
 
+    private void setNewAdapter() {
+        adapter = new FilePrivateAdapter(FilePrivateActivity.this, knowBeen, getType, new FilePrivateAdapter.ShowNoData() {
+            @Override
+            public void showNo() {
+                nodata.setVisibility(View.VISIBLE);
+                listview.setVisibility(View.GONE);
+            }
+        });
+        listview.setAdapter(adapter);
+    }
+
     /**
-     * Loads the shared entries into knowBeen and refreshes the current adapter in place. No new
-     * adapter is created here.
+     * Loads the shared entries into knowBeen and refreshes the current adapter in place. A new
+     * adapter is created here only when none exists yet.
      */
     private void getShareKnowData() {
         RequestParams params = new RequestParams();
@@ -351,6 +361,9 @@ public class FilePrivateActivity extends BaseActivity {
                 } else {
                     nodata.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
+                }
+                if (adapter == null) {
+                    setNewAdapter();
                 }
                 adapter.notifyDataSetChanged();
 
@@ -505,9 +518,10 @@ public class FilePrivateActivity extends BaseActivity {
                 DialogUtil.getInstance().dismissProgressDialog();
 
                 if (Info.FileKnow.equals(requestUrl)){
-                    // knowBeen is replaced by the parsed list, so later clear/addAll calls act on
+                    // knowBeen is refilled with the parsed list, so later clear/addAll calls act on
                     // this list.
-                    knowBeen = JSON.parseArray(response.toString(), FileKnowBean.class);
+                    knowBeen.clear();
+                    knowBeen.addAll(JSON.parseArray(response.toString(), FileKnowBean.class));
                     // An empty reply only toggles visibility. The previous adapter stays attached
                     // to the hidden list.
                     if (knowBeen.size() == 0) {
@@ -518,14 +532,7 @@ public class FilePrivateActivity extends BaseActivity {
                         listview.setVisibility(View.VISIBLE);
                         // A fresh adapter is bound on every non-empty load. ShowNoData lets the
                         // adapter switch the screen to the empty view.
-                        adapter = new FilePrivateAdapter(FilePrivateActivity.this, knowBeen, getType, new FilePrivateAdapter.ShowNoData() {
-                            @Override
-                            public void showNo() {
-                                nodata.setVisibility(View.VISIBLE);
-                                listview.setVisibility(View.GONE);
-                            }
-                        });
-                        listview.setAdapter(adapter);
+                        setNewAdapter();
                     }
                 }else {
 
@@ -614,7 +621,11 @@ public class FilePrivateActivity extends BaseActivity {
                     mPrivateRb.setChecked(true);
                     getKnowData(getId);
                 }else if (type.equals("1")){
-                    getShareKnowData();
+                    if (TextUtils.isEmpty(sortParent)) {
+                        getShareKnowData();
+                    } else {
+                        getKnowData(getId);
+                    }
                     // Checking the button after the request fires the group listener only if the
                     // state changes, which would start a second load.
                     mOtherRb.setChecked(true);
@@ -704,7 +715,11 @@ public class FilePrivateActivity extends BaseActivity {
         // A RESULT_OK reply must carry a data intent. Only the "result" extra triggers a reload.
         if (resultCode == RESULT_OK) {
             if (data.hasExtra("result")) {
-                getKnowData(getId);
+                if ("1".equals(type) && TextUtils.isEmpty(sortParent)) {
+                    getShareKnowData();
+                } else {
+                    getKnowData(getId);
+                }
             }
         }
 
