@@ -171,6 +171,7 @@ public class InfoSendListActivityZqy extends BaseActivity {
 
         @Override
         public void onFailure(Object msg) {
+            page = page - 1;
             pListView.onRefreshComplete();
         }
     };
@@ -195,6 +196,7 @@ public class InfoSendListActivityZqy extends BaseActivity {
         // 10 comes back from adding and 111 from a detail view. Either one reloads from page 1,
         // whatever the result code.
         if (requestCode == 10 || requestCode == 111) {
+            page = 1;
             getCheckJson(pullDown);
         }
     }
