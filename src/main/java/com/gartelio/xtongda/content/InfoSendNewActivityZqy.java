@@ -196,9 +196,11 @@ public class InfoSendNewActivityZqy extends BaseActivity implements View.OnClick
                 JSONObject obj = checkObj.getJSONObject("object");
                 boolean flag = checkObj.getBoolean("flag");
                 if (flag) {
-                    text1.setText(obj.getString("deptName"));
-                    text2.setText(obj.getString("userName"));
-                    text4.setText(obj.getString("createTime"));
+                    if (!"detail".equals(InfoSendNewActivityZqy.this.flag)) {
+                        text1.setText(obj.getString("deptName"));
+                        text2.setText(obj.getString("userName"));
+                        text4.setText(obj.getString("createTime"));
+                    }
                     user_id = obj.getString("userId");
                     dept_id = String.valueOf(obj.getInteger("deptId"));
                 } else {
@@ -266,6 +268,7 @@ public class InfoSendNewActivityZqy extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(edit1.getText().toString())) {
             ShowToast("标题不能为空");
         } else {
+            files.clear();
             for (int i = 0; i < picList1.size(); i++) {
                 // A picture with an empty aid is still a local file. One with an aid is already on
                 // the server and is not uploaded again.
@@ -286,7 +289,8 @@ public class InfoSendNewActivityZqy extends BaseActivity implements View.OnClick
     //要返回的checkbox值
     public String getText() {
         // Each ticked box adds its id with a trailing comma, e.g. all three ticked gives
-        // "34,41,20,". The result is added to the current value of deliveryDeptId.
+        // "34,41,20,". deliveryDeptId is rebuilt from scratch on each call.
+        deliveryDeptId = "";
         if (checkBox1.isChecked()) {
             deliveryDeptId = deliveryDeptId + "34,";
         }
@@ -376,6 +380,9 @@ public class InfoSendNewActivityZqy extends BaseActivity implements View.OnClick
                     setResult(RESULT_OK);
                     AppManager.getAppManager().finishActivity();
                     DialogUtil.getInstance().dismissProgressDialog();
+                } else {
+                    DialogUtil.getInstance().dismissProgressDialog();
+                    ShowToast(obj.getString("msg"));
                 }
             }
 
@@ -410,8 +417,8 @@ public class InfoSendNewActivityZqy extends BaseActivity implements View.OnClick
                 // The file upload answers under "obj", while the picture upload answers under
                 // "datas".
                 list2 = JSON.parseArray(obj.getJSONArray("obj").toString(), Attachment.class);
-                sendCheckData();
                 DialogUtil.getInstance().dismissProgressDialog();
+                sendCheckData();
             }
 
             @Override
@@ -504,6 +511,7 @@ public class InfoSendNewActivityZqy extends BaseActivity implements View.OnClick
                         hashMap.put("filePath", filePath);
                         attachList.add(hashMap);
                     }
+                    myGridView.setVisibility(View.VISIBLE);
                     attachAdapter.notifyDataSetChanged();
                 }
             }
