@@ -110,7 +110,7 @@ public class JointlySignActivity extends BaseActivity implements View.OnClickLis
         photo_file.setOnClickListener(this);
         play_photo_file.setOnClickListener(this);
         file_add.setOnClickListener(this);
-        photo_file.setOnClickListener(this);
+        text_yuyin.setOnClickListener(this);
         layout_qian.setOnClickListener(this);
         sign_qian.setOnClickListener(this);
         sign_sp.setOnClickListener(this);
@@ -313,8 +313,6 @@ public class JointlySignActivity extends BaseActivity implements View.OnClickLis
                 // empty value falls through to the failure toast.
                 String settings = Cfg.loadStr(this, "DJpng64", "");
 
-                setResult(RESULT_OK, new Intent());
-                finish();
                 Bitmap bitmap = base64ToBitmap(settings);
                 if (!TextUtils.isEmpty(settings)) {
                 text_qian.setImageBitmap(bitmap);
