@@ -194,6 +194,8 @@ public class LanguageSettingActivity extends BaseActivity{
                     ACache.get(getApplicationContext()).remove("appBean");
                     ACache.get(getApplicationContext()).put("appBean", j.getJSONArray("obj").toString());//put 写入数据
                     go2Main();
+                } else {
+                    DialogUtil.getInstance().dismissProgressDialog();
                 }
             }
 
