@@ -943,6 +943,8 @@ public class MeetingApplyActivity extends BaseActivity implements View.OnClickLi
         // new file triggers upLoadData, which then calls sendData with the uploaded files. With
         // only old files, sendData runs directly with null.
         Boolean newFileflag = false, oldFileflag = false;
+        getAttachMentId = "";
+        getAttachMentName = "";
         for (int i = 0; i < fileBeans.size(); i++) {
             if (!fileBeans.get(i).getOld()) {
                 newFileflag = true;
