@@ -107,7 +107,7 @@ public class MeetingApplyPeoActivity extends BaseActivity {
                 // and no adapter is set.
                 if (!jsObject1.getString("userName").isEmpty()) {
                     ll_nodata.setVisibility(View.GONE);
-                    ll_nodata.setVisibility(View.VISIBLE);
+                    lv_listview.setVisibility(View.VISIBLE);
                     // names and ids come as parallel comma-separated lists
                     String[] userName = jsObject1.getString("userName").split(",");
                     String[] paraValue = jsObject1.getString("paraValue").split(",");
@@ -135,7 +135,7 @@ public class MeetingApplyPeoActivity extends BaseActivity {
                     lv_listview.setAdapter(adapter);
                 } else {
                     ll_nodata.setVisibility(View.VISIBLE);
-                    ll_nodata.setVisibility(View.GONE);
+                    lv_listview.setVisibility(View.GONE);
                 }
                 // The dialog is dismissed on success and on failure alike, so it never outlives
                 // the request.
