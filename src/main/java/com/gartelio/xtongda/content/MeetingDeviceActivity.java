@@ -66,6 +66,10 @@ public class MeetingDeviceActivity extends BaseActivity {
             public void onClick(View view) {
                 // Both strings end with a comma, so sids 3 and 5 give "3,5,". With nothing
                 // selected, both are empty but RESULT_OK is still returned.
+                if (meetingEquipBeen == null) {
+                    AppManager.getAppManager().finishActivity(MeetingDeviceActivity.this);
+                    return;
+                }
                 String mDevices = "";
                 String mDevicesId = "";
                 for (int i = 0; i < meetingEquipBeen.size(); i++) {
