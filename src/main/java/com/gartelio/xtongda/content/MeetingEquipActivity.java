@@ -121,6 +121,11 @@ public class MeetingEquipActivity extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (meetingEquipBeen == null) {
+				page = 1;
+				getEquipJson(pullDown);
+				return;
+			}
 			page++;
 			getEquipJson(pullUp);
 		}
@@ -176,6 +181,7 @@ public class MeetingEquipActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Object error) {
+			page--;
 			pListView.onRefreshComplete();
 		}
 		};
