@@ -123,11 +123,17 @@ public class MeetingManagerActivity extends BaseActivity implements View.OnClick
 					meetingBeans.addAll(JSON.parseArray(obj.getJSONArray("obj").toString(), MettingBean.class));
 					tv_nodata.setVisibility(View.GONE);
 					pListView.setVisibility(View.VISIBLE);
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						adapter = new MeetingAdapter(MeetingManagerActivity.this, meetingBeans);
+						pListView.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else if (loadFlag.equals(loadFist) && (arr.size() == 0)) {
 					tv_nodata.setVisibility(View.VISIBLE);
 					pListView.setVisibility(View.GONE);
 				} else if (loadFlag.equals(loadMore) && (arr.size() == 0)){
+					page--;
 					ShowToast(getString(R.string.err_msg_over));
 				}
 				// Called in every branch to stop the header or footer spinner.
@@ -136,6 +142,9 @@ public class MeetingManagerActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(Object error) {
 				DialogUtil.getInstance().dismissProgressDialog();
+				if (loadFlag.equals(loadMore)) {
+					page--;
+				}
 				pListView.onRefreshComplete();
 			}
 		});
