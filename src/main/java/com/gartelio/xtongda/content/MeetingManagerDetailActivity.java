@@ -443,27 +443,27 @@ public class MeetingManagerDetailActivity extends BaseActivity implements OnClic
 					writeSch.setSelected(false);
 					isWrite = "0";
 				}else {
-					isWrite = "1";
 					writeSch.setChecked(true);
 					writeSch.setSelected(true);
+					isWrite = "1";
 				}
 				if(json.getString("sms2Remind").equals("0")){
 					msg_tip.setChecked(false);
 					msg_tip.setSelected(false);
 					msg = "0";
 				}else {
-					msg = "1";
 					msg_tip.setChecked(true);
 					msg_tip.setSelected(true);
+					msg = "1";
 				}
 				if(json.getString("smsRemind").equals("0")){
 					innser_msg_tip.setChecked(false);
 					innser_msg_tip.setSelected(false);
 					isInserMsg = "0";
 				}else{
-					isInserMsg = "1";
 					innser_msg_tip.setChecked(true);
 					innser_msg_tip.setSelected(true);
+					isInserMsg = "1";
 				}
 				mDescribe.setText(json.getString("meetDesc"));
 				// fileFlag records that the meeting had attachments when it was loaded. Later,
@@ -759,6 +759,9 @@ public class MeetingManagerDetailActivity extends BaseActivity implements OnClic
 			}
 		}
 		
+		if (data == null && requestCode > 100) {
+			return;
+		}
 		switch(requestCode){
 		case 101:
 			UserBean apply = JSON.parseObject(data.getSerializableExtra("userBean").toString(),UserBean.class);
@@ -793,10 +796,13 @@ public class MeetingManagerDetailActivity extends BaseActivity implements OnClic
 		if (data != null) {
 			userBeanPeo = JSONArray.parseArray(data.getSerializableExtra("user").toString(), UserBean.class);
 		}else {
+			data1 = SelectDataImpl.getSelectIntence();
+			if (data1.getMapData().isEmpty()) {
+				break;
+			}
 			if (userBeanPeo != null && userBeanPeo.size()>0) {
 				userBeanPeo.clear();
 			}
-			data1 = SelectDataImpl.getSelectIntence();
 			Iterator<Map.Entry<String, UserBean>> it_object = data1.getMapData().entrySet().iterator();
 			while (it_object.hasNext()) {
 				Map.Entry<String, UserBean> entry = it_object.next();
@@ -909,6 +915,8 @@ public class MeetingManagerDetailActivity extends BaseActivity implements OnClic
 	 * calls this only with a non-empty list, so one of the two branches always runs.
 	 */
 	public void getFile(){
+		getAttachMentId = "";
+		getAttachMentName = "";
 		Boolean flag = false;
 		Boolean flag1 = false;
 		for (int i = 0; i < fileBeans.size(); i++) {
