@@ -182,20 +182,30 @@ public class MeetingMineActivity extends BaseActivity implements View.OnClickLis
                     meetingBeans.addAll(JSON.parseArray(obj.getJSONArray("obj").toString(), MettingBean.class));
                     tv_nodata.setVisibility(View.GONE);
                     pListView.setVisibility(View.VISIBLE);
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = new MeetingAdapter(MeetingMineActivity.this, meetingBeans);
+                        pListView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else if (loadFlag.equals(loadFist) && isNull.size() == 0) {
                     tv_nodata.setVisibility(View.VISIBLE);
                     pListView.setVisibility(View.GONE);
                 } else if (loadFlag.equals(loadMore) && isNull.size() == 0) {
+                    MeetingMineActivity.this.page--;
                     ShowToast(getString(R.string.err_msg_over));
                 }
-                // Ends the pull animation only after a successful response.
+                // Ends the pull animation after a successful response.
                 pListView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(Object object) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (loadFlag.equals(loadMore)) {
+                    MeetingMineActivity.this.page--;
+                }
+                pListView.onRefreshComplete();
             }
         });
     }
