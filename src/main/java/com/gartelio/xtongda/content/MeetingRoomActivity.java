@@ -75,6 +75,10 @@ public class MeetingRoomActivity extends BaseActivity {
                 // If no room is selected, empty strings are returned with RESULT_OK. If several
                 // were selected, the last one in the list wins. The extras are named deviceName
                 // and deviceId but hold the room's name and sid.
+                if (roomBeenList == null) {
+                    AppManager.getAppManager().finishActivity(MeetingRoomActivity.this);
+                    return;
+                }
                 String deviceName = "";
                 String deviceId = "";
                 for (int i = 0; i < roomBeenList.size(); i++) {
