@@ -105,9 +105,14 @@ public class MeetingRoomListActivity extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // The page is incremented before the request and never rolled back after an empty or
-            // failed reply. For example, if page 3 comes back empty, the next pull-up asks for
+            // The page is incremented before the request and never rolled back after an empty
+            // reply. For example, if page 3 comes back empty, the next pull-up asks for
             // page 4.
+            if (roomBeanList == null) {
+                page = 1;
+                getRoomJson(pullDown);
+                return;
+            }
             page++;
             getRoomJson(pullUp);
         }
@@ -158,6 +163,7 @@ public class MeetingRoomListActivity extends BaseActivity {
 
         @Override
         public void onFailure(Object object) {
+            page--;
             pListView.onRefreshComplete();
         }
     };
