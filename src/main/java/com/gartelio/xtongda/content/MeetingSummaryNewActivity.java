@@ -305,6 +305,8 @@ public class MeetingSummaryNewActivity extends BaseActivity implements MyOnItemC
     public void getFile() {
         Boolean aboaImgFlag = false;
         Boolean hasOldImgFlag = false;
+        getAttachMentId = "";
+        getAttachMentName = "";
         for (int i = 0; i < attachList.size(); i++) {
             if (!attachList.get(i).containsKey("fileId")) {
                 aboaImgFlag = true;
@@ -392,6 +394,7 @@ public class MeetingSummaryNewActivity extends BaseActivity implements MyOnItemC
                         map.put("filePath", path);
                         attachList.add(map);
                     }
+                    gridView.setVisibility(View.VISIBLE);
                     attachAdapter.notifyDataSetChanged();
                 }
             }
