@@ -72,6 +72,10 @@ public class MessageCenterActivity extends BaseActivity implements
     private Boolean isfirst = true;
     private ScreenListener screenListener;
     private ComponentCallbacks2 componentCallbacks2;
+    /**
+     * The amount taken off SubscriptCount by the last confirmed mark-all action.
+     */
+    private int pendingReadNum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -772,6 +776,7 @@ public class MessageCenterActivity extends BaseActivity implements
                     MyApplication.SubscriptCount -= num;
                     ShortcutBadger.applyCount(getApplicationContext(), MyApplication.SubscriptCount);
                 }
+                pendingReadNum = isXiaomi ? 0 : num;
                 ReadTypeAllMessge(type, position);
             }
 
@@ -790,6 +795,7 @@ public class MessageCenterActivity extends BaseActivity implements
     private void ReadTypeAllMessge(final String classification, final int position) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("classification", classification);
+        final int restoreNum = pendingReadNum;
         requestParams.put("userId", Cfg.loadStr(getApplicationContext(), "userId", ""));
         RequestPost_Host("/todoList/readHaveList", requestParams, new RequestListener() {
 
@@ -811,7 +817,11 @@ public class MessageCenterActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Object obj) {
-
+                if (restoreNum != 0) {
+                    MyApplication.SubscriptCount += restoreNum;
+                    ShortcutBadger.applyCount(getApplicationContext(), MyApplication.SubscriptCount);
+                }
+                ShowToast(getString(R.string.err_msg_upload));
             }
         });
     }
