@@ -137,15 +137,17 @@ public class MineDirectoryActivity extends BaseActivity implements AdapterView.O
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
-                        // Option 0 opens the file by its extension. Option 1 deletes it and drops
-                        // the row from both lists.
+                        // Option 0 opens the file by its extension. Option 1 deletes it and, if the
+                        // delete succeeds, drops the row from both lists.
                         switch (which) {
                             case 0:
                                 FileUtil.OpenSystemService(MineDirectoryActivity.this, paths.get(position), getFileType(paths.get(position)));
                                 break;
                             case 1:
                                 File file = new File(paths.get(position));
-                                file.delete();
+                                if (!file.delete()) {
+                                    break;
+                                }
                                 items.remove(position);
                                 paths.remove(position);
                                 listAdapter.notifyDataSetChanged();
