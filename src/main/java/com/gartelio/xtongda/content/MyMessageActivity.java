@@ -310,6 +310,9 @@ public class MyMessageActivity extends BaseActivity {
 
     @OnClick(R.id.mtv_sns)
     public void mtv_sns() {
+        if (bean == null) {
+            return;
+        }
         Intent intent3 = new Intent(getApplicationContext(), ChatActivity.class);
         // The chat user name is the company id prefix followed by the uid.
         intent3.putExtra("userName", ChatConst.companyId + bean.getUid());
@@ -322,7 +325,7 @@ public class MyMessageActivity extends BaseActivity {
 
     private String sexstr;
 
-    @OnClick({R.id.avatar, R.id.icon_layout, R.id.male, R.id.female, R.id.textTitleRight, R.id.mtv_email, R.id.rel_mystuts})
+    @OnClick({R.id.avatar, R.id.icon_layout, R.id.birth, R.id.male, R.id.female, R.id.textTitleRight, R.id.mtv_email, R.id.rel_mystuts})
     public void onMyClick(View view) {
         switch (view.getId()) {
             case R.id.avatar:
@@ -348,7 +351,7 @@ public class MyMessageActivity extends BaseActivity {
                 Intent intent = new Intent(this, UserSignEditActivity.class);
                 // When no status is set, a default in the same "label/N.png" form is passed, so
                 // the editor always gets a "/".
-                if (!TextUtils.isEmpty(bean.getMyStatus()))
+                if (bean != null && !TextUtils.isEmpty(bean.getMyStatus()))
                     intent.putExtra("signs", bean.getMyStatus());
                 else
                     intent.putExtra("signs", "认真办公中/1.png");
@@ -628,6 +631,9 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     private void ToEmail() {//跳转邮箱
+        if (bean == null) {
+            return;
+        }
         Intent it = new Intent(MyMessageActivity.this, EmailWriteActivity.class);
         it.putExtra("chooseintent", 2);
         it.putExtra("user_id", bean.getUserId());
