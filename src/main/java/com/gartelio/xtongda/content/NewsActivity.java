@@ -233,6 +233,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                 }
                 //加载更多时候数据全部加载完毕
                 else if (flag.equals("load_more") && (jsonArray.size() == 0)) {
+                    NewsActivity.this.page -= 1;
                     ShowToast(getString(R.string.err_msg_over));
                 }
                 // Ends the pull-to-refresh indicator on every successful response, empty or not.
@@ -242,6 +243,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(Object obj) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (flag.equals("load_more")) {
+                    NewsActivity.this.page -= 1;
+                }
+                pListView.onRefreshComplete();
             }
         });
     }
@@ -302,6 +307,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             keyword = editable.toString();
             page = 1;
             newsBeen.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             getNewsData(page + "", pageSize + "", "load_first");
         }
     };
