@@ -172,7 +172,7 @@ public class NewsManageActivity extends BaseActivity implements View.OnClickList
                 } else if (flag.equals("load_more") && array.size() == 0) {
                     ShowToast(getString(R.string.err_msg_over));
                 }
-                // Stops the pull indicator on success. The failure path only dismisses the dialog.
+                // Stops the pull indicator on success. The failure path stops it as well.
                 pListView.onRefreshComplete();
 
             }
@@ -180,6 +180,10 @@ public class NewsManageActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(Object error) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (flag.equals("load_more")) {
+                    NewsManageActivity.this.page--;
+                }
+                pListView.onRefreshComplete();
 
             }
         });
@@ -251,6 +255,9 @@ public class NewsManageActivity extends BaseActivity implements View.OnClickList
             isRefresh = true;
             keyword = s.toString();
             newsBeen.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             page = 1;
             getNewsData(String.valueOf(page), "load_first", publishFlag);
         }
