@@ -397,7 +397,9 @@ public class NewsWriteActivity extends BaseActivity implements OnClickListener, 
         switch (v.getId()) {
             case R.id.textTitleRight:
                 //判断是否需要审批
-                if (shenpi.equals("1")) {
+                if (shenpi == null) {
+                    getEventType();
+                } else if (shenpi.equals("1")) {
                     getApproval(v);
                 } else {
                     save("1");
@@ -627,13 +629,16 @@ public class NewsWriteActivity extends BaseActivity implements OnClickListener, 
         View lin1 = view.findViewById(R.id.lin1);
         lin1.setVisibility(View.VISIBLE);
         text_tip.setText("请选择审批人");
+        id_approval = null;
         mApprovalAdapter = new NewsApprovalAdapter(getApplicationContext(), mApprovalList);
         listView.setAdapter(mApprovalAdapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // id_approval holds the last approver tapped. SendJson sends it as "auditer".
-                mApprovalList.get(position).setSelect(true);
+                for (int i = 0; i < mApprovalList.size(); i++) {
+                    mApprovalList.get(i).setSelect(i == position);
+                }
                 id_approval = mApprovalList.get(position).getUserId();
                 mApprovalAdapter.notifyDataSetChanged();
             }
@@ -642,6 +647,10 @@ public class NewsWriteActivity extends BaseActivity implements OnClickListener, 
         sure.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(id_approval)) {
+                    ShowToast("请选择审批人");
+                    return;
+                }
                 popupWindow.dismiss();
                 // The approval route saves with publish "0".
                 save("0");
@@ -725,14 +734,16 @@ public class NewsWriteActivity extends BaseActivity implements OnClickListener, 
                 // The upload reply's "obj" array describes the stored files. Their ids and names
                 // are built into the post.
                 List<Attachment> list = JSON.parseArray(object.getJSONArray("obj").toString(), Attachment.class);
-                SendJson(sendUrl, type_id, list, false, s);
                 DialogUtil.getInstance().dismissProgressDialog();
+                SendJson(sendUrl, type_id, list, false, s);
 
             }
 
             @Override
             public void onFailure(Object o) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                righttext.setClickable(true);
+                ShowToast(getString(R.string.net_error));
 
             }
         });
@@ -830,6 +841,9 @@ public class NewsWriteActivity extends BaseActivity implements OnClickListener, 
                 // with the progress dialog dismissed.
                 if (flag.equals("true")) {
                     AppManager.getAppManager().finishActivity(NewsWriteActivity.this);
+                } else {
+                    righttext.setClickable(true);
+                    ShowToast(getString(R.string.net_error));
                 }
                 DialogUtil.getInstance().dismissProgressDialog();
 
@@ -838,6 +852,8 @@ public class NewsWriteActivity extends BaseActivity implements OnClickListener, 
             @Override
             public void onFailure(Object o) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                righttext.setClickable(true);
+                ShowToast(getString(R.string.net_error));
 
             }
         });
