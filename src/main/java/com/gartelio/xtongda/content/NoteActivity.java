@@ -146,8 +146,8 @@ public class NoteActivity extends BaseActivity implements
     };
 
     /**
-     * Pull-up appends to mList and notifies the existing adapter. Both come from an earlier
-     * pull-down.
+     * Pull-up appends to mList and notifies the existing adapter. If no earlier pull-down created
+     * them, the reply creates them.
      */
     RequestListener pullUp = new RequestListener() {
         @Override
@@ -158,6 +158,11 @@ public class NoteActivity extends BaseActivity implements
             if (array.size() == 0) {
                 ShowToast(getString(R.string.err_msg_over));
             } else {
+                if (mList == null) {
+                    mList = new ArrayList<NoteBean>();
+                    adapter = new NoteAdapter(mList, NoteActivity.this);
+                    pListView.setAdapter(adapter);
+                }
                 mList.addAll(JSON.parseArray(array.toString(), NoteBean.class));
                 adapter.notifyDataSetChanged();
             }
