@@ -244,6 +244,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     linearLayout.setVisibility(View.VISIBLE);
                     pListView.setVisibility(View.GONE);
                 } else if (flag.equals("load_more") && jsonArray.size() == 0) {
+                    NoticeActivity.this.page--;
                     ShowToast(getString(R.string.err_msg_over));
                 }
                 // Called on every successful reply so the pull indicator stops in every branch.
@@ -257,6 +258,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(Object obj) {
+                if (flag.equals("load_more")) {
+                    NoticeActivity.this.page--;
+                }
+                pListView.onRefreshComplete();
                 if (DialogUtil.getInstance().isDialogShow()) {
                     DialogUtil.getInstance().dismissProgressDialog();
                 }
