@@ -156,6 +156,10 @@ public class NoticeManageActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFailure(Object t) {
 				DialogUtil.getInstance().dismissProgressDialog();
+				if (flag.equals("load_more")) {
+					page--;
+				}
+				pListView.onRefreshComplete();
 			}
 		});
 	}
@@ -236,6 +240,9 @@ public class NoticeManageActivity extends BaseActivity implements View.OnClickLi
 			isRefresh = true;
 			keyword = s.toString();
 			noticeBeans.clear();
+			if (noticeAdapter != null) {
+				noticeAdapter.notifyDataSetChanged();
+			}
 			page = 1;
 			getNoticeData(String.valueOf(page), String.valueOf(pageSize), "load_first", publishFlag);
 		}
