@@ -537,13 +537,14 @@ public class NoticeWriteActivity extends BaseActivity implements View.OnClickLis
                 // The server's "obj" array describes the uploaded files. It is handed to SendJson
                 // so their ids go into attachmentId.
                 List<Attachment> attachmentList = JSON.parseArray(JSON.parseObject(response.toString()).getJSONArray("obj").toString(), Attachment.class);
-                SendJson(sendUrl, type_id, attachmentList, false, publish);
                 DialogUtil.getInstance().dismissProgressDialog();
+                SendJson(sendUrl, type_id, attachmentList, false, publish);
             }
 
             @Override
             public void onFailure(Object response) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                righttext.setClickable(true);
             }
         });
     }
@@ -630,6 +631,8 @@ public class NoticeWriteActivity extends BaseActivity implements View.OnClickLis
                 // open with the input intact.
                 if (jsonObject.getString("flag").equals("true")) {
                     AppManager.getAppManager().finishActivity(NoticeWriteActivity.this);
+                } else {
+                    righttext.setClickable(true);
                 }
                 DialogUtil.getInstance().dismissProgressDialog();
             }
@@ -637,6 +640,7 @@ public class NoticeWriteActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Object response) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                righttext.setClickable(true);
             }
         });
 
@@ -736,6 +740,7 @@ public class NoticeWriteActivity extends BaseActivity implements View.OnClickLis
         View view = popupView.findViewById(R.id.lin1);
         view.setVisibility(View.VISIBLE);
         text_tip.setText("请选择审批人");
+        id_approval = null;
         mApprovalAdapter = new NoticeApprovalAdapter(getApplicationContext(), mApprovalList);
         listView.setAdapter(mApprovalAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -744,6 +749,9 @@ public class NoticeWriteActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping marks that item selected. id_approval keeps the user id of the last item
                 // tapped.
+                for (int i = 0; i < mApprovalList.size(); i++) {
+                    mApprovalList.get(i).setSelect(false);
+                }
                 mApprovalList.get(position).setSelect(true);
                 id_approval = mApprovalList.get(position).getUserId();
                 mApprovalAdapter.notifyDataSetChanged();
@@ -753,6 +761,10 @@ public class NoticeWriteActivity extends BaseActivity implements View.OnClickLis
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(id_approval)) {
+                    ShowToast("请选择审批人");
+                    return;
+                }
                 popupWindow.dismiss();
                 // Saving with "2" submits the notice for approval, sending id_approval as the
                 // auditer.
