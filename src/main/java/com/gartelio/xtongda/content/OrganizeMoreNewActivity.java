@@ -70,6 +70,7 @@ public class OrganizeMoreNewActivity extends BaseActivity {
 				togglebtn.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			}else{
 				orgStr = "1";
+				togglebtn.setChecked(true);
 				togglebtn.setBackgroundResource(R.mipmap.toggle_sliding2);
 				togglebtn.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			}
