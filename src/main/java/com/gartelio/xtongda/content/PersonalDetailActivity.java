@@ -266,16 +266,18 @@ public class PersonalDetailActivity extends BaseActivity implements OnClickListe
                 break;
 
             case R.id.tel:
-                if (!bean.getTelNoDept().isEmpty())
+                if (bean != null && !bean.getTelNoDept().isEmpty())
                     MyDialogMenu(bean.getTelNoDept());
                 break;
             case R.id.phone:
             case R.id.relyout2:
-                if (!bean.getMobilNo().isEmpty())
+                if (bean != null && !bean.getMobilNo().isEmpty())
                     MyDialogMenu(bean.getMobilNo());
                 break;
             case R.id.relyout1:
             case R.id.mtv_sns:/*** 聊天 */
+                if (bean == null)
+                    break;
                 Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
                 intent.putExtra("userName", ChatConst.companyId + bean.getUid());
                 intent.putExtra("useRealName", bean.getUserName());
@@ -284,13 +286,15 @@ public class PersonalDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.relyout3:
             case R.id.mtv_email:
+                if (bean == null)
+                    break;
                 ToEmail();
                 break;
             case R.id.email:
                 sendEmail(email.getText().toString());
                 break;
             case R.id.textTitleRight:
-                if ("1".equals(flag)) {
+                if ("1".equals(flag) && bean != null) {
                     if (TextUtils.isEmpty(bean.getTelNoDept()) && TextUtils.isEmpty(bean.getMobilNo())) {
                         ShowToast("当前人员没有填写电话号码");
                     } else {
@@ -351,12 +355,13 @@ public class PersonalDetailActivity extends BaseActivity implements OnClickListe
                     tool.saveContactSafe(bean, PersonalDetailActivity.this, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msg.what = 102;
                 }
                 handler.sendMessage(msg);
             }
         };
         icon.setDrawingCacheEnabled(false);
-        handler.post(runnable);
+        new Thread(runnable).start();
     }
 
     @SuppressLint("HandlerLeak")
@@ -366,6 +371,10 @@ public class PersonalDetailActivity extends BaseActivity implements OnClickListe
             switch (msg.what) {
                 case 101:
                     DialogUtil.getInstance().dismissProgressDialog();
+                    break;
+                case 102:
+                    DialogUtil.getInstance().dismissProgressDialog();
+                    ShowToast(getString(R.string.msgTip));
                     break;
                 default:
                     break;
