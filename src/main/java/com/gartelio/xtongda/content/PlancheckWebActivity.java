@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -512,6 +514,14 @@ public class PlancheckWebActivity extends BaseActivity implements View.OnClickLi
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isOwnHost(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("PlancheckWebActivity", "no activity for " + url);
+                }
+                return true;
+            }
             if (!TextUtils.isEmpty(Cfg.loadStr(getApplicationContext(), "JSESSIONID", ""))) {
                 synCookies(PlancheckWebActivity.this, url);
             }
@@ -635,8 +645,16 @@ public class PlancheckWebActivity extends BaseActivity implements View.OnClickLi
         //-----------------添加cookie--------------------------------
         //设置登录后的cookie
         String cookie = "JSESSIONID=" + Cfg.loadStr(getApplicationContext(), "JSESSIONID", "");
-        cookieManager.setCookie(url, cookie);
+        if (isOwnHost(url)) {
+            cookieManager.setCookie(url, cookie);
+        }
         CookieSyncManager.getInstance().sync();
+    }
+
+    private boolean isOwnHost(String link) {
+        String own = Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost();
+        String host = link == null ? null : Uri.parse(link).getHost();
+        return own != null && own.equalsIgnoreCase(host);
     }
 
     @JavascriptInterface
@@ -718,7 +736,7 @@ public class PlancheckWebActivity extends BaseActivity implements View.OnClickLi
                 String img = "";
                 for (int i = 0; i < list.size(); i++) {
                     Attachment obj = list.get(i);
-                    String filename = obj.getAttachName();
+                    String filename = obj.getAttachName().toLowerCase();
                     if (filename.contains(".bmp") || filename.contains(".jpg") || filename.contains(".jpeg") || filename.contains(".png") || filename.contains(".gif")) {
                         obj.setIs_image("1");
                     } else {
@@ -730,7 +748,7 @@ public class PlancheckWebActivity extends BaseActivity implements View.OnClickLi
                         url += getFileUrl(obj) + ",";
                     }
 
-                    name += obj.getAttachName() + ",";
+                    name += obj.getAttachName().replace("\\", "\\\\").replace("'", "\\'") + ",";
                     img = obj.getIs_image();
                 }
                 if (!url.isEmpty()) {
@@ -908,7 +926,7 @@ public class PlancheckWebActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Object result) {
-
+                ShowToast("加载失败");
             }
         });
     }
