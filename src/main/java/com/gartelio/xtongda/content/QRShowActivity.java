@@ -3,6 +3,7 @@ package com.gartelio.xtongda.content;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +28,7 @@ public class QRShowActivity extends BaseActivity {
 	private TextView mTitle;
 	private TextView result;
 	private ProgressBar pb_load;
+	private String mHost;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -53,11 +55,12 @@ public class QRShowActivity extends BaseActivity {
 		/** 登录返回的userId*/
 		String userId = Cfg.loadStr(MyApplication.mContext, "userId", "");
 		if (data.contains("/ContractNoView/loginIndex")){
-			data = data + "?userId=" + userId;
+			data = data + (data.contains("?") ? "&" : "?") + "userId=" + userId;
 		}
 		if (!TextUtils.isEmpty(data) && (data.contains("http")||data.contains("https"))) {
 			webView.setVisibility(View.VISIBLE);
 			result.setVisibility(View.GONE);
+			mHost = Uri.parse(Cfg.loadStr(this, "regUrl", "")).getHost();
 			synCookies(this, data);
 			webView.loadUrl(data);
 		} else {
@@ -117,7 +120,9 @@ public class QRShowActivity extends BaseActivity {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);
-			synCookies(QRShowActivity.this, url);
+			if (mHost != null && mHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				synCookies(QRShowActivity.this, url);
+			}
 		}
 	}
 }
