@@ -191,7 +191,7 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
                     pathStr.append(mBean.getAttachment().get(0).getFile_real_path() + ",");
                     Intent intent = new Intent(mContext, ImageActivity.class);
                     intent.putExtra("picurl", pathStr.toString());
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", 0);
                     mContext.startActivity(intent);
                 } else if (substring.equals("mp4")) {
                     Intent intent = new Intent(mContext, VideoViewTestActivity.class);
@@ -457,7 +457,12 @@ public class SNSDetailsActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Object result) {
-
+                if (flag.equals("5")) {
+                    if (type.equals("getmore")) {
+                        SNSDetailsActivity.this.page = SNSDetailsActivity.this.page - 1;
+                    }
+                    mPullToRefreshScrollView.onRefreshComplete();
+                }
             }
         });
     }
