@@ -157,9 +157,9 @@ public class SNSNewSayActivity extends BaseActivity implements View.OnClickListe
 	}
 	@Override
 	public void onBackPressed() {
-		// Closes without asking when either the text or the image list is empty; it confirms only
-		// when both hold content.
-		if((mInput.length()==0)||(mList.size()==0)){
+		// Closes without asking only when both the text and the image list are empty; otherwise
+		// it asks first.
+		if((mInput.length()==0)&&(mList.size()==0)){
 			AppManager.getAppManager().finishActivity(this);
 		}else{
 			MyDialogTool.showCustomDialog(mContext,getString(R.string.sns_exit), new MyDialogTool.DialogCallBack() {
@@ -274,8 +274,8 @@ public class SNSNewSayActivity extends BaseActivity implements View.OnClickListe
 				// The upload answer's "obj" array becomes the attachment list, and the post is
 				// only sent after this.
 				List<Attachment> data = JSON.parseArray(newArr.toString(),Attachment.class);
-				SendData(data);
 				DialogUtil.getInstance().dismissProgressDialog();
+				SendData(data);
 			}
 			@Override
 			public void onFailure(Object error) {
