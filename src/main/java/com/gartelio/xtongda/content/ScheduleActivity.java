@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gaosubo.permissiongen.PermissionGen;
@@ -70,6 +71,13 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public Fragment getItem(int pos) {
 				return mFragment.get(pos);
+			}
+			@Override
+			public Object instantiateItem(ViewGroup container, int pos) {
+				Fragment f = (Fragment) super.instantiateItem(container, pos);
+				mFragment.set(pos, f);
+				if (pos == 0) calendarFragment = (ScheduleCalendarFragment) f; else listFragment = (ScheduleListFragment) f;
+				return f;
 			}
 			@Override
 			public int getCount() {
@@ -138,10 +146,11 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		if(resultCode==5){
-			// getItem returns the fragments from mFragment, so index 0 is the calendar and index 1
-			// is the list, as added in initView.
-			ScheduleCalendarFragment f0=(ScheduleCalendarFragment)pAdapter.getItem(0);
-			ScheduleListFragment f1=(ScheduleListFragment)pAdapter.getItem(1);
+			// instantiateItem returns the fragments held by the fragment manager, so index 0 is the
+			// calendar and index 1 is the list, as added in initView.
+			ScheduleCalendarFragment f0=(ScheduleCalendarFragment)pAdapter.instantiateItem(vp, 0);
+			ScheduleListFragment f1=(ScheduleListFragment)pAdapter.instantiateItem(vp, 1);
+			pAdapter.finishUpdate(vp);
 			f0.initData();
 			f1.getJson();
 		}else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED){
