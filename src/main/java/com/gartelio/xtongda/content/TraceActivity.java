@@ -76,6 +76,8 @@ public class TraceActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object error) {
+                mInfo.setText(R.string.trace_none);
+                ShowToast(getString(R.string.net_error));
             }
         });
     }
