@@ -174,11 +174,11 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 						@Override
 						public void onClick(View v) {
 							mTitle.setText(R.string.departTraceQuery);
+							app="2";
 							if(!mEditText.getText().toString().isEmpty()){
 								mEditText.setText("");
 							}
 							keyWord = "";
-							app="2";
 							curid = 1 ;
 							mEditText.setVisibility(View.VISIBLE);
 							mPopupWindow.dismiss();
@@ -191,11 +191,11 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 						public void onClick(View v) {
 							mTitle.setText(R.string.myTraceQuery);
 							mEditText.setVisibility(View.GONE);
+							app="1";
 							if(!mEditText.getText().toString().isEmpty()){
 								mEditText.setText("");
 							}
 							keyWord = "";
-							app="1";
 							curid = 1 ;
 							mPopupWindow.dismiss();
 							request("","","");
@@ -284,6 +284,10 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 		  @Override
 		  public void onFailure(Object error) {
 	        DialogUtil.getInstance().dismissProgressDialog();
+	        if (str.equals("getmore")) {
+	        	curid-- ;
+	        }
+	        pListView.onRefreshComplete();
 		  }
 	   });
 		
