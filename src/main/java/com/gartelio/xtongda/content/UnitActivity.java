@@ -68,6 +68,7 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
 			bname.setFocusable(false);
 			bno.setFocusable(false);
 			message.setFocusable(false);
+			shuihao.setFocusable(false);
 		} else {
 			righttext.setText(R.string.save);
 			righttext.setOnClickListener(this);
@@ -119,6 +120,7 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
 		params.put("telNo", tel.getText().toString().trim());
 		params.put("unitName", uname.getText().toString().trim());
 		params.put("url", url.getText().toString().trim());
+		params.put("taxNumber", shuihao.getText().toString().trim());
 		RequestPost_Host(Info.UnitUpdate, params, new RequestListener() {
 			@Override
 			public void onSuccess(Object json) {
