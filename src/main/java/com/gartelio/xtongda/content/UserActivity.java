@@ -111,6 +111,11 @@ public class UserActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object error) {
+                for (UserDept2Bean bean : deptlists) {
+                    if (deptId.equals(bean.getName().getDeptId())) {
+                        bean.getName().setClick(false);
+                    }
+                }
                 DialogUtil.getInstance().dismissProgressDialog();
             }
         });
@@ -137,8 +142,9 @@ public class UserActivity extends BaseActivity {
             JSONObject mJasonobjectdepts = datas.getJSONObject(i);
             // At the top level of an organize view, only classified entries administered by the current user are shown
             if (organizeStr.equals("1") && deptId.equals("0")) {
-                if (mJasonobjectdepts.getString("classifyOrg").equals("0")
-                        || !useList(mJasonobjectdepts.getString("classifyOrgAdmin").split(","), uid)) {
+                String rootAdmins = mJasonobjectdepts.getString("classifyOrgAdmin");
+                if ("0".equals(mJasonobjectdepts.getString("classifyOrg"))
+                        || rootAdmins == null || !useList(rootAdmins.split(","), uid)) {
                     continue;
                 }
             }
@@ -220,7 +226,7 @@ public class UserActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
             } else {
                 // Children are requested only on the first click; the flag is set as soon as the
-                // request starts.
+                // request starts and cleared again if it fails.
                 if (!entity.getIsClick()) {
                     getJson(node.getId(), entity.getDeptId());
                     entity.setClick(true);
