@@ -113,17 +113,25 @@ public class UserActivity2 extends BaseActivity {
 	
 	
 	/**
-	 * Removes, in place, every node whose parent id equals pid. It uses the iterator's remove so
+	 * Removes, in place, every node below the department pid, at any depth. It uses the iterator's remove so
 	 * that deleting while traversing does not throw ConcurrentModificationException. The same list
 	 * instance is returned, so the adapter keeps seeing it.
 	 */
 	public static List<TreeNode>remove(List<TreeNode> list,String  pid)
 	{
+	    List<String> subIds = new ArrayList<String>();
 	    for(Iterator<TreeNode> iterator=list.iterator();iterator.hasNext();)
 	    {
 	        TreeNode user=iterator.next();
-	        if(user.getParentId().equals(pid))
+	        if(user.getParentId().equals(pid)) {
 	            iterator.remove();
+	            if ("dep".equals(user.getType())) {
+	                subIds.add(user.getmId());
+	            }
+	        }
+	    }
+	    for (String subId : subIds) {
+	        remove(list, subId);
 	    }
 	    return list;
 	}
@@ -154,6 +162,9 @@ public class UserActivity2 extends BaseActivity {
 			
 			@Override
 			public void onFailure(Object error) {
+				if (!deptId.equals("0") && mNode != null) {
+					mNode.setExpand(false);
+				}
                 DialogUtil.getInstance().dismissProgressDialog();
 			}
 		});
@@ -178,7 +189,11 @@ public class UserActivity2 extends BaseActivity {
 		        	 }
 		         }else{
 		        	 //  添加用户头像加入树实体
+		        	 if(mList != null && mList.size()==0){
+		        		  mList2.add(new TreeNode("0", mBean.getUid(), mBean.getUsername(),false,mBean.getAvatar(),mBean.getType(), 0));
+		        	 }else{
 		        	  mList2.add(new TreeNode(mNode.getmId(), mBean.getUid(), mBean.getUsername(),false,mBean.getAvatar(),mBean.getType(), mNode.getLever()+1));
+		        	 }
 		         }
 			}
 		     if(mList != null && mList.size()==0){
