@@ -425,6 +425,8 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 			bean.setDeptId(deptBean.getDeptId());
 			bean.setDeptName(deptBean.getDeptName());
 			dname.setText(deptBean.getDeptName());
+			deptbeans.clear();
+			deptbeans.add(deptBean);
 			break;
 		case 202:// 修改次办部门
 			// Rebuilds the comma-terminated strings that getMsg strips. Departments Sales(3) and
@@ -450,6 +452,8 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 			bean.setUserPriv(actorBean.getUserPriv());
 			bean.setUserPrivName(actorBean.getPrivName());
 			pname.setText(actorBean.getPrivName());
+			actorbeans.clear();
+			actorbeans.add(actorBean);
 			break;
 		case 302:
 			// Same comma-terminated format as the departments, built from role ids and names.
