@@ -90,6 +90,9 @@ public class UserSignEditActivity extends BaseActivity implements IUserSignView 
                 code = "1.png";
             }
         } catch (Exception e) {
+            if (code == null) {
+                code = "1.png";
+            }
             ShowToast(getResources().getString(R.string.net_error));
         }
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
