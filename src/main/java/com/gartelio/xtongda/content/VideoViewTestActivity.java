@@ -127,6 +127,15 @@ public class VideoViewTestActivity extends Activity {
         AppManager.getAppManager().finishActivity(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cancelable != null && !cancelable.isCancelled()) {
+            cancelable.cancel();
+        }
+        DialogUtil.getInstance().dismissProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Downloads into the cache directory under the attachment's bare name. filepath is kept in a
      * field so the callback can open the saved file.
@@ -300,7 +309,7 @@ public class VideoViewTestActivity extends Activity {
         }
         // This download uses the decoded path, while DownLoad passes path unchanged.
         String url = FileNameDecode.Decode1(path);
-        cancelable = XutilsTool.DownLoadFile(url, filePath, new RequestDate(new RequestFileListener() {
+        XutilsTool.DownLoadFile(url, filePath, new RequestDate(new RequestFileListener() {
             @Override
             public void onSuccess(Object object) {
                 Toast.makeText(VideoViewTestActivity.this, getString(R.string.pictures_saved_successfully) + "\"" + fileNamePath + "\"", Toast.LENGTH_SHORT).show();
