@@ -65,6 +65,7 @@ import com.gartelio.xtongda.widget.pickerview.view.TimePickerView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -197,7 +198,7 @@ public class WebActivity extends BaseActivity {
                 return false;
             }
             try {
-                if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("tel://") || url.startsWith("sms:")) {
+                if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("tel:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -365,6 +366,7 @@ public class WebActivity extends BaseActivity {
             if (mCustomView == null)
                 return;
             mCustomView.setVisibility(View.GONE);
+            webView.removeView(mCustomView);
             mCustomView = null;
             try {
                 mCustomViewCallback.onCustomViewHidden();
@@ -378,13 +380,27 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        webView.reload();
+        webView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    private boolean isOwnHost(String target) {
+        String host = Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost();
+        return host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     /**
      * 设置webview加载的cooki
      */
     public void synCookies(Context context, String url) {
+        if (!isOwnHost(url)) {
+            return;
+        }
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -520,6 +536,7 @@ public class WebActivity extends BaseActivity {
         Message msg = new Message();
         msg.what = 3;
         msg.obj = url;
+        this.sendFileinfo = "";
         msg.arg1 = Integer.valueOf(additionType);
         handler.sendMessage(msg);
     }
@@ -558,7 +575,7 @@ public class WebActivity extends BaseActivity {
                 for (int i = 0; i < fileBeans.size(); i++) {
                     Attachment bean = fileBeans.get(i);
 
-                    String filename = bean.getAttachName();
+                    String filename = bean.getAttachName().toLowerCase(Locale.ROOT);
                     if (filename.contains(".bmp")
                             || filename.contains(".jpg")
                             || filename.contains(".jpeg")
@@ -578,7 +595,7 @@ public class WebActivity extends BaseActivity {
                 }
                 if (!allURL.isEmpty())
                     webView.loadUrl("javascript:" + addFileName + "('" + allURL
-                            + "','" + allName + "','" + is_image + "','" + sendFileinfo + "')");
+                            + "','" + allName.replace("\\", "\\\\").replace("'", "\\'") + "','" + is_image + "','" + sendFileinfo + "')");
                 DialogUtil.getInstance().dismissProgressDialog();
             }
 
@@ -663,6 +680,7 @@ public class WebActivity extends BaseActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 if (mCustomView != null) {
                     mCustomView.setVisibility(View.GONE);
+                    webView.removeView(mCustomView);
                     mCustomView = null;
                     try {
                         mCustomViewCallback.onCustomViewHidden();
