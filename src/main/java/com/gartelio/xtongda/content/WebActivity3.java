@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,16 +144,23 @@ public class WebActivity3 extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		webView.reload();
 	}
 
 	//同步cookie
 	public void synCookies(Context context, String url) {
+		if (!isOwnHost(url)) {
+			return;
+		}
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.setCookie(url, "JSESSIONID=" + Cfg.loadStr(getApplicationContext(), "JSESSIONID", ""));
 		CookieSyncManager.getInstance().sync();
+	}
+
+	private boolean isOwnHost(String target) {
+		String host = Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost();
+		return host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
 	}
 
 
@@ -353,7 +361,7 @@ public class WebActivity3 extends BaseActivity {
           String isImage="";
 				for (int i = 0; i < list.size(); i++) {
 					Attachment attachment = list.get(i);
-					String fileType = attachment.getAttachName();
+					String fileType = attachment.getAttachName().toLowerCase();
 					if (fileType.contains(".bmp") || fileType.contains(".jpg") || fileType.contains(".jpeg") || fileType.contains(".png") || fileType.contains(".gif")) {
 						attachment.setIs_image("1");
 					} else {
