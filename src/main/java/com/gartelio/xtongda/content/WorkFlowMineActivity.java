@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -296,6 +297,10 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Object response) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (flag.equals(strmore)) {
+                    page = page - 1;
+                }
+                listview.onRefreshComplete();
             }
         });
     }
@@ -310,14 +315,21 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
         // Resets all three tabs to unselected; each tab case below then highlights only its own.
         changeTextViewColor();
         // keyword is cleared before the box, so the watcher sees empty text and does not fire its
-        // own request; the tab case issues the reload.
+        // own request; the tab case, or the block below for a filter box after a search, issues
+        // the reload.
+        boolean searched = !keyword.trim().isEmpty();
         keyword = "";
         et_search.setText("");
+        if (searched && view.getId() != R.id.textView1 && view.getId() != R.id.textView2 && view.getId() != R.id.textView3) {
+            page = 1;
+            getWorkFlowData(url, "" + page, strFirst, keyword);
+        }
         switch (view.getId()) {
             case R.id.textView1:
 
                 // select "0" drops the flowId filter and the label goes back to the default name.
                 select = "0";
+                flowId = 0;
                 pop_text1.setText(this.getString(R.string.work_name));
                 type = 1;
                 page = 1;
@@ -331,6 +343,7 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
                 type = 2;
                 pop_text1.setText(this.getString(R.string.work_name));
                 select = "0";
+                flowId = 0;
                 page = 1;
                 url = Info.WorkFlowEnd;
                 textView2.setTextColor(getResources().getColor(R.color.textcolor1));
@@ -342,6 +355,7 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
                 type = 3;
                 pop_text1.setText(this.getString(R.string.work_name));
                 select = "0";
+                flowId = 0;
                 page = 1;
                 url = Info.WorkFlowAll;
                 textView3.setTextColor(getResources().getColor(R.color.textcolor1));
@@ -360,9 +374,11 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
                 frm.setVisibility(View.VISIBLE);
                 break;
             case R.id.work_state:
+                ColorType();
                 select = "2";
                 break;
             case R.id.work_more:
+                ColorType();
                 select = "3";
                 break;
         }
@@ -405,6 +421,7 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
                 page = 1;
                 keyword = "";
                 select = "0";
+                flowId = 0;
                 pop_text1.setText(this.getString(R.string.work_name));
                 et_search.setText("");
                 getWorkFlowData(url, "" + page, strFirst, keyword);
@@ -458,8 +475,8 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Called from the adapter for one row. It sends that row's prcsId, runId and flowPrcs to
-     * ShouHui, then reloads. The reload passes the current page with strFirst, so after paging to
-     * 3 the list shows page 3 alone.
+     * ShouHui, toasts the server's message when the reply's flag is false, then reloads. The reload
+     * passes the current page with strFirst, so after paging to 3 the list shows page 3 alone.
      */
     @Override
     public void tiaomu(int position, List<WorkFlowBean> workFlowBeen) {
@@ -474,7 +491,11 @@ public class WorkFlowMineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Object response) {
                 DialogUtil.getInstance().dismissProgressDialog();
-                JSON.parseObject(response.toString());
+                JSONObject result = JSON.parseObject(response.toString());
+                if (result == null || !result.getBooleanValue("flag")) {
+                    String msg = result == null ? null : result.getString("msg");
+                    ShowToast(TextUtils.isEmpty(msg) ? getString(R.string.chatcanclefail) : msg);
+                }
                 getWorkFlowData(url, "" + page, strFirst, keyword);
             }
 
