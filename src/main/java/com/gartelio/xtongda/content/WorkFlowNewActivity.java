@@ -210,6 +210,10 @@ public class WorkFlowNewActivity extends BaseActivity implements WorkFlowWidget1
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = JSON.parseObject(response.toString());
+                if (jsonObject.getJSONObject("object") == null) {
+                    ShowToast(getResources().getString(R.string.flow_error));
+                    return;
+                }
                 String runId = jsonObject.getJSONObject("object").getJSONObject("flowRun").getString("runId");
                 prcsId = jsonObject.getJSONObject("object").getJSONObject("flowRunPrcs").getString("prcsId");
                 flowPrcs = jsonObject.getJSONObject("object").getJSONObject("flowRunPrcs").getString("flowPrcs");
@@ -229,7 +233,7 @@ public class WorkFlowNewActivity extends BaseActivity implements WorkFlowWidget1
 
             @Override
             public void onFailure(Object response) {
-
+                ShowToast(getResources().getString(R.string.flow_error));
             }
         });
 
@@ -245,6 +249,9 @@ public class WorkFlowNewActivity extends BaseActivity implements WorkFlowWidget1
                 DialogUtil.getInstance().dismissProgressDialog();
                 JSONObject jsonObject = JSON.parseObject(response.toString());
                 JSONObject jsonObject1 = jsonObject.getJSONObject("attributes");
+                if (jsonObject1 == null) {
+                    jsonObject1 = new JSONObject();
+                }
                 String runName = jsonObject1.getString("runName");
                 if (!TextUtils.isEmpty(runName)) {
                     // Every "{RUN}" is replaced with the new run id, so "Leave {RUN}" with runId
@@ -254,7 +261,8 @@ public class WorkFlowNewActivity extends BaseActivity implements WorkFlowWidget1
                         runName = runName.replace("{RUN}", runId);
                     }
                 }
-                String forcePreSet = jsonObject1.getJSONObject("flowType").getString("forcePreSet");
+                JSONObject flowType = jsonObject1.getJSONObject("flowType");
+                String forcePreSet = flowType == null || flowType.getString("forcePreSet") == null ? "" : flowType.getString("forcePreSet");
                 // forcePreSet decides how the dialog treats the name. Confirming hands the entered
                 // text on as the run title.
                 MyDialogTool.showFlowDialog(WorkFlowNewActivity.this, runName, forcePreSet, new MyDialogCallBack(flowId));
