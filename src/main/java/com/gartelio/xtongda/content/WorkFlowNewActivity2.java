@@ -397,6 +397,13 @@ public class WorkFlowNewActivity2 extends BaseActivity implements WorkFlowWidget
             @Override
             public void onSuccess(Object result) {
                 JSONObject mJsonObject = JSON.parseObject(result.toString());
+                JSONObject object = mJsonObject.getJSONObject("object");
+                if (!"true".equals(mJsonObject.getString("flag")) || object == null
+                        || object.getJSONObject("flowRun") == null || object.getJSONObject("flowRunPrcs") == null
+                        || object.getJSONObject("flowProcesses") == null) {
+                    ShowToast(getResources().getString(R.string.flow_error));
+                    return;
+                }
                 String runId = mJsonObject.getJSONObject("object").getJSONObject("flowRun").getString("runId");
                 prcsId = mJsonObject.getJSONObject("object").getJSONObject("flowRunPrcs").getString("prcsId");
                 flowPrcs = mJsonObject.getJSONObject("object").getJSONObject("flowRunPrcs").getString("flowPrcs");
@@ -416,7 +423,9 @@ public class WorkFlowNewActivity2 extends BaseActivity implements WorkFlowWidget
             }
 
             @Override
-            public void onFailure(Object error) { }
+            public void onFailure(Object error) {
+                ShowToast(getResources().getString(R.string.flow_error));
+            }
         });
 
     }
@@ -438,11 +447,15 @@ public class WorkFlowNewActivity2 extends BaseActivity implements WorkFlowWidget
             public void onSuccess(Object result) {
                 DialogUtil.getInstance().dismissProgressDialog();
                 JSONObject mJsonObject = JSON.parseObject(result.toString()).getJSONObject("attributes");
+                if (mJsonObject == null) {
+                    mJsonObject = new JSONObject();
+                }
                 String runName = mJsonObject.getString("runName");
                 if (!TextUtils.isEmpty(runName) && runName.contains("{RUN}"))
                     runName = runName.replace("{RUN}", runid);
-                String forcePreSet = mJsonObject.getJSONObject("flowType").getString("forcePreSet");
-                if (forcePreSet.equals("1"))// 标题是否强制修改，1是否，需要提示框
+                JSONObject flowType = mJsonObject.getJSONObject("flowType");
+                String forcePreSet = flowType == null ? null : flowType.getString("forcePreSet");
+                if ("1".equals(forcePreSet))// 标题是否强制修改，1是否，需要提示框
                     MyDialogTool.showFlowDialog(WorkFlowNewActivity2.this, runName, forcePreSet, new MyDialogCallBack(
                             flowId, runid));
                 else
