@@ -3,6 +3,7 @@ package com.gartelio.xtongda.content;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -507,7 +508,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 UtilsTool.getDrawable(type);
                 if (type.equals("aac")) {
                     MediaPlayerManager.getManager(WorkFlowWebActivity.this).release();
-                    MediaPlayerManager.getManager(WorkFlowWebActivity.this).playSound(WorkFlowWebActivity.this.voicePath, new MediaPlayer.OnCompletionListener() {
+                    MediaPlayerManager.getManager(WorkFlowWebActivity.this).playSound((String) WorkFlowWebActivity.this.mImagePathes.get(positon), new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             MediaPlayerManager.getManager(WorkFlowWebActivity.this).stop();
@@ -877,6 +878,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 comments.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        WorkFlowWebActivity.this.mImagePath.clear();
+                                        WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
                                             if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -1082,6 +1085,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 comments.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        WorkFlowWebActivity.this.mImagePath.clear();
+                                        WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
                                             if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -1307,6 +1312,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 comments2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        WorkFlowWebActivity.this.mImagePath.clear();
+                                        WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
                                             if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -1512,6 +1519,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 comments2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        WorkFlowWebActivity.this.mImagePath.clear();
+                                        WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
                                             if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -1752,6 +1761,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(File file, String msg) {
+                DialogUtil.getInstance().dismissProgressDialog();
+                Toast.makeText(WorkFlowWebActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -2164,6 +2175,10 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void synCookies(Context context, String str) {
+        String host = Uri.parse(str).getHost();
+        if (host == null || !host.equalsIgnoreCase(Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost())) {
+            return;
+        }
         CookieSyncManager.createInstance(context);
         CookieManager mCookieManager = CookieManager.getInstance();
         mCookieManager.setAcceptCookie(true);
@@ -2254,7 +2269,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     private static long getFileSize(File file) throws Exception {
         long size = 0;
         if (file.exists()) {
-            size = new FileInputStream(file).available();
+            size = file.length();
         } else {
             file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
@@ -2286,7 +2301,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         } else {
             params.put("module", "workflow");
         }
-        File[] files = new File[this.fileBeans.size()];
+        List<File> files = new ArrayList<>();
         for (int i = 0; i < this.fileBeans.size(); i++) {
             File file = new File(((Attachment) this.fileBeans.get(i)).getFile_real_path().toString());
             long size = 0;
@@ -2299,12 +2314,12 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             Log.e("siexas", String.valueOf(size));
             Log.e("siexas", String.valueOf(this.fileSizeMb));
             if (this.fileSizeMb < 30.0d) {
-                files[i] = file;
+                files.add(file);
             } else {
                 Toast.makeText(this.mContext, "你有一个文件限制了大小", 0).show();
             }
         }
-        params.put("file", files);
+        params.put("file", files.toArray(new File[0]));
         params.put("runId", this.runId);
         params.put("flowPrcs", this.flowStep);
         params.put("company", "xoa" + Cfg.loadStr(getApplicationContext(), "companyId", ""));
@@ -2318,14 +2333,14 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 String name = "";
                 for (int i = 0; i < list.size(); i++) {
                     Attachment file = (Attachment) list.get(i);
-                    String ailse = file.getAttachName();
+                    String ailse = file.getAttachName().toLowerCase();
                     if (ailse.contains(".bmp") || ailse.contains(".jpg") || ailse.contains(".jpeg") || ailse.contains(".png") || ailse.contains(".gif")) {
                         file.setIs_image("1");
                     } else {
                         file.setIs_image("0");
                     }
                     ids = (TextUtils.isEmpty(WorkFlowWebActivity.this.addFileName) || !WorkFlowWebActivity.this.addFileName.equals("imgupload3")) ? ids + WorkFlowWebActivity.this.getFileUrl(file) + "," : ids + Cfg.loadStr(WorkFlowWebActivity.this.getApplication(), "regUrl", "") + "/download?" + file.getAttUrl() + ",";
-                    name = name + file.getAttachName() + ",";
+                    name = name + file.getAttachName().replace("\\", "\\\\").replace("'", "\\'") + ",";
                     is_image = file.getIs_image();
                 }
                 if (!ids.isEmpty()) {
@@ -2534,6 +2549,9 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         }
         this.isFirst = Boolean.valueOf(true);
         Cfg.saveStr(this, "DJpng64", "");
+        if (this.mDatabase != null) {
+            this.mDatabase.close();
+        }
     }
 
     @Override
@@ -2546,6 +2564,15 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String str) {
+            String own = Uri.parse(Cfg.loadStr(WorkFlowWebActivity.this.getApplicationContext(), "regUrl", "")).getHost();
+            if (str.startsWith("http") && own != null && !own.equalsIgnoreCase(Uri.parse(str).getHost())) {
+                try {
+                    WorkFlowWebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("WorkFlowWebActivity", "no activity for " + str);
+                }
+                return true;
+            }
             if (!TextUtils.isEmpty(Cfg.loadStr(WorkFlowWebActivity.this.getApplicationContext(), "JSESSIONID", ""))) {
                 WorkFlowWebActivity.this.synCookies(WorkFlowWebActivity.this, str);
             }
