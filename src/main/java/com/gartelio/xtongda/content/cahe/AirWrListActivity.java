@@ -140,6 +140,7 @@ public class AirWrListActivity extends BaseActivity {
 
         @Override
         public void onFailure(Object errorMsg) {
+            page = page - 1;
             ShowToast(getString(R.string.err_msg_upload));
             pListView.onRefreshComplete();
         }
