@@ -82,7 +82,7 @@ public class CheckGridActivity extends BaseActivity{
 				// The loop keeps the last selected row, which with single selection is the only
 				// one. If none is selected, an empty name and id are still returned with
 				// RESULT_OK.
-				for (int i = 0; i < gridBeenList.size(); i++) {
+				for (int i = 0; gridBeenList != null && i < gridBeenList.size(); i++) {
 					if (gridBeenList.get(i).isSelect()) {
 						companyName = gridBeenList.get(i).getGridName();
 						companyId = gridBeenList.get(i).getGridId();
