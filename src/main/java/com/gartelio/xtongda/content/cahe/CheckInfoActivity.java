@@ -265,9 +265,13 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
         // picType decides which list and container setPicListView fills, so it is switched before
         // each call.
         picType = "before";
-        setPicListView(list1, check_info_attachment1);
+        if (list1 != null) {
+            setPicListView(list1, check_info_attachment1);
+        }
         picType = "after";
-        setPicListView(list2, check_info_attachment2);
+        if (list2 != null) {
+            setPicListView(list2, check_info_attachment2);
+        }
 
     }
 
@@ -777,7 +781,7 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
                 Boolean data = object.getBoolean("flag");
                 // Only a true "flag" in the response ends this page or moves on; any other
                 // response leaves the page as it is.
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     // On submit, the event page is opened and prefilled with this record's grid,
                     // place, text, time and before-pictures. Request code 10 closes this page once
                     // that page returns RESULT_OK.
@@ -798,6 +802,8 @@ public class CheckInfoActivity extends BaseActivity implements View.OnClickListe
                         DialogUtil.getInstance().dismissProgressDialog();
                     }
 
+                } else {
+                    DialogUtil.getInstance().dismissProgressDialog();
                 }
 
             }
