@@ -129,10 +129,10 @@ public class CheckLocationActivity extends BaseActivity implements View.OnClickL
                 //定位成功回调信息，设置相关消息
                 gps_lat = String.valueOf(aMapLocation.getLatitude());
                 gps_Lng = String.valueOf(aMapLocation.getLongitude());
+                mListener.onLocationChanged(aMapLocation);
                 mLocation.setText(aMapLocation.getAddress());
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                // The marker is only added once, so later fixes move the camera (zoom 18) but
-                // leave the marker where it was first placed.
+                // The marker is only added once; later fixes move it and the camera (zoom 18).
                 addMarker(latLng);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
                 mTip.setText("");
@@ -318,8 +318,9 @@ public class CheckLocationActivity extends BaseActivity implements View.OnClickL
     }
 
     private void addMarker(LatLng latLng) {
-        // Only one marker is ever added to the map.
+        // Only one marker is ever added to the map; later fixes move it.
         if(mLocMarker != null) {
+            mLocMarker.setPosition(latLng);
             return;
         }
         MarkerOptions markerOptions = new MarkerOptions();
