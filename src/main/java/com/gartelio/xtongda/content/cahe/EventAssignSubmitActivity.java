@@ -205,10 +205,19 @@ public class EventAssignSubmitActivity extends BaseActivity {
                 if (array.size() == 0) {
                     ShowToast(getString(R.string.err_msg_over));
                 } else {
-                    // Appends to the list and adapter made by pullDown, so a pull-down success
-                    // must come first.
-                    submitList.addAll(JSON.parseArray(array.toString(), EventInfoBean.class));
-                    adapter.notifyDataSetChanged();
+                    // Appends to the list and adapter made by pullDown, or makes them here when
+                    // pullDown left no list.
+                    List<EventInfoBean> more = JSON.parseArray(array.toString(), EventInfoBean.class);
+                    if (submitList == null) {
+                        submitList = more;
+                        adapter = new EventListAdapter(mContext, submitList);
+                        pListView.setAdapter(adapter);
+                        ll_nodata.setVisibility(View.GONE);
+                        pListView.setVisibility(View.VISIBLE);
+                    } else {
+                        submitList.addAll(more);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
             }
@@ -217,6 +226,7 @@ public class EventAssignSubmitActivity extends BaseActivity {
 
         @Override
         public void onFailure(Object error) {
+            page--;
             ShowToast(getString(R.string.err_msg_upload));
             pListView.onRefreshComplete();
         }
