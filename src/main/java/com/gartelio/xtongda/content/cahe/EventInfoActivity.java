@@ -396,11 +396,19 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
                         mItems.add(JSON.parseObject(info.toString()).getString("codeName"));
                     }
                     adapter.notifyDataSetChanged();
+                    type_id = null;
+                    smallEvent = "";
+                    if (mItems.size() > 0) {
+                        event_type.setSelection(0);
+                        type_id = array.getJSONObject(0).getString("codeNo");
+                        smallEvent = array.getJSONObject(0).getString("codeName");
+                    }
                     if (mEventBean != null) {
                         //事件子类型
                         for (int j = 0; j < mItems.size(); j++) {
                             if (mEventBean.getEventType().equals(array.getJSONObject(j).getString("codeNo"))) {
                                 event_type.setSelection(j);
+                                type_id = array.getJSONObject(j).getString("codeNo");
                                 smallEvent=array.getJSONObject(j).getString("codeName");
                             }
                         }
@@ -411,7 +419,7 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Object o) {
-
+                ShowToast(getString(R.string.net_error));
             }
         });
     }
@@ -586,6 +594,9 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
                                 + "','" + escapeJs(dd.getJSONObject("data").getString("dateTime")) +
                                 "','" + t1 +"','"+escapeJs(smallEvent)+"','"+escapeJs(BigEvent)+"','"+escapeJs(applyName)+"','')");
                     }
+                } else {
+                    DialogUtil.getInstance().dismissProgressDialog();
+                    ShowToast(getResources().getString(R.string.err_msg_upload));
                 }
             }
 
