@@ -261,6 +261,10 @@ public class EventSubmitActivity extends BaseActivity {
                 JSONArray jsonArray = result.getJSONArray("datas");
                 if (jsonArray.size() == 0) {
                     ShowToast(getString(R.string.err_msg_over));
+                } else if (submitList == null) {
+                    submitList = JSON.parseArray(jsonArray.toString(), EventInfoBean.class);
+                    adapter = new EventListAdapter(mContext, submitList);
+                    pListView.setAdapter(adapter);
                 } else {
                     // The adapter holds this same list object, so notifying it is enough to show
                     // the appended rows.
@@ -273,6 +277,7 @@ public class EventSubmitActivity extends BaseActivity {
 
         @Override
         public void onFailure(Object data) {
+            page -= 1;
             ShowToast(getString(R.string.err_msg_upload));
             pListView.onRefreshComplete();
         }
