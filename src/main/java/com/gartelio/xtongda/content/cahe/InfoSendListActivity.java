@@ -137,8 +137,8 @@ public class InfoSendListActivity extends BaseActivity {
         if ("search".equals(type)) {
             url = "/InformationDelivery/selectInfoto";
             params.put("informationClassification", infoType);
-            params.put("startTime", newtime);
-            params.put("endTime", oldtime);
+            params.put("startTime", oldtime);
+            params.put("endTime", newtime);
             params.put("sendCommunityCommunity", gid);
             params.put("meetingContent", meettingcontent);
         } else {
@@ -223,12 +223,15 @@ public class InfoSendListActivity extends BaseActivity {
                     mList.addAll(JSON.parseArray(jsonArray.toString(), InfoSendBean.ObjBean.class));
                     mAdapter.notifyDataSetChanged();
                 }
+            } else {
+                page -= 1;
             }
             pListView.onRefreshComplete();
         }
 
         @Override
         public void onFailure(Object data) {
+            page -= 1;
             ShowToast(getString(R.string.err_msg_upload));
             pListView.onRefreshComplete();
         }
