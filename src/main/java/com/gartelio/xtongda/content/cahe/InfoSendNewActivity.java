@@ -234,8 +234,8 @@ public class InfoSendNewActivity extends BaseActivity implements View.OnClickLis
      */
     private void getInfo() {
         RequestParams params = new RequestParams();
-        // gridId is set only here and is later sent as sendCommunityCommunity. A failed request is
-        // ignored silently, so gridId then stays null.
+        // gridId is set only here and is later sent as sendCommunityCommunity. A failed request
+        // closes the form, so it is never sent without a number or community.
         RequestGet("/InformationDelivery/Insertinto", params, new RequestListener() {
             @Override
             public void onSuccess(Object object) {
@@ -253,7 +253,8 @@ public class InfoSendNewActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Object object) {
-
+                ShowToast(getString(R.string.net_error));
+                AppManager.getAppManager().finishActivity(InfoSendNewActivity.this);
             }
         });
     }
@@ -602,6 +603,9 @@ public class InfoSendNewActivity extends BaseActivity implements View.OnClickLis
                     setResult(RESULT_OK);
                     AppManager.getAppManager().finishActivity();
                     DialogUtil.getInstance().dismissProgressDialog();
+                } else {
+                    DialogUtil.getInstance().dismissProgressDialog();
+                    ShowToast(getResources().getString(R.string.err_msg_upload));
                 }
             }
 
