@@ -653,6 +653,9 @@ public class SafeInfoActivity extends BaseActivity implements View.OnClickListen
                         AppManager.getAppManager().finishActivity();
                         DialogUtil.getInstance().dismissProgressDialog();
 
+                    } else {
+                        DialogUtil.getInstance().dismissProgressDialog();
+                        ShowToast(getResources().getString(R.string.err_msg_upload));
                     }
                 }
 
