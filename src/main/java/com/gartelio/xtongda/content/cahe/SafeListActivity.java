@@ -221,10 +221,17 @@ public class SafeListActivity extends BaseActivity{
                 if (jsonArray.size() == 0) {
                     ShowToast(getString(R.string.err_msg_over));
                 } else {
-                    // Pull-up appends to the same submitList the current adapter holds, so it
-                    // relies on a pull-down having filled submitList first.
-                    submitList.addAll(JSON.parseArray(jsonArray.toString(), SafeListBean.DataBean.class));
-                    adapter.notifyDataSetChanged();
+                    // Pull-up appends to the same submitList the current adapter holds, or starts
+                    // a new list and adapter when no earlier load filled submitList.
+                    List<SafeListBean.DataBean> more = JSON.parseArray(jsonArray.toString(), SafeListBean.DataBean.class);
+                    if (submitList == null) {
+                        submitList = more;
+                        adapter = new SafeListAdapter(SafeListActivity.this, submitList);
+                        pListView.setAdapter(adapter);
+                    } else {
+                        submitList.addAll(more);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
             pListView.onRefreshComplete();
@@ -232,6 +239,7 @@ public class SafeListActivity extends BaseActivity{
 
         @Override
         public void onFailure(Object error) {
+            page--;
             ShowToast(getString(R.string.err_msg_upload));
             pListView.onRefreshComplete();
         }
