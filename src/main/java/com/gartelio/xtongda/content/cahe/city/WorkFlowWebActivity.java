@@ -4,12 +4,14 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -270,7 +272,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             //设置是否显示缩放按钮
             settings.setDisplayZoomControls(false);
             // 提供给Javascript调用的方法
-            newwebview.addJavascriptInterface(this, "Android");
+            newwebview.addJavascriptInterface(WorkFlowWebActivity.this, "Android");
             //拦截超链接
             newwebview.setWebViewClient(new MyWebViewClient());
             newwebview.setInitialScale(25);
@@ -394,6 +396,15 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 当点击链接时,希望覆盖而不是打开新窗口
+            String own = Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost();
+            if (url.startsWith("http") && own != null && !own.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("WorkFlowWebActivity", "no activity for " + url);
+                }
+                return true;
+            }
             if (!TextUtils.isEmpty(Cfg.loadStr(getApplicationContext(), "JSESSIONID", ""))) {
                 synCookies(WorkFlowWebActivity.this, url);
             }
@@ -483,6 +494,10 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
     //添加cookie
     public void synCookies(Context context, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null || !host.equalsIgnoreCase(Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost())) {
+            return;
+        }
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -559,13 +574,14 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                             temp.setIs_image("0");
                         }
                         url += (getFileUrl(temp) + ",");
-                        fullUrl += temp.getAttachName() + ",";
+                        fullUrl += temp.getAttachName().replace("\\", "\\\\").replace("'", "\\'") + ",";
                         imageUrl = temp.getIs_image();
                     }
                     if (!url.isEmpty())
                         webView.loadUrl("javascript:" + addFileName + "('" + url + "','" + fullUrl + "','" + imageUrl + "')");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast(WorkFlowWebActivity.this.getResources().getString(R.string.err_msg_upload));
                 }
                 DialogUtil.getInstance().dismissProgressDialog();
             }
