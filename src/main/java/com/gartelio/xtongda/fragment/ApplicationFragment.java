@@ -170,9 +170,8 @@ public class ApplicationFragment extends BaseFragment implements AppHubFavFragme
         host = Cfg.loadStr(MyApplication.mContext, "regUrl", "");
         ACache aCache = ACache.get(MyApplication.getInstance());
         List<FavorBean> list = new ArrayList<FavorBean>();
-        // favorBean2 is only filled from the cached "appBean" array. On a cache miss, getApp
-        // stores the array, but favorBean2 keeps its previous value, which is an empty list on
-        // first creation.
+        // favorBean2 is filled from the cached "appBean" array. On a cache miss, getApp stores the
+        // array and fills favorBean2 once the request succeeds.
         if (aCache.getAsJSONArray("appBean") != null) {
             favorBean2 = JSON.parseArray(aCache.getAsJSONArray("appBean").toString(), FavorBeanList.class);
         } else {
@@ -211,8 +210,9 @@ public class ApplicationFragment extends BaseFragment implements AppHubFavFragme
                 if (jsonobject.getString("flag").equals("true")) {
                     // The old entry is removed before the response's "obj" array is stored under
                     // the same key.
-                    ACache.get(getActivity()).remove("appBean");
-                    ACache.get(getActivity()).put("appBean", jsonobject.getJSONArray("obj").toString());
+                    ACache.get(MyApplication.getInstance()).remove("appBean");
+                    ACache.get(MyApplication.getInstance()).put("appBean", jsonobject.getJSONArray("obj").toString());
+                    favorBean2 = JSON.parseArray(jsonobject.getJSONArray("obj").toString(), FavorBeanList.class);
                 }
             }
 
@@ -236,7 +236,7 @@ public class ApplicationFragment extends BaseFragment implements AppHubFavFragme
                 break;
             case R.id.searches:
                 Intent intent = new Intent(getActivity(), ApplicationActivity.class);
-                // Sends favorBean2 as it was loaded from the cache, which may be empty.
+                // Sends favorBean2 as it was loaded from the cache or the request, which may be empty.
                 intent.putExtra("applice", (Serializable) favorBean2);
                 startActivity(intent);
                 break;
