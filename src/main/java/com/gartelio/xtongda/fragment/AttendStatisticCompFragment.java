@@ -187,7 +187,7 @@ public class AttendStatisticCompFragment extends BaseFragment implements View.On
             @Override
             public void onSuccess(Object object) {
                 JSONObject jsonObject = JSON.parseObject(object.toString());
-                arrayList = JSON.parseArray(jsonObject.getJSONArray("data").toString(), Attend_Statistic_RankBean.class);
+                arrayList = JSON.parseArray(jsonObject.getString("data"), Attend_Statistic_RankBean.class);
                 if (arrayList != null) {
                     statisticRankAdapter = new StatisticRankAdapter(getActivity());
                     statisticRankAdapter.setDate(arrayList);
@@ -240,6 +240,7 @@ public class AttendStatisticCompFragment extends BaseFragment implements View.On
                 selectTime.showTimerPicker(calendar_title, new SelectTime.OnOKListener() {
                     @Override
                     public void getData(String time) {
+                        date = time;
                         ShowToady();
                         RequestData(time);
                     }
@@ -275,9 +276,9 @@ public class AttendStatisticCompFragment extends BaseFragment implements View.On
      */
     public void ShowToady() {
         if (calendar_title.getText().toString().equals(DateUtils.getNowDate("yyyy-MM-dd"))) {
-            text_toady.setVisibility(View.VISIBLE);
-        } else {
             text_toady.setVisibility(View.GONE);
+        } else {
+            text_toady.setVisibility(View.VISIBLE);
         }
     }
 }
