@@ -89,6 +89,11 @@ public class CommonlyFragment extends BaseFragment implements AppHubsFavFragment
 		// the widget appears on a later onCreateView.
 		if(aCache.getAsJSONArray("appBeans")!=null){
 			favorBean2 = JSON.parseArray(aCache.getAsJSONArray("appBeans").toString(), FavorBeansList.class);
+			for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+				if (layout.getChildAt(i) instanceof AppHubsFavFragmentWidget) {
+					layout.removeViewAt(i);
+				}
+			}
 			AppHubsFavFragmentWidget appHubsFavFragmentWidget = new AppHubsFavFragmentWidget(getActivity(),favorBean2,this, 0);
 			layout.addView(appHubsFavFragmentWidget);
 		}else{
@@ -108,8 +113,8 @@ public class CommonlyFragment extends BaseFragment implements AppHubsFavFragment
 				// Only the string "true" replaces the cache. Any other flag leaves the previous
 				// "appBeans" in place.
 				if (jsonObject.getString("flag").equals("true")) {
-					ACache.get(getActivity()).remove("appBeans");
-					ACache.get(getActivity()).put("appBeans", jsonObject.getJSONArray("obj").toString());
+					ACache.get(MyApplication.getInstance()).remove("appBeans");
+					ACache.get(MyApplication.getInstance()).put("appBeans", jsonObject.getJSONArray("obj").toString());
 				}
 			}
 			@Override
