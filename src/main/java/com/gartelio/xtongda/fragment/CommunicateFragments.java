@@ -98,7 +98,7 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
         }
 
         // Runs on every onCreateView, including when the cached view is reused. Each time, the
-        // watchers are added again and all three lists are reloaded.
+        // watchers are put on once more in place of the old ones and all three lists are reloaded.
         initView();
         return view;
     }
@@ -130,6 +130,9 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
         UtilsTool.imageload(getContext(), image, R.mipmap.zhidus);
         UtilsTool.imageload(getContext(), images, R.mipmap.wenjian);
         UtilsTool.imageload(getContext(), imagess, R.mipmap.gonggong);
+        editView.removeTextChangedListener(textWatcher);
+        editViews.removeTextChangedListener(textWatchers);
+        editViewss.removeTextChangedListener(textWatcherss);
         editView.addTextChangedListener(textWatcher);
         editViews.addTextChangedListener(textWatchers);
         editViewss.addTextChangedListener(textWatcherss);
@@ -163,6 +166,7 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
         RequestGet("/newFileContent/Ph/serachAll", pt, new RequestListener() {
             @Override
             public void onSuccess(Object response) {
+                if (!trim.equals(editViewss.getText().toString())) return;
                 // serachAll is parsed as a bare JSON array, unlike the top-ten endpoint, whose
                 // array sits under "obj".
                 cabinetBeans = JSON.parseArray(response.toString(), CabinetBeans.class);
@@ -199,6 +203,10 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
                         // matches no CabinetBeans item.
                         int k = Integer.parseInt((String) list.get(j));
                         cabinetBeans.remove(k);
+                    }
+                    if (cabinetBeans.size() == 0) {
+                        mlv_myWorkess.setVisibility(View.GONE);
+                        mlv_myWorks_defaultss.setVisibility(View.VISIBLE);
                     }
 
                     // The list was handed to the adapter before the folders were removed. The
@@ -247,6 +255,7 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = JSON.parseObject(response.toString());
+                if (editViewss.getText().length() > 0) return;
                 // The top-ten endpoint wraps its array in "obj". A response without it gives a
                 // null string, and that case is handled as empty below.
                 cabinetBean = JSON.parseArray(jsonObject.getString("obj"), CabinetBean.class);
@@ -286,7 +295,7 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Each edit sends its own request. The list shows whichever response is handled last.
+     * Each edit sends its own request. A response is shown only if the box still holds its text.
      */
     TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -333,6 +342,7 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = JSON.parseObject(response.toString());
+                if (!trim.equals(editView.getText().toString())) return;
                 mangMentBean = JSON.parseArray(jsonObject.getString("obj"), MangMentBean.class);
 
                 if (mangMentBean == null || mangMentBean.size() == 0) {
@@ -442,6 +452,7 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
         RequestGet("/newFileContent/Ph/serachAll", pt, new RequestListener() {
             @Override
             public void onSuccess(Object response) {
+                if (!trim.equals(editViews.getText().toString())) return;
                 cabinetBeans = JSON.parseArray(response.toString(), CabinetBeans.class);
 
                 if (cabinetBeans == null || cabinetBeans.size() == 0) {
@@ -467,6 +478,10 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
                     for (int j = list.size() - 1; j >= 0; j--) {
                         int k = Integer.parseInt((String) list.get(j));
                         cabinetBeans.remove(k);
+                    }
+                    if (cabinetBeans.size() == 0) {
+                        mlv_myWorkes.setVisibility(View.GONE);
+                        mlv_myWorks_defaults.setVisibility(View.VISIBLE);
                     }
 
                     bulletinAdapter.notifyDataSetChanged();
@@ -509,6 +524,7 @@ public class CommunicateFragments extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = JSON.parseObject(response.toString());
+                if (editViews.getText().length() > 0) return;
                 cabinetBean = JSON.parseArray(jsonObject.getString("obj"), CabinetBean.class);
 
                 if (cabinetBean == null || cabinetBean.size() == 0) {
