@@ -220,6 +220,7 @@ public class FormatFragment extends Fragment implements View.OnClickListener {
                 upLoadData(filePath);
                 //释放资源
                 contentView.disposeResource();
+                contentView = null;
                 viewUpLinster.upView();
                 break;
             case R.id.btn_ok:
@@ -485,6 +486,9 @@ public class FormatFragment extends Fragment implements View.OnClickListener {
                         public boolean onTouch(View view, MotionEvent event) {
                             // The viewer handles the touch first, then externalEvent applies the
                             // extra actions; returning true consumes the event.
+                            if (contentView == null) {
+                                return true;
+                            }
                             contentView.onTouchEvent(event);
                             externalEvent(event);   //额外添加的事件
                             return true;
