@@ -152,11 +152,13 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 
     private void enterMeeting(String roomNuber, String uName) {
         String uid = ProfileManager.getInstance().getUserModel().userId;
-        // Used when the id is not an integer. "123" gives room 123, and "abc" gives room 10000.
+        // "123" gives room 123. An id that is not an integer shows a toast instead of joining.
         int i = 10000;
         try {
             i = Integer.parseInt(roomNuber);
         } catch (Exception e) {
+            Toast.makeText(mContext,"此会议目前没有会议id",Toast.LENGTH_SHORT).show();
+            return;
         }
         int room = i;
         // Every join uses the same settings: audio quality 3, HD video, camera and microphone on.
@@ -174,6 +176,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         requestData(pullDown);
     }
 
@@ -208,7 +211,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         public void onSuccess(Object obj) {
             JSONObject object = JSON.parseObject(obj.toString());
             // Replaces both mList and adapter. pullUp appends to this list and notifies this
-            // adapter, so it depends on a pull-down having succeeded first.
+            // adapter, creating them if no pull-down has succeeded yet.
             mList = (ArrayList<MettBena>) JSON.parseArray(object.getString("obj"), MettBena.class);
             adapter = new MeetingsAdapter(mContext, mList);
             if (mList.size() != 0) {
@@ -242,12 +245,17 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
             JSONObject object = JSON.parseObject(obj.toString());
             JSONArray array = object.getJSONArray("obj");
 
-            // An empty page means no more meetings. page is set back to 1 and the end-of-list
-            // message is shown.
+            // An empty page means no more meetings. page is set back to the last loaded page and
+            // the end-of-list message is shown.
             if (array.size() == 0) {
-                page = 1;
+                page--;
                 ShowToast(getString(R.string.err_msg_over));
             } else {
+                if (mList == null) {
+                    mList = new ArrayList<>();
+                    adapter = new MeetingsAdapter(mContext, mList);
+                    pListView.setAdapter(adapter);
+                }
                 mList.addAll(JSON.parseArray(array.toString(), MettBena.class));
                 adapter.notifyDataSetChanged();
             }
@@ -259,6 +267,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onFailure(Object obj) {
 
+            page--;
             pListView.onRefreshComplete();
 
 
