@@ -270,6 +270,9 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Object response) {
+                if (flag.equals("load_more") && SNSFragment.this.page == page) {
+                    SNSFragment.this.page = page - 1;
+                }
                 pListView.onRefreshComplete();
             }
         }));
@@ -307,6 +310,7 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
             path = "/weChat/updateWeChatByPrimaryKey";
         }
         params.put("wid", mList.get(position).getWid());
+        final SNSBean target = mList.get(position);
         RequestPost_Host(path, params, new RequestListener() {
             @Override
             public void onSuccess(Object response) {
@@ -316,7 +320,7 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
                     ShowToast(mContext.getResources().getString(R.string.net_error));
                 }
                 if (flag.equals("7") && jsonObject.getString("flag").equals("true")) {
-                    mList.remove(position);
+                    mList.remove(target);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -341,7 +345,7 @@ public class SNSFragment extends BaseFragment implements View.OnClickListener,
         // A background drawable, here fully transparent, lets outside touches dismiss the popup on
         // older Android versions.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);
+        mPopupWindow.showAtLocation(pListView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 20, 20);
         View view1 = view.findViewById(R.id.line1);
         View view2 = view.findViewById(R.id.line2);
         Button bt1 = (Button) view.findViewById(R.id.pop_social_delete);
