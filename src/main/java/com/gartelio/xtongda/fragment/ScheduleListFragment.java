@@ -134,14 +134,14 @@ public class ScheduleListFragment extends BaseFragment {
 						mListItems.add(listItem2);
 					}
 				}
-				scheduleAdapter = new ScheduleAdapter(getActivity(), initlist(list_schedule.subList(0,7)));
+				scheduleAdapter = new ScheduleAdapter(getActivity(), initlist(list_schedule.subList(0, Math.min(7, list_schedule.size()))));
 				sectionListView.setAdapter(scheduleAdapter);
 				sectionListView.setOnItemClickListener(itemClickListener);
 				// This scrolls to the header whose date equals today in yyyy-MM-dd form. The loop
 				// does not break, so the last match wins.
-				for (int i = 0; i < mListItems.size(); i++) {
-					Map<String, Object> map = mListItems.get(i);
-					if (map.containsKey("calData") && map.get("calData").equals(curr_data)) {
+				for (int i = 0; i < items.size(); i++) {
+					Item row = items.get(i);
+					if (row.type == Item.SECTION && curr_data.equals(row.title)) {
 						sectionListView.setSelection(i);
 					}
 				}
@@ -228,6 +228,7 @@ public class ScheduleListFragment extends BaseFragment {
 		// 是否同步过。
 		boolean isSync = false;
 		for (int k = 0; k < list.size(); k++) {
+			isSync = false;
 			CalenderModel phone = list.get(k);
 			if (DateUtils.dateCompare(DateUtils.getSystemDate(),
 					phone.getCalData())) {
@@ -349,9 +350,9 @@ public class ScheduleListFragment extends BaseFragment {
 						.dateCompare(DateUtils.getSystemDate(), cal_date)) {
 					continue;
 				}
-				String stim = mListItems.get(j).get("stim").toString();
+				String stim = (String) mListItems.get(j).get("stim");
 				// 结束时间
-				String etim = mListItems.get(j).get("etim").toString();
+				String etim = (String) mListItems.get(j).get("etim");
 				// Rows with no start or end time cannot be written to the calendar and are
 				// skipped.
 				if (TextUtils.isEmpty(stim)) {
