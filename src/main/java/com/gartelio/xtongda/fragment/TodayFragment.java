@@ -124,6 +124,9 @@ public class TodayFragment extends BaseFragment implements
 			return;
 		// TRIM_MEMORY_UI_HIDDEN arrives once all of the app's UI has gone to the background. The
 		// flag set here makes onStart pull a fresh refresh when the user comes back.
+		if (componentCallbacks2 != null) {
+			getActivity().unregisterComponentCallbacks(componentCallbacks2);
+		}
 		componentCallbacks2=new ComponentCallbacks2(){
 			@Override
 			public void onTrimMemory(int level) {
@@ -433,7 +436,7 @@ public class TodayFragment extends BaseFragment implements
 				FlowWidget flowWidget=new FlowWidget(getActivity(),json);
 				layout.addView(flowWidget);
 			}catch (Exception e){
-
+				LogUtil.e("hpp", "数据出错");
 			}
 
 			break;
