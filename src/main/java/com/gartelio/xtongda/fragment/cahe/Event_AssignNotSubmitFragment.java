@@ -174,6 +174,11 @@ public class Event_AssignNotSubmitFragment extends BaseFragment {
 				JSONArray jsonArray = json.getJSONArray("datas");
 				if (jsonArray.size() == 0) {
 					ShowToast(getString(R.string.err_msg_over));
+				} else if (null == notsubmitList || null == adapter) {
+					notsubmitList = JSON.parseArray(jsonArray.toString(),
+							EventInfoBean.class);
+					adapter = new EventListAdapter(getActivity(), notsubmitList);
+					pListView.setAdapter(adapter);
 				} else {
 					// Appends to the same list instance the adapter holds, which is why
 					// notifyDataSetChanged is enough here.
@@ -181,12 +186,15 @@ public class Event_AssignNotSubmitFragment extends BaseFragment {
 							EventInfoBean.class));
 					adapter.notifyDataSetChanged();
 				}
+			} else {
+				page--;
 			}
 			pListView.onRefreshComplete();
 		}
 
 		@Override
 		public void onFailure(Object obj) {
+			page--;
 			ShowToast(getString(R.string.err_msg_upload));
 			pListView.onRefreshComplete();
 		}
