@@ -112,6 +112,10 @@ public class Event_AssignSubmitFragment extends BaseFragment {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (null == submitList) {
+				onPullDownToRefresh(refreshView);
+				return;
+			}
 			page++;
 			getEventJson(pullUp);
 		}
@@ -163,12 +167,15 @@ public class Event_AssignSubmitFragment extends BaseFragment {
 							EventInfoBean.class));
 					adapter.notifyDataSetChanged();
 				}
+			} else {
+				page--;
 			}
 			pListView.onRefreshComplete();
 		}
 
 		@Override
 		public void onFailure(Object obj) {
+			page--;
 			ShowToast(getString(R.string.err_msg_upload));
 			pListView.onRefreshComplete();
 		}
