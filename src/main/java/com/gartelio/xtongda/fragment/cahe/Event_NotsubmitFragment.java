@@ -188,6 +188,11 @@ public class Event_NotsubmitFragment extends BaseFragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (notsubmitList == null) {
+                page = 1;
+                getEventJson(pullDown);
+                return;
+            }
             page += 1;
             getEventJson(pullUp);
         }
@@ -240,6 +245,8 @@ public class Event_NotsubmitFragment extends BaseFragment {
                     notsubmitList.addAll(morelist);
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                page -= 1;
             }
             pListView.onRefreshComplete();
         }
@@ -247,6 +254,7 @@ public class Event_NotsubmitFragment extends BaseFragment {
         @Override
         public void onFailure(Object response) {
             ShowToast(getString(R.string.err_msg_upload));
+            page -= 1;
             pListView.onRefreshComplete();
         }
     };
