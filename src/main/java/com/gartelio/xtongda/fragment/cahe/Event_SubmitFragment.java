@@ -141,6 +141,11 @@ public class Event_SubmitFragment extends BaseFragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (submitList == null) {
+                page = 1;
+                getEventJson(pullDown);
+                return;
+            }
             page += 1;
             getEventJson(pullUp);
         }
@@ -191,12 +196,15 @@ public class Event_SubmitFragment extends BaseFragment {
                     submitList.addAll(morelist);
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                page -= 1;
             }
             pListView.onRefreshComplete();
         }
 
         @Override
         public void onFailure(Object response) {
+            page -= 1;
             ShowToast(getString(R.string.err_msg_upload));
             pListView.onRefreshComplete();
         }
