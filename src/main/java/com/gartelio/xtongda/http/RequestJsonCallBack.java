@@ -107,6 +107,10 @@ public class RequestJsonCallBack implements Callback.CommonCallback<String> {
 		XutilsTool.login_Post(Cfg.loadStr(MyApplication.mContext,"regUrl", "")+ Info.LoginUrl,params1, new RequestDate(new RequestListener() {
 			@Override
 			public void onSuccess(Object result) {
+				if (!"true".equals(JSON.parseObject(result.toString()).getString("flag"))) {
+					handle.mListener.onFailure(new RequestException(OTHER_ERROR));
+					return;
+				}
 				for(HttpCookie cookie: DbCookieStore.INSTANCE.getCookies()){
 					if("JSESSIONID1".equals(cookie.getName())) {
 						Cfg.saveStr(MyApplication.mContext, "JSESSIONID", cookie.getValue());
@@ -116,6 +120,7 @@ public class RequestJsonCallBack implements Callback.CommonCallback<String> {
 			}
 			@Override
 			public void onFailure(Object paramObject) {
+				handle.mListener.onFailure(paramObject);
 			}
 		}));
 	}
