@@ -274,11 +274,9 @@ public class NoticeDetailActivity extends BaseActivity {
         }
         for (Element element : elements) {
 
-            Elements imgEs = element.getElementsByAttribute("src");
-            String imgString = imgEs.toString();
-            if (!imgString.contains("http")) {
-                imgString.replace("src=\"/xs", "src=\"" + Cfg.loadStr(mContext, "regUrl", ""));
-                element.getElementsByAttributeValue("src", imgString);
+            String imgString = element.attr("src");
+            if (!imgString.contains("http") && !imgString.startsWith("data:")) {
+                element.attr("src", Cfg.loadStr(mContext, "regUrl", "") + (imgString.startsWith("/") ? "" : "/") + imgString);
             }
         }
         return doc.toString();
