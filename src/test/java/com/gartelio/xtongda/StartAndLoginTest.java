@@ -124,7 +124,7 @@ public class StartAndLoginTest extends AppTestBase {
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final AtomicReference<Object> answer = new AtomicReference<>();
-        main.RequestGet("/sys/getInterfaceInfo", null, new RequestListener() {
+        RequestListener listener = new RequestListener() {
             @Override
             public void onSuccess(Object data) {
                 answer.set(data);
@@ -134,9 +134,18 @@ public class StartAndLoginTest extends AppTestBase {
             public void onFailure(Object data) {
                 answer.set("failure");
             }
-        });
+        };
+        main.RequestGet("/sys/getInterfaceInfo", null, listener);
         waitFor(() -> answer.get() != null);
         assertTrue(answer.get().toString().contains("weatherCity"));
         assertNotEquals(oldSession, pref("JSESSIONID"));
+
+        // a stored password that the server now refuses ends the request as a failure
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "password", "changed-elsewhere");
+        server.store().endSession(pref("JSESSIONID"));
+        answer.set(null);
+        main.RequestGet("/sys/getInterfaceInfo", null, listener);
+        waitFor(() -> answer.get() != null);
+        assertEquals("failure", answer.get());
     }
 }
