@@ -180,6 +180,11 @@ public class ScheduleTest extends AppTestBase {
         waitFor(() -> "手机日历已是最新".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(schedules, server.store().table("schedules").size());
         assertEquals(2, PhoneCalendar.rows.get("events").size());
+
+        // A new phone event on a day without schedules is sent even after an already synced one.
+        phoneEvent("体检", inDays(5, 9, 0), 30);
+        sync(screen, R.id.sycOa);
+        waitFor(() -> server.store().find("schedules", "content", "体检") != null);
     }
 
     @Test
