@@ -98,6 +98,11 @@ public class BranchesSelectActivity extends BaseActivity implements UserInterfac
 
             @Override
             public void onFailure(Object obj) {
+                for (UserDept2Bean bean : deptlists) {
+                    if (bean.getName().getDeptId().equals(getidStr)) {
+                        bean.getName().setClick(false);
+                    }
+                }
                 DialogUtil.getInstance().dismissProgressDialog();
             }
         });
