@@ -326,6 +326,8 @@ public class ChoosePeoActivity extends BaseActivity implements IChoosePeopleView
             if(requestcode==7){//群聊 建群
                 final boolean finalIsChat = ChoosePeoActivity.this.getIntent().hasExtra("isChat");
                 String name = Cfg.loadStr(getApplicationContext(),"name","");
+                if (!TextUtils.isEmpty(name))
+                    name += "、";
                 String jid = ChatConst.uid+"、";
                 if (selectList.size() == 0) {//无人
                     Toast.makeText(ChoosePeoActivity.this, R.string.chooseFriend, Toast.LENGTH_SHORT).show();
@@ -352,7 +354,7 @@ public class ChoosePeoActivity extends BaseActivity implements IChoosePeopleView
                     return;
                 }
                 name = name.substring(0, name.length() - 1);
-                if (selectList.size()>=5) {
+                if (selectList.size()>5) {
                     name +="...";
                 }
                 jid = jid.substring(0, jid.length()-1);
