@@ -343,6 +343,8 @@ public class ChooseOrgPeopleActivity extends BaseActivity implements IChoosePeop
             if (requestcode == 7) {
                 final boolean finalIsChat = getIntent().hasExtra("isChat");
                 String strName = Cfg.loadStr(getApplicationContext(), "name", "");
+                if (!TextUtils.isEmpty(strName))
+                    strName += "、";
                 String userJidStr = ChatConst.uid + "、";
                 if (selectList.size() == 0) {
                     Toast.makeText(ChooseOrgPeopleActivity.this, R.string.chooseFriend, Toast.LENGTH_SHORT).show();
@@ -368,7 +370,7 @@ public class ChooseOrgPeopleActivity extends BaseActivity implements IChoosePeop
                     return;
                 }
                 strName = strName.substring(0, strName.length() - 1);
-                if (selectList.size() >= 5) {
+                if (selectList.size() > 5) {
                     strName = strName + "...";
                 }
                 final String roomName = strName;
