@@ -417,6 +417,8 @@ public class ChooseSinglePeoActivity extends BaseActivity {
                 //进行建群或转发
                 boolean isChat = getIntent().hasExtra("isChat");
                 String yuname = Cfg.loadStr(getApplicationContext(), "name", "");
+                if (!TextUtils.isEmpty(yuname))
+                    yuname += "、";
                 String groupName = yuname;
                 String memberids = ChatConst.uid + "、";
 
@@ -448,7 +450,7 @@ public class ChooseSinglePeoActivity extends BaseActivity {
                     return;
                 } else {
                     groupName = groupName.substring(0, groupName.length() - 1);
-                    if (userBeanPeo.size() >= 5) {
+                    if (userBeanPeo.size() > 5) {
                         groupName += "...";
                     }
                     memberids = memberids.substring(0, memberids.length() - 1);
