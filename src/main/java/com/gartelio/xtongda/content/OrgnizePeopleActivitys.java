@@ -321,6 +321,8 @@ public class OrgnizePeopleActivitys extends BaseActivity implements IChoosePeopl
                 final boolean isChat = getIntent().hasExtra("isChat");//聊天标志
                 String uname = Cfg.loadStr(getApplicationContext(),
                         "name", "");
+                if (!TextUtils.isEmpty(uname))
+                    uname += "、";
                 // The member list always starts with the current user, followed by the separator.
                 String uid = ChatConst.uid + "、";
                 int size = selectList.size();
@@ -359,8 +361,8 @@ public class OrgnizePeopleActivitys extends BaseActivity implements IChoosePeopl
                     return;
                 }
                 uname = uname.substring(0, uname.length() - 1);
-                // "..." depends on the raw selection size, so the current user is counted too.
-                if (selectList.size() >= 5) {
+                // "..." is added only when more than five were picked, since at most five names are shown.
+                if (selectList.size() > 5) {
                     uname += "...";
                 }
                 // Drops the trailing "、". For example, if ChatConst.uid is "u0", companyId is "c"
