@@ -432,10 +432,12 @@ public class OrganizeTest extends AppTestBase {
         waitFor(() -> text(unit, R.id.et_unit_uname).equals("Gartelio North"));
         type(unit, R.id.et_unit_uname, "Gartelio North HQ");
         type(unit, R.id.et_unit_tel, "010-8888");
+        type(unit, R.id.shuihao, "91110000MA01");
         unit.findViewById(R.id.textTitleRight).performClick();
         waitFor(() -> "Gartelio North HQ".equals(pref("companyName")));
         waitFor(onServer(() -> "010-8888".equals(server.store().find("units", "companyId", "1001").getString("telNo"))
                 && "Gartelio North HQ".equals(server.store().company("1001").getString("name"))));
+        assertEquals("91110000MA01", server.store().find("units", "companyId", "1001").getString("taxNumber"));
     }
 
     @Test
