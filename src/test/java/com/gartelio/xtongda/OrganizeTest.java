@@ -294,8 +294,11 @@ public class OrganizeTest extends AppTestBase {
         assertEquals("General Office,Finance,", shadowOf(depts).getResultIntent().getStringExtra("DeptName"));
         assertEquals("1,2,", shadowOf(depts).getResultIntent().getStringExtra("DeptId"));
 
-        ChooseOrgPeoplessActivity roles = open(ChooseOrgPeoplessActivity.class, new Intent());
+        org.robolectric.android.controller.ActivityController<ChooseOrgPeoplessActivity> roleScreen =
+                Robolectric.buildActivity(ChooseOrgPeoplessActivity.class, new Intent()).setup();
+        ChooseOrgPeoplessActivity roles = roleScreen.get();
         ListView privs = loadedList(roles, R.id.lv_listview);
+        roleScreen.pause().resume();
         privs.getAdapter().getView(1, null, privs).findViewById(R.id.checkBox1).performClick();
         roles.findViewById(R.id.textTitleRight).performClick();
         assertEquals(10101, shadowOf(roles).getResultCode());
