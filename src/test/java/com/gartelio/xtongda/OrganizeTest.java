@@ -407,9 +407,18 @@ public class OrganizeTest extends AppTestBase {
         shadowOf(edit).receiveResult(managerIntent, Activity.RESULT_OK,
                 new Intent().putExtra("user", JSON.toJSONString(Arrays.asList(person("4", "zhangsan", "Zhang San")))));
         assertEquals("Zhang San", text(edit, R.id.tv_dept_updept1));
+        // an assistant picked and then removed again is not saved
+        edit.findViewById(R.id.tv_dept_updept2).performClick();
+        Intent assistantIntent = next(edit, ChoosePeoActivity.class);
+        shadowOf(edit).receiveResult(assistantIntent, Activity.RESULT_OK,
+                new Intent().putExtra("user", JSON.toJSONString(Arrays.asList(person("4", "zhangsan", "Zhang San")))));
+        edit.findViewById(R.id.tv_dept_updept2).performClick();
+        shadowOf(edit).receiveResult(next(edit, ChoosePeoActivity.class), Activity.RESULT_OK, new Intent().putExtra("user", "[]"));
+        assertEquals("", text(edit, R.id.tv_dept_updept2));
         edit.findViewById(R.id.textTitleRight).performClick();
         waitFor(onServer(() -> "010-6000".equals(dept("Archive").getString("telNo"))));
         assertEquals("zhangsan", dept("Archive").getString("manager"));
+        assertEquals("", dept("Archive").getString("assistantId"));
         waitFor(() -> shadowOf(edit).getResultCode() == 100);
 
         // deleting a department that still holds people is refused with the server's message
