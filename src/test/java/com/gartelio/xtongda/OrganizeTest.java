@@ -277,6 +277,10 @@ public class OrganizeTest extends AppTestBase {
     @Test
     public void diaryFilterPickersReturnDepartmentsAndRoles() throws Exception {
         signIn();
+        synchronized (server.store()) {
+            server.store().table("depts").add(JSON.parseObject("{\"deptId\":\"10\",\"deptName\":\"Logistics\",\"deptParent\":\"0\",\"companyId\":\"1001\"}"));
+            server.store().table("depts").add(JSON.parseObject("{\"deptId\":\"11\",\"deptName\":\"Fleet\",\"deptParent\":\"10\",\"companyId\":\"1001\"}"));
+        }
         org.robolectric.android.controller.ActivityController<ChooseOrgPeoplesActivity> screen =
                 Robolectric.buildActivity(ChooseOrgPeoplesActivity.class, new Intent()).setup();
         ChooseOrgPeoplesActivity depts = screen.get();
@@ -287,6 +291,8 @@ public class OrganizeTest extends AppTestBase {
         android.view.View office = list.getAdapter().getView(0, null, list);
         office.findViewById(R.id.checkBox1).performClick();
         office.findViewById(R.id.iv_dept_icon).performClick();
+        // a second department opened afterwards does not change which child the first list's box picks
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_dept_icon).performClick();
         ListView children = (ListView) office.findViewById(R.id.listviews);
         children.getAdapter().getView(0, null, children).findViewById(R.id.checkBox1).performClick();
         depts.findViewById(R.id.textTitleRight).performClick();
