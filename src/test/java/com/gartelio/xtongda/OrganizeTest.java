@@ -472,11 +472,24 @@ public class OrganizeTest extends AppTestBase {
         waitFor(() -> shadowOf(add).getResultCode() == 1);
 
         shadowOf(list).performItemClick(1);
-        OrganizeMoreNewActivity edit = open(OrganizeMoreNewActivity.class, next(orgs, OrganizeMoreNewActivity.class));
+        Intent editIntent = next(orgs, OrganizeMoreNewActivity.class);
+        OrganizeMoreNewActivity edit = open(OrganizeMoreNewActivity.class, editIntent);
         assertEquals("Gartelio South", text(edit, R.id.comapany_name));
         edit.findViewById(R.id.togglebtn).performClick();
         edit.findViewById(R.id.textTitleRight).performClick();
         waitFor(onServer(() -> "1".equals(server.store().company("1002").getString("isOrg"))));
+
+        // opened again as an organisation, one tap on the switch turns it off
+        waitFor(() -> shadowOf(edit).getResultCode() == 1);
+        Object before = list.getAdapter();
+        shadowOf(orgs).receiveResult(editIntent, 1, null);
+        waitFor(() -> list.getAdapter() != before);
+        shadowOf(list).performItemClick(1);
+        OrganizeMoreNewActivity again = open(OrganizeMoreNewActivity.class, next(orgs, OrganizeMoreNewActivity.class));
+        again.findViewById(R.id.togglebtn).performClick();
+        again.findViewById(R.id.textTitleRight).performClick();
+        waitFor(() -> shadowOf(again).getResultCode() == 1);
+        assertEquals("0", server.store().company("1002").getString("isOrg"));
     }
 
     @Test
