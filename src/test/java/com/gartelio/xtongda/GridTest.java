@@ -325,6 +325,18 @@ public class GridTest extends AppTestBase {
         assertFalse(detail.findViewById(R.id.checkbm_et).isEnabled());
     }
 
+    @Test
+    public void theGridPickerStillClosesWhenTheGridsCannotBeLoaded() throws Exception {
+        int port = server.port();
+        server.stop();
+        CheckGridActivity grids = open(CheckGridActivity.class, new Intent());
+        waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        server = oaserver.OaServer.start(port, server.store());
+        grids.findViewById(R.id.textTitleRight).performClick();
+        assertTrue(grids.isFinishing());
+        assertEquals("", shadowOf(grids).getResultIntent().getStringExtra("gridId"));
+    }
+
     // ---- events ----
 
     @Test
