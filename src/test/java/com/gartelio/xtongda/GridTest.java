@@ -393,6 +393,18 @@ public class GridTest extends AppTestBase {
     }
 
     @Test
+    public void anEventTakesTheSubTypeOfTheParentTypeChosenLast() throws Exception {
+        EventInfoActivity form = open(EventInfoActivity.class, new Intent().putExtra("flag", "add"));
+        waitFor(() -> "东湖社区网格".equals(text(form, R.id.event_info_name)) && spinnerCount(form, R.id.event_info_type1) == 2);
+        select(form, R.id.event_info_type, 1);
+        waitFor(() -> spinnerCount(form, R.id.event_info_type1) == 1);
+        chooseApprover(form);
+        form.findViewById(R.id.event_info_save).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("E0201", only("gridEvents").getString("eventType"));
+    }
+
+    @Test
     public void eventsToDoDoneAndSearched() throws Exception {
         event("gridEvents", "1", "1", "admin", "wangwu", "201", "E0101", "2024-05-01 10:00:00");
         JSONObject forMe = event("gridEvents", "2", "3", "wangwu", "admin", "202", "E0201", "2024-05-02 10:00:00");
