@@ -642,6 +642,21 @@ public class GridTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.text5).getVisibility());
     }
 
+    @Test
+    public void aZqyReportTheServerRefusesCanBeCorrectedAndSent() throws Exception {
+        InfoSendNewActivityZqy form = open(InfoSendNewActivityZqy.class, new Intent().putExtra("flag", "add"));
+        waitFor(() -> "General Office".equals(text(form, R.id.text1)));
+        type(form, R.id.edit1, "  ");
+        ((CheckBox) form.findViewById(R.id.check2)).setChecked(true);
+        form.findViewById(R.id.text5).performClick();
+        waitFor(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(form, R.id.edit1, "占道经营");
+        form.findViewById(R.id.text5).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("41,", only("infomations").getString("deliveryDeptId"));
+    }
+
     // ---- Today cards ----
 
     @Test
