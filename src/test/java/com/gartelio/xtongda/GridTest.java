@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -402,6 +403,22 @@ public class GridTest extends AppTestBase {
         form.findViewById(R.id.event_info_save).performClick();
         waitFor(form::isFinishing);
         assertEquals("E0201", only("gridEvents").getString("eventType"));
+    }
+
+    @Test
+    public void draftsPulledUpAfterAFailedFirstLoadShowTheFirstPage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            event("gridEvents", String.valueOf(i), "1", "admin", "wangwu", "201", "E0101", "2024-05-01 10:00:00").put("flowStatus", "0");
+        }
+        int port = server.port();
+        server.stop();
+        EventPagerActivity pager = open(EventPagerActivity.class, new Intent().putExtra("title", "事件上报"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        server = oaserver.OaServer.start(port, server.store());
+        PullToRefreshListView drafts = (PullToRefreshListView) pager.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.event_list_view);
+        pullUp(drafts);
+        waitFor(() -> rows(drafts.getRefreshableView()) == 20);
     }
 
     @Test
@@ -820,6 +837,21 @@ public class GridTest extends AppTestBase {
 
     private static void clickRow(Activity a, int listId, int row) {
         shadowOf(list(a, listId)).performItemClick(row + 1);
+    }
+
+    /** Scrolls to the end of the list and drags it up past the footer, as a finger does. */
+    private static void pullUp(PullToRefreshListView view) {
+        ListView lv = view.getRefreshableView();
+        for (int i = 0; i < 20; i++) {
+            lv.scrollListBy(lv.getHeight());
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     private static String lastUrl(WebView web) {
