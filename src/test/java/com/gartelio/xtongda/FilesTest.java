@@ -277,6 +277,9 @@ public class FilesTest extends AppTestBase {
         Robolectric.buildActivity(DownloadActivity.class, toDownload).setup();
         waitFor(saved::exists);
         assertEquals("Welcome to the shared disk.", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        // Opening a file leaves the screen on its folder: a new folder still goes there.
+        assertEquals("/shared/docs", addMenu(docs, R.id.ll_konw_cfolder).getStringExtra("path"));
     }
 
     @Test
