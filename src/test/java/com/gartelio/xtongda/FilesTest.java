@@ -231,6 +231,18 @@ public class FilesTest extends AppTestBase {
     }
 
     @Test
+    public void sharedCabinetOpensWhenMyOwnCabinetIsEmpty() throws Exception {
+        synchronized (server.store()) {
+            server.store().table("fileContents").removeAll(server.store().where("fileContents", "sortId", "10"));
+            server.store().table("fileSorts").removeAll(server.store().where("fileSorts", "sortId", "10"));
+        }
+        FilePrivateActivity mine = open(FilePrivateActivity.class, new Intent().putExtra("sortType", "4").putExtra("title", "我的文件柜"));
+        waitFor(() -> mine.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.rb_share).performClick();
+        waitRows(mine, "Team notes");
+    }
+
+    @Test
     public void personalFolderNamedLikeAnExistingOneIsRefused() throws Exception {
         final DropBoxCreateDocuActivity create = open(DropBoxCreateDocuActivity.class, new Intent().putExtra("fileType", "file")
                 .putExtra("sortType", "4").putExtra("sortParent", "0").putExtra("title", "新建文件夹"));
