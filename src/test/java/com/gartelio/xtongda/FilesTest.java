@@ -331,6 +331,21 @@ public class FilesTest extends AppTestBase {
     }
 
     @Test
+    public void netdiskTwoDeletesInARowEachRemoveTheirOwnRow() throws Exception {
+        DropBoxActivity shared = disk("/shared", 1, true);
+        waitRows(shared, "docs", "old");
+        swipeDelete(shared, 0);
+        confirm();
+        // The first answer is in before the second delete is asked.
+        Thread.sleep(500);
+        swipeDelete(shared, 1);
+        confirm();
+        waitRows(shared);
+        assertNull(server.store().find("netdiskFiles", "path", "/shared/docs"));
+        assertNull(server.store().find("netdiskFiles", "path", "/shared/old"));
+    }
+
+    @Test
     public void netdiskCreateAFolder() throws Exception {
         DropBoxActivity shared = disk("/shared", 1, true);
         waitRows(shared, "docs", "old");
