@@ -124,6 +124,10 @@ public class SnsTest extends AppTestBase {
         say.findViewById(R.id.textTitleRight).performClick();
         assertEquals(say.getString(R.string.sns_tip1), ShadowToast.getTextOfLatestToast());
         assertFalse(say.isFinishing());
+        // Typed text is not thrown away by the back key without asking.
+        ((EditText) say.findViewById(R.id.newsay_input)).setText("草稿");
+        say.onBackPressed();
+        assertFalse(say.isFinishing());
 
         SNSWriteCommentActivity write = Robolectric.buildActivity(SNSWriteCommentActivity.class,
                 new Intent().putExtra("wid", "1").putExtra("flag", 4)).setup().get();
