@@ -3,6 +3,7 @@ package com.gartelio.xtongda;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -439,6 +440,11 @@ public class WorkflowTest extends AppTestBase {
         jointly.findViewById(R.id.sign_qian).performClick();
         IntentForResult pad = shadowOf(jointly).getNextStartedActivityForResult();
         assertEquals(PopDjSignActivity.class.getName(), pad.intent.getComponent().getClassName());
+        Cfg.saveStr(jointly, "DJpng64", android.util.Base64.encodeToString(png(60, 30, Color.BLACK), android.util.Base64.DEFAULT));
+        shadowOf(jointly).receiveResult(pad.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(jointly.isFinishing());
+        assertNotNull(((android.widget.ImageView) jointly.findViewById(R.id.text_qian)).getDrawable());
+        assertEquals("请补充预算 @Wang Wu", text.getText().toString());
 
         File photo = write(new File(Environment.getExternalStorageDirectory(), "DCIM/site.png"), png(200, 100, Color.RED));
         jointly.findViewById(R.id.photo_file).performClick();
