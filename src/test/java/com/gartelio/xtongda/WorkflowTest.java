@@ -531,6 +531,21 @@ public class WorkflowTest extends AppTestBase {
     }
 
     @Test
+    public void aDocumentIsSavedWithoutAKindWhenTheServerHasNoKinds() throws Exception {
+        signIn();
+        server.store().setting("codes").remove("GWTYPE");
+        DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, new Intent(app, DocumentActivity.class)
+                .putExtra("type", "document_fa").putExtra("title", "发文拟稿").putExtra("flowId", "21")).setup().get();
+        java.lang.reflect.Field kinds = DocumentActivity.class.getDeclaredField("documentId");
+        kinds.setAccessible(true);
+        waitFor(() -> kinds.get(doc) != null);
+        ((EditText) doc.findViewById(R.id.ed_title)).setText("关于清明放假的通知");
+        doc.findViewById(R.id.textTitleRight2).performClick();
+        waitFor(() -> startedClass(doc) == WorkFlowWebActivity.class);
+        assertEquals("", server.store().find("documents", "title", "关于清明放假的通知").getString("dispatchType"));
+    }
+
+    @Test
     public void theDocumentBodyOpensButSigningAndStampingStopAtTheRefusedLicence() throws Exception {
         signIn();
         WorkFlowWebActivity form = openDocumentForm("0");
