@@ -261,7 +261,8 @@ public class PunchWidget extends LinearLayout {
         try {
             split = ratio.split(":");
             h = Integer.parseInt(split[0]);
-            m = Integer.parseInt(split[1]);
+            if (split.length > 1)
+                m = Integer.parseInt(split[1]);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -447,6 +448,7 @@ public class PunchWidget extends LinearLayout {
 
             public void onFailure(Object error) {
                 Log.i("error", error.toString());
+                Toast.makeText(mContext, getResources().getString(R.string.failSign), Toast.LENGTH_SHORT).show();
             }
         }));
     }
