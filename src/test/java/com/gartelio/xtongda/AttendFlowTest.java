@@ -43,6 +43,8 @@ public class AttendFlowTest extends AppTestBase {
         JSONObject group = server.store().find("attendSets", "sid", "1");
         group.put("atime1", hm(0));
         group.put("atime2", hm(180));
+        // A margin left empty in the group editor is saved as "00".
+        group.put("worktimeF", "00");
         final AttendActivity home = Robolectric.buildActivity(AttendActivity.class).setup().get();
         final ViewGroup slots = (ViewGroup) home.findViewById(R.id.attend_sign_fixgrid);
         waitFor(() -> slots.getChildCount() == 2);
