@@ -18,6 +18,8 @@ import com.gartelio.xtongda.content.AttendLeavelActivity;
 import com.gartelio.xtongda.content.AttendOutApplyActivity;
 import com.gartelio.xtongda.content.AttendSignInActivity;
 import com.gartelio.xtongda.content.WorkFlowWebActivity;
+import com.gartelio.xtongda.utils.Cfg;
+import com.gartelio.xtongda.utils.DialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -76,6 +78,16 @@ public class AttendFlowTest extends AppTestBase {
         shadowOf(leave).receiveResult(flow, Activity.RESULT_OK, null);
         final ListView list = ((PullToRefreshListView) leave.findViewById(R.id.plistview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        // The network is down for one pull; once it is back, the next pull loads the new request.
+        PullToRefreshListView pull = (PullToRefreshListView) leave.findViewById(R.id.plistview);
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "regUrl", "http://127.0.0.1:1");
+        pull.setRefreshing(true);
+        waitFor(() -> !DialogUtil.getInstance().isDialogShow());
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "regUrl", server.url());
+        server.store().table("attendApplies").add(server.store().table("attendApplies").getJSONObject(0).clone());
+        pull.setRefreshing(true);
+        waitFor(() -> list.getAdapter().getCount() == 4);
     }
 
     @Test
