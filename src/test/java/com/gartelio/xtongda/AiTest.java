@@ -182,6 +182,8 @@ public class AiTest extends AppTestBase {
         long now = System.currentTimeMillis();
         group.put("atime1", new SimpleDateFormat("HH:mm:ss").format(new Date(now)));
         group.put("atime2", new SimpleDateFormat("HH:mm:ss").format(new Date(now + 5 * 3600000L)));
+        // a margin left empty in the group editor is saved as "00"
+        group.put("worktimeF", "00");
         // a fix that comes after the settings, far from the place, refuses the punch
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
