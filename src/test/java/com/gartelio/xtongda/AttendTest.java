@@ -65,6 +65,7 @@ import com.gartelio.xtongda.service.LocationService;
 import com.gartelio.xtongda.utils.Info;
 import com.gartelio.xtongda.utils.UtilsTool;
 import com.gartelio.xtongda.widget.calendar.CalendarView;
+import com.gartelio.xtongda.widget.pickerview.view.TimePickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -447,6 +448,18 @@ public class AttendTest extends AppTestBase {
         AttendStatisticDetailsActivity details = Robolectric.buildActivity(AttendStatisticDetailsActivity.class, late).setup().get();
         assertEquals("迟到", text(details, R.id.textTitleName));
         assertEquals("Admin Wang (General Office)", rowText((ListView) details.findViewById(R.id.lv_listview), 0, R.id.tv_chitem_textView1));
+        // The admin picks yesterday: the back-to-today link shows, and the left arrow goes on from the picked day.
+        screen.findViewById(R.id.statistic_comp_calendar_title).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        ((TimePickerView) shadowOf(picker).getView()).setTime(day.getTime());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.statistic_comp_calendar_text).getVisibility());
+        screen.findViewById(R.id.statistic_comp_left).performClick();
+        day.add(Calendar.DATE, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(screen, R.id.statistic_comp_calendar_title));
 
         // My statistics for the month: late 1, field 1; the field count opens its entries.
         screen.findViewById(R.id.attend_statistic_mine).performClick();
