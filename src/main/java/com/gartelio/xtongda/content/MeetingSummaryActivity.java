@@ -54,6 +54,11 @@ public class MeetingSummaryActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (adapter == null) {
+                    page = 1;
+                    getData(true);
+                    return;
+                }
                 page++;
                 getData(false);
             }
@@ -101,6 +106,9 @@ public class MeetingSummaryActivity extends BaseActivity {
             @Override
             public void onFailure(Object object) {
                 DialogUtil.getInstance().dismissProgressDialog();
+                if (!first) {
+                    page--;
+                }
                 pListView.onRefreshComplete();
             }
         });
