@@ -278,6 +278,7 @@ public class MeetingTest extends AppTestBase {
         menu.getContentView().findViewById(R.id.meeting_pop1).performClick();
         waitFor(() -> "2".equals(meeting(a).getString("status")));
 
+        meeting(b).put("isWriteCalednar", "1");
         final MeetingManagerDetailActivity edit = open(MeetingManagerDetailActivity.class,
                 new Intent().putExtra("sid", b).putExtra("status", "1"));
         waitFor(() -> text(edit, R.id.mName).equals("乙会议"));
@@ -300,6 +301,7 @@ public class MeetingTest extends AppTestBase {
         waitFor(() -> "改期讨论".equals(meeting(b).getString("subject")));
         assertEquals(server.store().find("users", "userName", "Zhang San").getString("uid"), meeting(b).getString("uid"));
         assertEquals("1", meeting(b).getString("attendee"));
+        assertEquals("1", meeting(b).getString("isWriteCalednar"));
 
         final MeetingManagerDetailActivity other = open(MeetingManagerDetailActivity.class,
                 new Intent().putExtra("sid", b).putExtra("status", "1"));
