@@ -297,6 +297,10 @@ public class MeetingTest extends AppTestBase {
         people.findViewById(R.id.textTitleRight).performClick();
         answer(edit, shadowOf(people).getResultIntent());
         assertEquals("Zhang San", text(edit, R.id.mApply));
+        // the attendee picker left with Back keeps the loaded attendees
+        SelectDataImpl.getSelectIntence().deleteMap();
+        edit.findViewById(R.id.mInnerBut).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         edit.findViewById(R.id.textTitleRight).performClick();
         waitFor(() -> "改期讨论".equals(meeting(b).getString("subject")));
         assertEquals(server.store().find("users", "userName", "Zhang San").getString("uid"), meeting(b).getString("uid"));
