@@ -93,6 +93,15 @@ public class BigEventsTest extends AppTestBase {
         depts.findViewById(R.id.textTitleRight2).performClick();
         shadowOf(form).receiveResult(deptRequest, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
         assertEquals("Finance,", text(form, R.id.text_dept_check));
+        form.findViewById(R.id.image_dept_edit).performClick();
+        Intent editDeptRequest = shadowOf(form).getNextStartedActivityForResult().intent;
+        ChooseDepActivity editDepts = Robolectric.buildActivity(ChooseDepActivity.class, editDeptRequest).setup().get();
+        ListView editDeptList = (ListView) editDepts.findViewById(R.id.lv_listview);
+        waitFor(() -> editDeptList.getAdapter() != null && editDeptList.getAdapter().getCount() == 2);
+        shadowOf(editDeptList).performItemClick(0);
+        editDepts.findViewById(R.id.textTitleRight2).performClick();
+        shadowOf(form).receiveResult(editDeptRequest, shadowOf(editDepts).getResultCode(), shadowOf(editDepts).getResultIntent());
+        assertEquals("General Office,", text(form, R.id.text_dept_manager));
 
         pickPerson(form, R.id.image_peo_check, "Zhang San");
         assertEquals("Zhang San,", text(form, R.id.text_check));
@@ -117,6 +126,7 @@ public class BigEventsTest extends AppTestBase {
         assertEquals("zhangsan,", saved.getString("viewUser"));
         assertEquals("2,", saved.getString("viewRole"));
         assertEquals("wangwu,", saved.getString("postUser"));
+        assertEquals("1,", saved.getString("postDept"));
         assertEquals("1", saved.getString("uid"));
 
         shadowOf(managed).receiveResult(create.intent, Activity.RESULT_CANCELED, null);
