@@ -43,6 +43,7 @@ import com.gartelio.xtongda.content.QRCodeGenerateActivity;
 import com.gartelio.xtongda.fragment.MeetingFragment;
 import com.gartelio.xtongda.model.UserBean;
 import com.gartelio.xtongda.persenter.ChooseOrgPeoPersenter.SelectDataImpl;
+import com.gartelio.xtongda.utils.Cfg;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.liteav.meeting.ui.MeetingMainActivity;
 
@@ -324,6 +325,15 @@ public class MeetingTest extends AppTestBase {
 
         manage.findViewById(R.id.tv_end).performClick();
         waitFor(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void thePickersCloseWithoutAnAnswerWhenTheirListDidNotLoad() throws Exception {
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "regUrl", "http://127.0.0.1:1");
+        final MeetingDeviceActivity devices = open(MeetingDeviceActivity.class, new Intent().putExtra("equipDevice", "1,"));
+        devices.findViewById(R.id.textTitleRight).performClick();
+        assertTrue(devices.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(devices).getResultCode());
     }
 
     @Test
