@@ -334,6 +334,10 @@ public class MeetingTest extends AppTestBase {
         devices.findViewById(R.id.textTitleRight).performClick();
         assertTrue(devices.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(devices).getResultCode());
+        final MeetingRoomActivity rooms = open(MeetingRoomActivity.class, new Intent().putExtra("roomId", "2"));
+        rooms.findViewById(R.id.textTitleRight).performClick();
+        assertTrue(rooms.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(rooms).getResultCode());
     }
 
     @Test
