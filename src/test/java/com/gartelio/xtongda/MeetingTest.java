@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,6 +46,7 @@ import com.gartelio.xtongda.fragment.MeetingFragment;
 import com.gartelio.xtongda.model.UserBean;
 import com.gartelio.xtongda.persenter.ChooseOrgPeoPersenter.SelectDataImpl;
 import com.gartelio.xtongda.utils.Cfg;
+import com.gartelio.xtongda.utils.DialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.liteav.meeting.ui.MeetingMainActivity;
 
@@ -106,6 +109,21 @@ public class MeetingTest extends AppTestBase {
         last.setAccessible(true);
         last.setLong(null, System.currentTimeMillis() - 1050);
         v.performClick();
+    }
+
+    /** Scrolls to the end of the list and drags it up past the footer, as a finger does. */
+    private static void pullUp(PullToRefreshListView view) {
+        ListView lv = view.getRefreshableView();
+        for (int i = 0; i < 20; i++) {
+            lv.scrollListBy(lv.getHeight());
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     private static void confirmDialog() {
@@ -324,6 +342,20 @@ public class MeetingTest extends AppTestBase {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
         manage.findViewById(R.id.tv_end).performClick();
+        waitFor(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadShowsTheNextPage() throws Exception {
+        for (int day = 10; day <= 20; day++) {
+            waitingMeeting("会议" + day, "2030-08-" + day);
+        }
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "regUrl", "http://127.0.0.1:1");
+        final MeetingManagerActivity manage = open(MeetingManagerActivity.class, new Intent().putExtra("title", "会议管理"));
+        waitFor(() -> !DialogUtil.getInstance().isDialogShow());
+        Cfg.saveStr(RuntimeEnvironment.getApplication(), "regUrl", server.url());
+        final PullToRefreshListView list = (PullToRefreshListView) manage.findViewById(R.id.listview);
+        pullUp(list);
         waitFor(() -> rows(list) == 1);
     }
 
