@@ -246,8 +246,15 @@ public class MeetingTest extends AppTestBase {
         slowClick(view.findViewById(R.id.textTitleRight2));
         assertTrue(view.findViewById(R.id.roomBut).isEnabled());
         type(view, R.id.mTitle, "第一季度（改）");
+        // a save the server refuses, then the save again, keeps one copy of the attachment
+        waitingMeeting("预算评审", "2030-03-02");
+        ((TextView) view.findViewById(R.id.mTimeStart)).setText("2030-03-02 09:30");
+        slowClick(view.findViewById(R.id.textTitleRight2));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("该会议室此时段已被预订"));
+        ((TextView) view.findViewById(R.id.mTimeStart)).setText("2030-03-02 14:00");
         slowClick(view.findViewById(R.id.textTitleRight2));
         waitFor(() -> "第一季度（改）".equals(meeting(sid).getString("subject")));
+        assertEquals("agenda.txt*", meeting(sid).getString("attachmentName"));
 
         final MeetingApplyActivity again = open(MeetingApplyActivity.class, new Intent().putExtra("type", "detail").putExtra("sid", sid));
         waitFor(() -> text(again, R.id.textTitleRight).equals("删除"));
