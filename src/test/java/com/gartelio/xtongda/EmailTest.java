@@ -343,6 +343,28 @@ public class EmailTest extends AppTestBase {
         assertNull(server.store().find("emailBodies", "bodyId", "13"));
     }
 
+    @Test
+    public void twoMailsDeletedBeforeTheFirstAnswerLeaveTheirRows() throws Exception {
+        signIn();
+        EmailActivity box = Robolectric.buildActivity(EmailActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) box.findViewById(R.id.pullListView);
+        waitFor(() -> rows(list) == 10);
+        View first = row(list, 0), second = row(list, 1);
+        String gone = text(second, R.id.subjectText);
+        first.findViewById(R.id.ll_email_del).performClick();
+        // the first answer is on its way before the second delete is tapped
+        for (int i = 0; i < 500 && !"1".equals(server.store().find("emails", "emailId", "11").getString("deleteFlag")); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        second.findViewById(R.id.ll_email_del).performClick();
+        waitFor(() -> rows(list) == 8);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) shown.add(text(row(list, i), R.id.subjectText));
+        assertFalse(shown.contains("年度预算草案"));
+        assertFalse(shown.contains(gone));
+    }
+
     // ---- helpers ----
 
     /** Opens a mail the way the widgets and the message centre do (emailId, box inbox, unread). */
