@@ -224,7 +224,7 @@ public class EmailTest extends AppTestBase {
                 .putExtra("chooseintent", 2).putExtra("user_id", "wangwu").putExtra("user_name", "Wang Wu");
         EmailWriteActivity write = Robolectric.buildActivity(EmailWriteActivity.class, fromCard).setup().get();
         ((EditText) write.findViewById(R.id.editSubject)).setText("周末加班");
-        ((EditText) write.findViewById(R.id.editContent)).setText("周六加班安排");
+        ((EditText) write.findViewById(R.id.editContent)).setText("周六加班安排：<A>组上午，<B>组下午");
         Thread.sleep(1100);
         write.findViewById(R.id.imageTitleBack).performClick();
         confirm();
@@ -247,6 +247,7 @@ public class EmailTest extends AppTestBase {
         assertEquals("周末加班", ((EditText) again.findViewById(R.id.editSubject)).getText().toString());
         assertEquals("Wang Wu", ((TextView) ((LinearLayout) again.findViewById(R.id.linearLayout1)).getChildAt(0))
                 .getText().toString());
+        assertEquals("周六加班安排：<A>组上午，<B>组下午", ((EditText) again.findViewById(R.id.editContent)).getText().toString().trim());
         Thread.sleep(1100);
         again.findViewById(R.id.textTitleRight).performClick();
         waitFor(again::isFinishing);
