@@ -182,6 +182,10 @@ public class NewsTest extends AppTestBase {
         write.findViewById(R.id.textTitleRight).performClick();
         waitFor(() -> latestPopup() != null && ((ListView) latestPopup().getContentView().findViewById(R.id.listview)).getAdapter().getCount() == 1);
         View pop = latestPopup().getContentView();
+        // confirming before anyone is chosen keeps the popup open and saves nothing
+        pop.findViewById(R.id.sure).performClick();
+        idleFor(500);
+        assertTrue(latestPopup().isShowing());
         shadowOf((ListView) pop.findViewById(R.id.listview)).performItemClick(0);
         pop.findViewById(R.id.sure).performClick();
         waitFor(() -> server.store().find("news", "subject", "待审新闻") != null);
