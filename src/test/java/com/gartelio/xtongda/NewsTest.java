@@ -1,6 +1,7 @@
 package com.gartelio.xtongda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import oaserver.Reply;
 
 public class NewsTest extends AppTestBase {
 
@@ -192,6 +196,19 @@ public class NewsTest extends AppTestBase {
         // Saved through the approver, it waits for wangwu instead of showing in the readers' lists.
         assertEquals("wangwu", server.store().find("news", "subject", "待审新闻").getString("auditer"));
         assertEquals("2", server.store().find("news", "subject", "待审新闻").getString("publish"));
+    }
+
+    @Test
+    public void publishTappedAfterTheApprovalQuestionFailedAsksAgain() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/news/openNews", r -> asked.incrementAndGet() == 1 ? Reply.status(500) : Reply.ok("code", "1"));
+        signIn();
+        NewsWriteActivity write = Robolectric.buildActivity(NewsWriteActivity.class,
+                new Intent().putExtra("flag", "1")).setup().get();
+        waitFor(() -> asked.get() == 1 && !com.gartelio.xtongda.utils.DialogUtil.getInstance().isDialogShow());
+        write.findViewById(R.id.textTitleRight).performClick();
+        waitFor(() -> "送审".equals(text(write, R.id.textTitleRight)));
+        assertFalse(write.isFinishing());
     }
 
     @Test
