@@ -554,8 +554,8 @@ public class FileNewActivity extends BaseActivity implements MyOnItemClick{
                 // The server's "obj" array becomes the attachment list. sendData merges it with
                 // the originals collected by getFile.
                 List<Attachment> attachments = JSON.parseArray(objJson, Attachment.class);
-                sendData(attachments,false);
                 DialogUtil.getInstance().dismissProgressDialog();
+                sendData(attachments,false);
             }
 
             @Override
