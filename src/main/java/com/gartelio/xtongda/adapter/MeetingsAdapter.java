@@ -165,12 +165,13 @@ public class MeetingsAdapter extends BaseAdapter {
 
     /**
      * Asks the server to delete by sid. The local list is changed only when the response's "flag"
-     * is the string "true". The captured position is the index removed, so the list must not
+     * is the string "true". The meeting at the position is kept and removed, so the list may
      * change while the request is running.
      */
     public void delete(final int position, final ZSwipeItem swipeItem) {
         RequestParams params = new RequestParams();
-        params.put("sid", Integer.valueOf(mettingBeen.get(position).getSid()));
+        final MettBena meeting = mettingBeen.get(position);
+        params.put("sid", Integer.valueOf(meeting.getSid()));
         //删除
         ((BaseActivity) context).RequestGet("/meeting/delMeetingById", params, new RequestListener() {
             @Override
@@ -180,7 +181,7 @@ public class MeetingsAdapter extends BaseAdapter {
                     // stays open and nothing is removed.
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getString("flag").equals("true")) {
-                        mettingBeen.remove(position);
+                        mettingBeen.remove(meeting);
                         swipeItem.close();
                         notifyDataSetChanged();
                     } else {
