@@ -159,6 +159,10 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener,V
 			@Override
 			public void onFailure(Object errorMsg) {
 				DialogUtil.getInstance().dismissProgressDialog();
+				if (flag.equals("load_more")) {
+					page--;
+				}
+				pListView.onRefreshComplete();
 			}
 		});
 	}
