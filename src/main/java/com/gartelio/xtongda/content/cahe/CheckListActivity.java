@@ -116,14 +116,15 @@ public class CheckListActivity extends BaseActivity {
      * */
     private void DeleteCheckItem(final int post) {
         RequestParams params = new RequestParams();
-        params.put("checkId", submitList.get(post).getCheckId());
+        final CheckInfoBean item = submitList.get(post);
+        params.put("checkId", item.getCheckId());
         RequestGet("/gridCheck/deleteByPrimaryKey", params, new RequestListener() {
             @Override
             public void onSuccess(Object t) {
                 JSONObject obj = JSON.parseObject(t.toString());
                 boolean flag = obj.getBoolean("flag");
                 if (flag) {
-                    submitList.remove(post);
+                    submitList.remove(item);
                     adapter.notifyDataSetChanged();
                 }
             }
