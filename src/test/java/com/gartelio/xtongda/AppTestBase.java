@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.gartelio.xtongda.utils.Cfg;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +97,20 @@ public abstract class AppTestBase {
 
     protected static String pref(String key) {
         return Cfg.loadStr(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    /** Scrolls to the end of the list and drags it up past the footer, as a finger does. */
+    protected static void pullUp(PullToRefreshListView view) {
+        ListView lv = view.getRefreshableView();
+        for (int i = 0; i < 20; i++) {
+            lv.scrollListBy(lv.getHeight());
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }

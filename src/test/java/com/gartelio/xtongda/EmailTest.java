@@ -10,10 +10,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -443,20 +441,5 @@ public class EmailTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Scrolls to the end of the list and drags it up past the footer, as a finger does. */
-    private static void pullUp(PullToRefreshListView view) {
-        ListView lv = view.getRefreshableView();
-        for (int i = 0; i < 20; i++) {
-            lv.scrollListBy(lv.getHeight());
-        }
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }

@@ -17,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -837,21 +836,6 @@ public class GridTest extends AppTestBase {
 
     private static void clickRow(Activity a, int listId, int row) {
         shadowOf(list(a, listId)).performItemClick(row + 1);
-    }
-
-    /** Scrolls to the end of the list and drags it up past the footer, as a finger does. */
-    private static void pullUp(PullToRefreshListView view) {
-        ListView lv = view.getRefreshableView();
-        for (int i = 0; i < 20; i++) {
-            lv.scrollListBy(lv.getHeight());
-        }
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     private static String lastUrl(WebView web) {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -109,21 +107,6 @@ public class MeetingTest extends AppTestBase {
         last.setAccessible(true);
         last.setLong(null, System.currentTimeMillis() - 1050);
         v.performClick();
-    }
-
-    /** Scrolls to the end of the list and drags it up past the footer, as a finger does. */
-    private static void pullUp(PullToRefreshListView view) {
-        ListView lv = view.getRefreshableView();
-        for (int i = 0; i < 20; i++) {
-            lv.scrollListBy(lv.getHeight());
-        }
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     private static void confirmDialog() {
