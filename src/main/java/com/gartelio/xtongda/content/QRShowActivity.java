@@ -28,7 +28,6 @@ public class QRShowActivity extends BaseActivity {
 	private TextView mTitle;
 	private TextView result;
 	private ProgressBar pb_load;
-	private String mHost;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -60,7 +59,6 @@ public class QRShowActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(data) && (data.contains("http")||data.contains("https"))) {
 			webView.setVisibility(View.VISIBLE);
 			result.setVisibility(View.GONE);
-			mHost = Uri.parse(Cfg.loadStr(this, "regUrl", "")).getHost();
 			synCookies(this, data);
 			webView.loadUrl(data);
 		} else {
@@ -76,6 +74,10 @@ public class QRShowActivity extends BaseActivity {
 	 * WebView同步cookie到webview
 	 */
 	public void synCookies(Context context, String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null || !host.equalsIgnoreCase(Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost())) {
+			return;
+		}
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
@@ -120,9 +122,7 @@ public class QRShowActivity extends BaseActivity {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);
-			if (mHost != null && mHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-				synCookies(QRShowActivity.this, url);
-			}
+			synCookies(QRShowActivity.this, url);
 		}
 	}
 }
