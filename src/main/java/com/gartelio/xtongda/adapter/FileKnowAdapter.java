@@ -143,14 +143,12 @@ public class FileKnowAdapter extends BaseSwipeAdapter {
             @Override
             public void onClick(View v) {
                 // A delete is confirmed through a dialog first.
-                swipeItem = rowSwipe;
-                exitt(position);
+                exitt(position, rowSwipe);
             }
         });
     }
 
-    private void exitt(final int position) {
-        final ZSwipeItem rowSwipe = swipeItem;
+    private void exitt(final int position, final ZSwipeItem rowSwipe) {
         MyDialogTool.showCustomDialog(mContext, "你真的要删除吗？", new MyDialogTool.DialogCallBack() {
             @Override
             public void setOnConfrimListener() {

@@ -588,15 +588,13 @@ public class BigEventsNewActivity extends BaseActivity implements
 		}
 		String[] deptid = id.split(",");
 		String[] deptname = name.split(",");
+		if (kinds.equals("check")) {
+			checkUserList.clear();
+		} else {
+			editUserList.clear();
+		}
 		for (int i = 0; i < deptid.length; i++) {
 			UserBean mUserDeptBean = new UserBean();
-			if (i == 0) {
-				if (kinds.equals("check")) {
-					checkUserList.clear();
-				} else {
-					editUserList.clear();
-				}
-			}
 			mUserDeptBean.setUserId(deptid[i]);
 			mUserDeptBean.setUserName(deptname[i]);
 			if (kinds.equals("check")) {

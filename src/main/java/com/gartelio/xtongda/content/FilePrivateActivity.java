@@ -570,14 +570,7 @@ public class FilePrivateActivity extends BaseActivity {
                 } else {
                     nodata.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
-                    adapter = new FilePrivateAdapter(FilePrivateActivity.this, knowBeen, getType, new FilePrivateAdapter.ShowNoData() {
-                        @Override
-                        public void showNo() {
-                            nodata.setVisibility(View.VISIBLE);
-                            listview.setVisibility(View.GONE);
-                        }
-                    });
-                    listview.setAdapter(adapter);
+                    setNewAdapter();
                 }
             }else {
                 nodata.setVisibility(View.VISIBLE);

@@ -72,10 +72,6 @@ public class MessageCenterActivity extends BaseActivity implements
     private Boolean isfirst = true;
     private ScreenListener screenListener;
     private ComponentCallbacks2 componentCallbacks2;
-    /**
-     * The amount taken off SubscriptCount by the last confirmed mark-all action.
-     */
-    private int pendingReadNum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -776,8 +772,7 @@ public class MessageCenterActivity extends BaseActivity implements
                     MyApplication.SubscriptCount -= num;
                     ShortcutBadger.applyCount(getApplicationContext(), MyApplication.SubscriptCount);
                 }
-                pendingReadNum = isXiaomi ? 0 : num;
-                ReadTypeAllMessge(type, position);
+                ReadTypeAllMessge(type, position, isXiaomi ? 0 : num);
             }
 
             @Override
@@ -790,12 +785,12 @@ public class MessageCenterActivity extends BaseActivity implements
 
     /**
      * Marks every message of one classification as read on the server. The group at position is
-     * removed only on success, and a failure leaves the list unchanged.
+     * removed only on success, and a failure leaves the list unchanged and gives restoreNum, the
+     * amount taken off SubscriptCount, back to the badge.
      */
-    private void ReadTypeAllMessge(final String classification, final int position) {
+    private void ReadTypeAllMessge(final String classification, final int position, final int restoreNum) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("classification", classification);
-        final int restoreNum = pendingReadNum;
         requestParams.put("userId", Cfg.loadStr(getApplicationContext(), "userId", ""));
         RequestPost_Host("/todoList/readHaveList", requestParams, new RequestListener() {
 

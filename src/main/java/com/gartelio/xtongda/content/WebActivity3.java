@@ -141,11 +141,6 @@ public class WebActivity3 extends BaseActivity {
 		AppManager.getAppManager().finishActivity(this);
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
 	//同步cookie
 	public void synCookies(Context context, String url) {
 		if (!isOwnHost(url)) {

@@ -2174,9 +2174,13 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         this.bTitleRight.setVisibility(0);
     }
 
+    private boolean isOwnHost(String target) {
+        String host = Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost();
+        return host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+    }
+
     public void synCookies(Context context, String str) {
-        String host = Uri.parse(str).getHost();
-        if (host == null || !host.equalsIgnoreCase(Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost())) {
+        if (!isOwnHost(str)) {
             return;
         }
         CookieSyncManager.createInstance(context);
@@ -2564,8 +2568,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String str) {
-            String own = Uri.parse(Cfg.loadStr(WorkFlowWebActivity.this.getApplicationContext(), "regUrl", "")).getHost();
-            if (str.startsWith("http") && own != null && !own.equalsIgnoreCase(Uri.parse(str).getHost())) {
+            if (str.startsWith("http") && !WorkFlowWebActivity.this.isOwnHost(str)) {
                 try {
                     WorkFlowWebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
                 } catch (ActivityNotFoundException e) {

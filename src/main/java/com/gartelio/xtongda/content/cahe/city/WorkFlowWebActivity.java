@@ -396,8 +396,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 当点击链接时,希望覆盖而不是打开新窗口
-            String own = Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost();
-            if (url.startsWith("http") && own != null && !own.equalsIgnoreCase(Uri.parse(url).getHost())) {
+            if (url.startsWith("http") && !isOwnHost(url)) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
@@ -492,10 +491,14 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         bTitleRight.setVisibility(View.VISIBLE);
     }
 
+    private boolean isOwnHost(String target) {
+        String host = Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost();
+        return host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
+    }
+
     //添加cookie
     public void synCookies(Context context, String url) {
-        String host = Uri.parse(url).getHost();
-        if (host == null || !host.equalsIgnoreCase(Uri.parse(Cfg.loadStr(getApplicationContext(), "regUrl", "")).getHost())) {
+        if (!isOwnHost(url)) {
             return;
         }
         CookieSyncManager.createInstance(context);
