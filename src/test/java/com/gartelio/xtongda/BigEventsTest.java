@@ -84,23 +84,9 @@ public class BigEventsTest extends AppTestBase {
         assertEquals("项目里程碑", text(form, R.id.mType));
 
         // viewers: a department, a person and a role; editors: a person
-        form.findViewById(R.id.image_dept_check).performClick();
-        Intent deptRequest = shadowOf(form).getNextStartedActivityForResult().intent;
-        ChooseDepActivity depts = Robolectric.buildActivity(ChooseDepActivity.class, deptRequest).setup().get();
-        ListView deptList = (ListView) depts.findViewById(R.id.lv_listview);
-        waitFor(() -> deptList.getAdapter() != null && deptList.getAdapter().getCount() == 2);
-        shadowOf(deptList).performItemClick(1);
-        depts.findViewById(R.id.textTitleRight2).performClick();
-        shadowOf(form).receiveResult(deptRequest, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
+        pickDepartment(form, R.id.image_dept_check, 1);
         assertEquals("Finance,", text(form, R.id.text_dept_check));
-        form.findViewById(R.id.image_dept_edit).performClick();
-        Intent editDeptRequest = shadowOf(form).getNextStartedActivityForResult().intent;
-        ChooseDepActivity editDepts = Robolectric.buildActivity(ChooseDepActivity.class, editDeptRequest).setup().get();
-        ListView editDeptList = (ListView) editDepts.findViewById(R.id.lv_listview);
-        waitFor(() -> editDeptList.getAdapter() != null && editDeptList.getAdapter().getCount() == 2);
-        shadowOf(editDeptList).performItemClick(0);
-        editDepts.findViewById(R.id.textTitleRight2).performClick();
-        shadowOf(form).receiveResult(editDeptRequest, shadowOf(editDepts).getResultCode(), shadowOf(editDepts).getResultIntent());
+        pickDepartment(form, R.id.image_dept_edit, 0);
         assertEquals("General Office,", text(form, R.id.text_dept_manager));
 
         pickPerson(form, R.id.image_peo_check, "Zhang San");
@@ -310,6 +296,17 @@ public class BigEventsTest extends AppTestBase {
     }
 
     /** Opens the people picker behind that button, searches the name, picks it and hands the choice back. */
+    private static void pickDepartment(Activity a, int button, int row) throws Exception {
+        a.findViewById(button).performClick();
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        ChooseDepActivity depts = Robolectric.buildActivity(ChooseDepActivity.class, request).setup().get();
+        ListView list = (ListView) depts.findViewById(R.id.lv_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(row);
+        depts.findViewById(R.id.textTitleRight2).performClick();
+        shadowOf(a).receiveResult(request, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
+    }
+
     private static void pickPerson(Activity a, int button, String name) throws Exception {
         a.findViewById(button).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
