@@ -11,6 +11,8 @@ import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
@@ -80,9 +82,15 @@ public final class XmppServer {
             // One worker keeps each connection's stanzas in the order they came.
             Field f = QueuedStanzaProcessor.class.getDeclaredField("executor");
             f.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(context.getStanzaProcessor());
-            pool.setCorePoolSize(1);
-            pool.setMaximumPoolSize(1);
+            oneWorker(f.get(context.getStanzaProcessor()));
+            // Stanzas to the group chat service go through the relay's own pool (10 threads), so a
+            // room's leave and the join right after it could be handled out of order and the
+            // room was gone (now and then a new group broke). One worker there too.
+            Field internal = StanzaRelayBroker.class.getDeclaredField("internalRelay");
+            internal.setAccessible(true);
+            Field relayPool = DeliveringInternalInboundStanzaRelay.class.getDeclaredField("executor");
+            relayPool.setAccessible(true);
+            oneWorker(relayPool.get(internal.get(context.getStanzaRelay())));
         } catch (Exception e) {
             throw new IllegalStateException("cannot start the XMPP server", e);
         }
@@ -90,6 +98,12 @@ public final class XmppServer {
         x.server.addModule(new InBandRegistrationModule());
         x.server.addModule(new XmppPingModule());
         return x;
+    }
+
+    private static void oneWorker(Object executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        pool.setCorePoolSize(1);
+        pool.setMaximumPoolSize(1);
     }
 
     /** Adds the account name@xoa with the chat's password (no-op when it exists). */
