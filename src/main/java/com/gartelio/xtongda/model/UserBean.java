@@ -328,17 +328,22 @@ public class UserBean implements Serializable {
             return false;
         }
         UserBean u = (UserBean) obj;
-        // getUserId() and getUserName() must be non-null on this object, or a NullPointerException
-        // is thrown. Null values on the other object just compare unequal.
-        return getUserId().equals(u.getUserId()) && getUserName().equals(u.getUserName());
+        // A null userId or userName equals only a null value in the same field of the other
+        // object.
+        return sameValue(getUserId(), u.getUserId()) && sameValue(getUserName(), u.getUserName());
     }
 
     @Override
     public int hashCode() {
         // Product of the two hash codes, e.g. userId "1" (49) and userName "A" (65) give 3185.
         // Overflow wraps silently. Equal beans share both strings, so they always share this
-        // value. The same non-null precondition as equals applies.
-        return getUserId().hashCode() * getUserName().hashCode();
+        // value. A null field counts as 0.
+        return (getUserId() == null ? 0 : getUserId().hashCode())
+                * (getUserName() == null ? 0 : getUserName().hashCode());
+    }
+
+    private static boolean sameValue(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
