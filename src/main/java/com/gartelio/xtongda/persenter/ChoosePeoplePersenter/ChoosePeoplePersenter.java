@@ -180,6 +180,11 @@ public class ChoosePeoplePersenter {
                     // Search results replace mList without header rows, so list positions now
                     // index only the results.
                     mList.addAll(choosePeoModel.getObj());
+                    for (UserBean user : mList) {
+                        if (mSelectMap.containsKey(user.getUserId())) {
+                            user.setSelectflag(true);
+                        }
+                    }
                     iChoosePeopleView.selectUser(mList);
                     iChoosePeopleView.errorData("1");
                 } else {
@@ -227,6 +232,9 @@ public class ChoosePeoplePersenter {
      */
     public void chooseAllList() {
         for (int i = 0; i < mList.size(); i++) {
+            if ("type100".equals(mList.get(i).getUserId())) {
+                continue;
+            }
             mList.get(i).setSelectflag(true);
             mSelectMap.put(mList.get(i).getUserId(), mList.get(i));
         }
