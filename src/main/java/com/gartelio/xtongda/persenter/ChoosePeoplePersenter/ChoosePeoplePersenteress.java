@@ -165,6 +165,7 @@ public class ChoosePeoplePersenteress {
         if (mSelectMap != null) {
             mSelectMap.remove(userId);
         }
+        selectData.getMapData().remove(userId);
         if ((!(mList == null || mList.size() <= 0))) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getUserId().equals(userId)) {
@@ -206,6 +207,11 @@ public class ChoosePeoplePersenteress {
                     // Search results replace mList without header rows, so list positions now
                     // index only the results.
                     mList.addAll(choosePeoModel.getObj());
+                    for (UserBean user : mList) {
+                        if (mSelectMap.containsKey(user.getUserId())) {
+                            user.setSelectflag(true);
+                        }
+                    }
                     iChoosePeopleView.selectUser(mList);
                     iChoosePeopleView.errorData("1");
                 } else {
@@ -252,7 +258,9 @@ public class ChoosePeoplePersenteress {
     public void chooseAllList() {
         for (int i = 0; i < mList.size(); i++) {
             mList.get(i).setSelectflag(true);
-            mSelectMap.put(mList.get(i).getUserId(), mList.get(i));
+            if (!"type100".equals(mList.get(i).getUserId())) {
+                mSelectMap.put(mList.get(i).getUserId(), mList.get(i));
+            }
         }
         iChoosePeopleView.showList(mList);
         showBottomList();
@@ -298,6 +306,7 @@ public class ChoosePeoplePersenteress {
         } else {
             mList.get(mPositon).setSelectflag(false);
             mSelectMap.remove(mList.get(mPositon).getUserId());
+            selectData.getMapData().remove(mList.get(mPositon).getUserId());
         }
         showBottomList();
     }
