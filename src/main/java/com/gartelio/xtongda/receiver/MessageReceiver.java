@@ -107,6 +107,7 @@ public class MessageReceiver extends XGPushBaseReceiver{
             // A running app is sent to BaseActivity; otherwise the app starts from LogoActivity in
             // a new task.
             if (isRunning(context)){
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClass(context.getApplicationContext(),BaseActivity.class);
             }else{
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
