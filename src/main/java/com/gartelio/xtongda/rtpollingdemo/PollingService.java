@@ -50,6 +50,7 @@ public class PollingService extends Service {
     class PollingThread extends Thread {
         @Override
         public void run() {
+        	try {
 
         	 String sett = Cfg.loadStr(getApplicationContext(), "stererererss", "");
         	  // Every stored value here must parse as an int. An empty default makes parseInt
@@ -247,6 +248,9 @@ public class PollingService extends Service {
 				 
 				}
           
+        	} catch (NumberFormatException e) {
+        		// A count is missing or not a number; this check ends without notifying.
+        	}
         }
     }
 
