@@ -65,7 +65,7 @@ public class FileDisplayActivity extends BaseActivity {
             mSuperFileView2.displayFile(null, mimetype, name);
             return;
         }
-        if (filePath.contains("http")) {
+        if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
             downLoad(mSuperFileView2);
             return;
         }
