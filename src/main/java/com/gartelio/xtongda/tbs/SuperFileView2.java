@@ -194,7 +194,8 @@ public class SuperFileView2 extends FrameLayout {
                 out.write(buffer, 0, len);
             }
             byte[] bytes = out.toByteArray();
-            String text = new String(bytes, Charset.forName("UTF-8"));
+            int end = len != -1 ? utf8End(bytes) : bytes.length;
+            String text = new String(bytes, 0, end, Charset.forName("UTF-8"));
             if (text.indexOf('\uFFFD') >= 0 && Charset.isSupported("GBK")) {
                 text = new String(bytes, Charset.forName("GBK"));
             }
@@ -213,6 +214,26 @@ public class SuperFileView2 extends FrameLayout {
                 }
             }
         }
+    }
+
+    /**
+     * 截断处若落在一个多字节 UTF-8 字符中间，返回该字符之前的长度
+     */
+    private static int utf8End(byte[] bytes) {
+        int i = bytes.length;
+        int back = 0;
+        while (i > 0 && back < 3 && (bytes[i - 1] & 0xC0) == 0x80) {
+            i--;
+            back++;
+        }
+        if (i > 0 && (bytes[i - 1] & 0xC0) == 0xC0) {
+            int lead = bytes[i - 1] & 0xFF;
+            int need = lead >= 0xF0 ? 4 : (lead >= 0xE0 ? 3 : 2);
+            if (bytes.length - (i - 1) < need) {
+                return i - 1;
+            }
+        }
+        return bytes.length;
     }
 
     private boolean showImage(File file) {
