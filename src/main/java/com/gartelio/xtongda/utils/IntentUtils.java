@@ -1657,7 +1657,7 @@ public class IntentUtils {
                         intent.putExtra("flowId",flowId);
                         // The step is always "1" on this branch; nothing from the route feeds it.
                         intent.putExtra("flowStep","1");
-                        intent.putExtra("runId",map.get("runId"));
+                        intent.putExtra("runId",map != null ? map.get("runId") : null);
                         activity.startActivity(intent);
                     }else {
                         // Every space is removed, but only on this generic branch; routes handled
