@@ -63,7 +63,7 @@ public class MediaRecordLay extends LinearLayout implements
 	/**
 	 * 录制时间
 	 */
-	private float mTime = 0;
+	private volatile float mTime = 0;
 
 	/**
 	 * 是否可以录音，在AudioRecorder()里面修改值，表示可以录音 以免录音文件还未准备录制时，就调用
@@ -79,7 +79,7 @@ public class MediaRecordLay extends LinearLayout implements
 	/**
 	 * 当前是在录音吧
 	 */
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 
 	/**
 	 * 当前状态
@@ -214,6 +214,7 @@ public class MediaRecordLay extends LinearLayout implements
 				break;
 			case MSG_OVERTIME_SEND:
 				mDialogManager.tooLong();
+				mAudioManager.release();
 				mhandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS, 1300);
 				if (mListener != null) {
 					// The file is checked before it is reported. A missing file takes the same
@@ -307,6 +308,10 @@ public class MediaRecordLay extends LinearLayout implements
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			isTouch = false;
+			if (mReady) {
+				mAudioManager.cancel();
+				mDialogManager.dimissDialog();
+			}
 			reset();
 			break;
 
