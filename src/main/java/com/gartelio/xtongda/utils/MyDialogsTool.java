@@ -222,6 +222,7 @@ public class MyDialogsTool {
         final AlertDialog mDialog = myDialog.create();
         mDialog.show();
         mDialog.setContentView(view);
+        mDialog.setCancelable(setCancelable);
         phone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mDialog.dismiss();
