@@ -131,7 +131,7 @@ public class PhotoUtils {
                 .showImage(true)//设置是否展示图片
                 .showVideo(true)//设置是否展示视频
                 .filterGif(false)//设置是否过滤gif图片
-                .setMaxCount(9)//设置最大选择图片数目
+                .setMaxCount(size)//设置最大选择图片数目
                 .setSingleType(false)//设置是否只能选择单一类型
                 .setImageLoader(new GlideLoader())//设置自定义图片加载器
                 .start(activity, FILE_RESULT_PHOTO); // 打开相册
@@ -191,7 +191,7 @@ public class PhotoUtils {
             case FILE_RESULT_PHOTO:
                 if (data != null) {
                     list = data.getStringArrayListExtra("selectItems");
-                    ArrayList<File> mList = new ArrayList<File>();
+                    final ArrayList<File> mList = new ArrayList<File>();
                     ArrayList<File> mList1 = new ArrayList<File>();
                     for (String str : list) {
                         // The extension is the text after the last dot of the file name, e.g.
@@ -236,9 +236,14 @@ public class PhotoUtils {
                                 public void onError(Throwable e) {
                                     // 当压缩过程出现问题时调用
                                     DialogUtil.getInstance().dismissProgressDialog();
+                                    for (File file : mList) {
+                                        result.put(file.toString(), file.toString());
+                                    }
+                                    onPhotoResultListener.onPhotoResult(result);
                                 }
                             });
                 } else {
+                    list = new ArrayList<String>();
                     for (String file : list) {
                         result.put(file.toString(), file.toString());
                     }
@@ -252,7 +257,7 @@ public class PhotoUtils {
                 // The path is rebuilt from the current FileName, which must still match the
                 // capture target.
                 if (new File(Info.PHOTO_DIR, FileName).exists()) {
-                    File file = new File(Info.PHOTO_DIR, FileName);
+                    final File file = new File(Info.PHOTO_DIR, FileName);
                     Luban.get(activity)
                             .load(file)
                             .putGear(3)
@@ -276,6 +281,8 @@ public class PhotoUtils {
                                 public void onError(Throwable e) {
                                     // 当压缩过程出现问题时调用
                                     DialogUtil.getInstance().dismissProgressDialog();
+                                    result.put("filePath", file.toString());
+                                    onPhotoResultListener.onPhotoResult(result);
                                 }
                             });
                 }
