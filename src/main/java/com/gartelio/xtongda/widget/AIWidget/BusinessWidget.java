@@ -69,8 +69,8 @@ public class BusinessWidget extends LinearLayout implements BusinessDateInterfac
     ImageView backImg;
     Button btMakeSure;
     /**
-     * Guards the confirm button. It is cleared on the first tap and never set again, so only that
-     * tap submits.
+     * Guards the confirm button. It is cleared on a tap and set again when the submit fails, so
+     * only one request is in flight at a time.
      */
     private boolean isoncl = true;
     Map<String, String> resultMap = new HashMap<String, String>();
@@ -470,8 +470,8 @@ public class BusinessWidget extends LinearLayout implements BusinessDateInterfac
 
     /**
      * Sends the form as a GET to /AI/leaveApply with flowType "1". When flag is true, the message
-     * is shown and the host activity finishes. Otherwise only the message is shown. Failures are
-     * ignored.
+     * is shown and the host activity finishes. Otherwise only the message is shown. On a false
+     * flag or a failure the confirm button is enabled again.
      */
     private void toLeave(String leaveType, String timeStart, String timeEnd, String reason, String leaveAdress) {
         RequestParams params = new RequestParams();
@@ -489,13 +489,15 @@ public class BusinessWidget extends LinearLayout implements BusinessDateInterfac
                     Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     ((BaseActivity) mContext).finish();
                 } else {
+                    isoncl = true;
                     Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Object response) {
-
+                isoncl = true;
+                Toast.makeText(mContext, R.string.err_msg_upload, Toast.LENGTH_SHORT).show();
             }
         });
     }
