@@ -428,10 +428,10 @@ public class LeaveWidget extends LinearLayout implements LeaveDateInterface, Vie
                 }
             }
 
-            // Failures are ignored, so the form stays as it is.
+            // On failure a message is shown and the form stays as it is.
             @Override
             public void onFailure(Object error) {
-
+                Toast.makeText(mContext, R.string.err_msg_upload, Toast.LENGTH_SHORT).show();
             }
         });
 
