@@ -65,6 +65,7 @@ public class PunchWidget extends LinearLayout {
      */
     private MapView mMapView;
     private AMap aMap;
+    private AMapLocationClient locationClient;
     BaiduAiConfig config;
 
     String[] switchx = new String[6];
@@ -328,7 +329,7 @@ public class PunchWidget extends LinearLayout {
      */
     private void startLocation() {
         //初始化client
-        AMapLocationClient locationClient = new AMapLocationClient(getContext().getApplicationContext());
+        locationClient = new AMapLocationClient(getContext().getApplicationContext());
 
         //设置定位监听
         locationClient.setLocationListener(new locationListener());
@@ -343,6 +344,24 @@ public class PunchWidget extends LinearLayout {
         // 启动定位
         locationClient.startLocation();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (locationClient == null) {
+            startLocation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
