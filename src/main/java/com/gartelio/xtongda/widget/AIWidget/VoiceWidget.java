@@ -133,7 +133,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
             @Override
             public void onSuccess(Object response) {
                 voiceBean = JSON.parseObject(response.toString(), VoiceBean.class);
-                if (voiceBean != null) {
+                if (voiceBean != null && voiceBean.getObj() != null && !voiceBean.getObj().isEmpty()) {
                     //返回了有数据
 
                     ieaveVoiceAdapter = new IeaveVoiceAdapter(mContext, voiceBean.getObj());
@@ -263,8 +263,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
                             // 17 open the recognition dialog, and even values 2 to 18 reload the
                             // recent flows. So the greeting is followed by listening, the spoken
                             // approval reply by a reload, and that reload's greeting by listening
-                            // again. count is never reset in this class, and past 18 no branch
-                            // matches, so finished speech then starts nothing.
+                            // again. After 18, count returns to 0, so the cycle repeats.
                             if (count == 1) {
                                 // 播报结束后开启识别
                                 HashMap<String, Object> params = new HashMap<>();
@@ -376,6 +375,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
                                 running = true;
                                 ActivityCompat.startActivityForResult((Activity) mContext, intent, 2, bundle);
                             } else if (count == 18) {
+                                count = 0;
                                 //联网获取最近数据
                                 toLeave();
                             }
@@ -393,7 +393,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
                     });
 
                 } else {
-                    // A null parse result and a failed request show the same message.
+                    // A null or empty result and a failed request show the same message.
                     Toast.makeText(mContext, "暂无审批数据", Toast.LENGTH_SHORT).show();
 
                 }
@@ -505,7 +505,10 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
 
             @Override
             public void onFailure(Object error) {
-
+                approveButton.setVisibility(View.VISIBLE);
+                rejectButton.setVisibility(View.VISIBLE);
+                resultText.setVisibility(View.GONE);
+                Toast.makeText(mContext, R.string.err_msg_upload, Toast.LENGTH_SHORT).show();
             }
         });
 
