@@ -35,12 +35,16 @@ public class OfflineResource {
             } catch (IOException notShipped) {
                 return target.getAbsolutePath();
             }
-            try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
+            File tmp = new File(dir, name + ".tmp");
+            try (InputStream input = in; OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = input.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
+            }
+            if (!tmp.renameTo(target)) {
+                throw new IOException("cannot rename " + tmp + " to " + target);
             }
         }
         return target.getAbsolutePath();
