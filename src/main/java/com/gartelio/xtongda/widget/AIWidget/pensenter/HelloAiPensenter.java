@@ -485,13 +485,15 @@ public class HelloAiPensenter {
      * weather request.
      */
     private void startLocation() {
-        AMapLocationClient mLocationClient = new AMapLocationClient(context);
+        final AMapLocationClient mLocationClient = new AMapLocationClient(context);
 
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 String cityName = aMapLocation.getCity();
                 String district = aMapLocation.getDistrict();
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
                 getWidgetData(cityName, district);
             }
         });
