@@ -328,9 +328,10 @@ public class DownloadActivity extends Activity {
         }
         intent.putExtras(bundle);
         try {
-            // If that activity is absent, the exception is caught and nothing is shown.
+            // If that activity is absent, the exception is caught and an error message is shown.
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(DownloadActivity.this,R.string.down_error,Toast.LENGTH_SHORT).show();
         }
     }
 }
