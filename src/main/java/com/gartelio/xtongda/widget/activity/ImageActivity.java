@@ -298,8 +298,9 @@ public class ImageActivity extends Activity {
             // The name is split at its last dot. For example, "photo.v2.png" gives stem
             // ".../photo.v2" and extension ".png". The final target comes from
             // ImageTools.ChooseUniqueFilename with these parts.
-            String hz = filePath.substring(filePath.lastIndexOf("."),filePath.length());
-            String qz = filePath.substring(0,filePath.lastIndexOf("."));
+            int dot = name.lastIndexOf(".") < 0 ? filePath.length() : filePath.lastIndexOf(".");
+            String hz = filePath.substring(dot,filePath.length());
+            String qz = filePath.substring(0,dot);
             filename = ImageTools.ChooseUniqueFilename(qz, hz);
         }
         final String fileNamePath = filePath;
