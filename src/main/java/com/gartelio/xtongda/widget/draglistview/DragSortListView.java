@@ -67,8 +67,15 @@ public class DragSortListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasDragging = dragging;
         track(ev);
         if (dragging) {
+            if (!wasDragging) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
             if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
                 finish(ev);
             }
