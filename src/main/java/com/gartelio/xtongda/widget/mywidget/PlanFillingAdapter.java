@@ -72,7 +72,7 @@ public class PlanFillingAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A row whose type differs is returned without its text or icon being set.
+        // A row whose type differs is returned with its text and icon cleared.
         if (workFlows.get(position).getType() == type) {
             holder.from_nameText.setText(workFlows.get(position).getName());
             // The end date is formatted as yyyy-MM-dd and shown after "截止:".
@@ -88,8 +88,8 @@ public class PlanFillingAdapter extends BaseAdapter {
             // The number column is hidden for every row that matches the type.
             holder.tv_no.setVisibility(View.GONE);
 
-            // Status codes 0, 1, 2, 4, 5, 6, 7, 8 and 9 each load plan_<code>. Any other code sets
-            // no icon, and getStatus must not be null.
+            // Status codes 0, 1, 2, 4, 5, 6, 7, 8 and 9 each load plan_<code>. Any other code
+            // clears the icon, and getStatus must not be null.
             if (workFlows.get(position).getStatus().equals("0")) {
                 UtilsTool.imageload(mContext, holder.image, R.mipmap.plan_0);
             } else if (workFlows.get(position).getStatus().equals("1")) {
@@ -108,7 +108,14 @@ public class PlanFillingAdapter extends BaseAdapter {
                 UtilsTool.imageload(mContext, holder.image, R.mipmap.plan_9);
             } else if (workFlows.get(position).getStatus().equals("8")) {
                 UtilsTool.imageload(mContext, holder.image, R.mipmap.plan_8);
+            } else {
+                holder.image.setImageDrawable(null);
             }
+        } else {
+            holder.from_nameText.setText("");
+            holder.contentText.setText("");
+            holder.userName.setText("");
+            holder.image.setImageDrawable(null);
         }
         return convertView;
     }
