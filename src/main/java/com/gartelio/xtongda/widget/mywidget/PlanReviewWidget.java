@@ -143,12 +143,12 @@ public class PlanReviewWidget extends ReviewtWidget implements AdapterView.OnIte
             // 设置下拉列表的样式
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             respinner.setAdapter(adapter);
-            // This is the index saved by SpinnerSelectedListener. It must parse as an int and be
-            // below the label count, because it indexes spinnerItems directly.
+            // This is the index saved by SpinnerSelectedListener. It must parse as an int; an index
+            // at or beyond the label count is treated like index 0.
             int selectionPosition = Integer.parseInt(Cfg.loadStr(activity, "selection", "0"));
             // Index 0 gives type 1 without checking the label, so the first label is expected to
             // be the first category.
-            if (selectionPosition != 0) {
+            if (selectionPosition != 0 && selectionPosition < spinnerItems.length) {
                 respinner.setSelection(selectionPosition, true);
 
                 String s = spinnerItems[selectionPosition];
