@@ -112,13 +112,11 @@ public class VoteWidget extends LinearLayout {
 
             //预留编辑框
             if (voteBean.getType().equals("2")) {
-                for (int i = 0; i <= voteBean.getVoteItemList().size(); i++) {
-                    editText.setVisibility(VISIBLE);
-                    lv_listview.setVisibility(GONE);
-                    inputText = editText.getText().toString();
-                    editTexts.add(editText);
-                    itemDataListener.getItemDatas(editTexts);
-                }
+                editText.setVisibility(VISIBLE);
+                lv_listview.setVisibility(GONE);
+                inputText = editText.getText().toString();
+                editTexts.add(editText);
+                itemDataListener.getItemDatas(editTexts);
             }
         } else {
             mLayout.setVisibility(GONE);
