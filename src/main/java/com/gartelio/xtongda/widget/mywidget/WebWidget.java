@@ -2,6 +2,7 @@ package com.gartelio.xtongda.widget.mywidget;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -230,7 +231,7 @@ public class WebWidget extends LinearLayout {
             newWebView.getSettings().setDisplayZoomControls(false);// 隐藏缩放按钮
 
 
-            newWebView.addJavascriptInterface(context, "Android");
+            newWebView.addJavascriptInterface(WebWidget.this, "Android");
             newWebView.setWebChromeClient(new MyWebChomeClient());
             newWebView.setWebViewClient(new MyWebViewClient());
             newWebView.setInitialScale(25);
@@ -303,10 +304,18 @@ public class WebWidget extends LinearLayout {
 
 
         /**
-         * 重写方法，所有的点击链接跳转都不会到外部浏览器，而在当前WebView跳转，这样可以拦截所有跳转。
+         * 重写方法，服务器站内的点击链接在当前WebView跳转，其他站点的链接交给外部浏览器打开。
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isServerUrl(context, url)) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // 没有可处理该链接的应用
+                }
+                return true;
+            }
             if (!TextUtils.isEmpty(Cfg.loadStr(context.getApplicationContext(), "JSESSIONID", ""))) {
 
                 synCookies(context, url);
