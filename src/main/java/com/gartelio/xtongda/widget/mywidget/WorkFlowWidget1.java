@@ -120,6 +120,7 @@ public class WorkFlowWidget1 extends LinearLayout {
     private void initAdapterData(WorkNewType workBean) {
         if (newTypeList != null && newTypeList.size() > 0) {
             int size = newTypeList.size();
+            newTypeList.clear();
         }
         if (workBean != null && workBean.getObj() != null && workBean.getObj().size() > 0) {
             newTypeList.addAll(workBean.getObj());
