@@ -94,6 +94,8 @@ public class WidgetEmailAdapter extends BaseAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.e("hpp", "获取数据失败");
+            com.bumptech.glide.Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
         }
         holder.contentText.setText(from_name);
         //获取附件ID,来判断是否设置附件
