@@ -93,7 +93,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
         }
         for (Node node : mAllNodes) {
             Node parent = node.getpId() == node.getId() ? null : byId.get(node.getpId());
-            if (parent != null) {
+            if (parent != null && !isAncestor(node, parent)) {
                 node.setParent(parent);
                 parent.getChildren().add(node);
             }
@@ -103,6 +103,15 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
             node.setExpand(state != null ? state : node.getLevel() < defaultExpandLevel);
         }
         refreshVisible();
+    }
+
+    private static boolean isAncestor(Node node, Node of) {
+        for (Node p = of; p != null; p = p.getParent()) {
+            if (p == node) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Node toNode(T t) throws IllegalAccessException {
