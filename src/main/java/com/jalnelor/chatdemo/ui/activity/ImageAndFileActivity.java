@@ -158,7 +158,7 @@ public class ImageAndFileActivity extends BaseActivity {
             url = bean.getImageIconUrl();
         }
         if (!TextUtils.isEmpty(url) && url.contains("AID=")) {
-            url = SpecialUrlHelp.changeMyFileUrl(this, ChatConst.myflag, bean.getImageUrl());
+            url = SpecialUrlHelp.changeMyFileUrl(this, ChatConst.myflag, url);
             if (url.contains("&FILESIZE=")) {
                 String[] parts = url.split("&FILESIZE=");
                 url = FileNameDecode.Decode1(parts[0]) + "&FILESIZE=" + parts[1];
