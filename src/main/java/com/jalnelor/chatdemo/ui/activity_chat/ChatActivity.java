@@ -328,7 +328,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
 
         if (userRealName != null) {
             titleName.setText(userRealName);
-        } else {
+        } else if (userbean != null) {
             titleName.setText(userbean.getUserName());
         }
         right.setText(getString(R.string.setting));
@@ -380,6 +380,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
     }
 
     private boolean isFirst = true;
+    private boolean layoutListenerAdded = false;
 
     private Handler handler = new Handler() {
         @Override
@@ -459,7 +460,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                     List<ChatMessageBean> messageBeans = new ArrayList<ChatMessageBean>();
                     try {
                         messageBeans = mChatDbManager.loadMyPages(tblist.size(), num, roomJid, new Date().getTime());
-                        if(messageBeans.size() > 1 && messageBeans.get(0).getUserContent().equals(messageBeans.get(1).getUserContent())){
+                        if(messageBeans.size() > 1 && messageBeans.get(0).getUserContent().equals(messageBeans.get(1).getUserContent()) && TextUtils.equals(messageBeans.get(0).getUuid(), messageBeans.get(1).getUuid())){
                             messageBeans.remove(0);
                         }
                         for (int i=0;i<messageBeans.size();i++){
@@ -470,11 +471,15 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                     } catch (Exception e) {
                         LogUtil.e("TAG_GSB", "sql-err==" + e.getMessage());
                     }
+                    final Handler h = handler;
+                    if (h == null) {
+                        return;
+                    }
                     Message msg = Message.obtain();
                     msg.what = 1;
                     msg.obj = messageBeans;
-                    handler.sendMessage(msg);
-                    handler.postDelayed(new Runnable() {
+                    h.sendMessage(msg);
+                    h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(chatAdapter.getCount()>0){
@@ -994,9 +999,9 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                 try {
                     if (obj.getString("status").equals("IMok") || obj.getString("status").equals("ok")) {
 
-                        sendMessageXMPP("text", s, null, 0f, time, uuid);
-
                         UpdateMessageBean(uuid, 1, null);
+
+                        sendMessageXMPP("text", s, null, 0f, time, uuid);
 
                     } else {
                         Toast.makeText(ChatActivity.this, "发送失败，请重试", Toast.LENGTH_LONG).show();
@@ -1067,9 +1072,9 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                 try {
                     if (fileUrl.getStatus().equals("IMok") || fileUrl.getStatus().equals("ok")) {
 
-                        sendMessageXMPP("voice", "", fileUrl, second, time, uuid);
-
                         UpdateMessageBean(uuid, 1, null);
+
+                        sendMessageXMPP("voice", "", fileUrl, second, time, uuid);
 
                     } else {
                         Toast.makeText(ChatActivity.this, "发送失败，请重试", Toast.LENGTH_LONG).show();
@@ -1138,9 +1143,9 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                 final SessionDataBean fileUrl = JSON.parseObject(object.toString(), SessionDataBean.class);
                 try {
                     if (fileUrl.getStatus().equals("IMok") || fileUrl.getStatus().equals("ok")) {
-                        sendMessageXMPP("img", "", fileUrl, 0f, time, uuid);
-
                         UpdateMessageBean(uuid, 1, fileUrl);
+
+                        sendMessageXMPP("img", "", fileUrl, 0f, time, uuid);
                     } else {
                         Toast.makeText(ChatActivity.this, "发送失败，请重试", Toast.LENGTH_LONG).show();
                         UpdateMessageBean(uuid, 2, null);
@@ -1211,9 +1216,9 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                 try {
                     if (fileUrl.getStatus().equals("IMok") || fileUrl.getStatus().equals("ok")) {
 
-                        sendMessageXMPP("file", ",", fileUrl, 0f, time, uuid);
-
                         UpdateMessageBean(uuid, 1, fileUrl);
+
+                        sendMessageXMPP("file", ",", fileUrl, 0f, time, uuid);
 
                     } else {
                         Toast.makeText(ChatActivity.this, "发送失败，请重试", Toast.LENGTH_LONG).show();
@@ -1279,9 +1284,9 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                 try {
                     if (fileUrl.getStatus().equals("IMok") || fileUrl.getStatus().equals("ok")) {
 
-                        sendMessageXMPP("local", lan + "|" + lon + "|" + address, fileUrl, 0f, time, uuid);
-
                         UpdateMessageBean(uuid, 1, null);
+
+                        sendMessageXMPP("local", lan + "|" + lon + "|" + address, fileUrl, 0f, time, uuid);
 
                     } else {
                         Toast.makeText(ChatActivity.this, "发送失败，请重试", Toast.LENGTH_LONG).show();
@@ -1406,6 +1411,10 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
 
         messageBean.setSendState(send_state);
         mChatDbManager.getAbstractDao().update(messageBean);
+        // the row may be gone when the server's history has replaced the list meanwhile
+        if (chatAdapter.getPosition(messageBean) < 0) {
+            return;
+        }
         chatAdapter.getItem(chatAdapter.getPosition(messageBean)).setSendState(shownState);
         chatAdapter.notifyItemChanged(chatAdapter.getPosition(messageBean));
     }
@@ -1438,6 +1447,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                 syMessage.setTo(roomNameNoPq + "@gsrooms." + XmppConnectionManager.getInstance().getConnection().getServiceName());
                 if (XmppUtil.getMuc(muc, roomJid) == null) {
                     sendMessageHandler.sendEmptyMessage( NoCon);
+                    UpdateMessageBean(uuid, 3, fileUrl);
                     return;
                 }
                 XmppUtil.getMuc(muc, roomJid).sendMessage(syMessage);
@@ -1617,6 +1627,9 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
             if (cmf == null) {
                 return;
             }
+            if (!checkNet()) {
+                return;
+            }
             if (cmf.getType() == 1) {
                 sendText(cmf.getUserContent());
             } else if (cmf.getType() == 5) {
@@ -1757,7 +1770,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
             } else {
                 syMessage.setFrom(ChatConst.uid + "@" + ChatConst.XMPP_HOST);
                 syMessage.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
-                syMessage.setTo(roomName.split("pq")[1] + "@gsrooms." + XmppConnectionManager.getInstance().getConnection().getServiceName());
+                syMessage.setTo(roomNameNoPq + "@gsrooms." + XmppConnectionManager.getInstance().getConnection().getServiceName());
                 if (XmppUtil.getMuc(muc, roomJid) == null) {
                     sendMessageHandler.sendEmptyMessage(NoCon);
                     return;
@@ -1766,6 +1779,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
             }
         } catch (Exception e) {
             CustomToast.showToast(getApplicationContext(), getResources().getString(R.string.chatcanclefail));
+            return;
         }
         ChatMessageBean messageBean = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
         if (messageBean == null) {
@@ -1934,21 +1948,24 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                     chatAdapter.notifyDataSetChanged();
                     break;
                 case PULL_TO_REFRESH_DOWN://解决软件盘弹出问题
-                    chatList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                        @Override
-                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                            if (bottom < oldBottom) {
-                                chatList.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (chatAdapter.getItemCount() > 0) {
-                                            chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
+                    if (!layoutListenerAdded) {
+                        layoutListenerAdded = true;
+                        chatList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            @Override
+                            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                if (bottom < oldBottom) {
+                                    chatList.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (chatAdapter.getItemCount() > 0) {
+                                                chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
+                                            }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                     if(isFirst)
                     {
                         isFirst= false;
@@ -2133,7 +2150,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                 String iq_dataCount = Cfg.loadStr(ChatActivity.this, "iq_dataCount", "");
 
                 if (!TextUtils.isEmpty(str_iq_id)) {
-                    if (checkNet()) {
+                    if (XmppConnectionManager.getInstance().getConnection().isConnected()) {
                         tv_net_connection.setText("网络连接：网络连接正常");
                         tv_im_connection.setText("IM连接状态：连接正常");
                         tv_online_state.setText("在线状态：在线");
