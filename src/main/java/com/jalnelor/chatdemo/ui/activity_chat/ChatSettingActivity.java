@@ -354,8 +354,8 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
                 return;
             }
             MultiUserChat xmuc = XmppUtil.getMuc(muc,targetId);
-           // If the subject change throws XMPPException, none of the later steps run: no toast, no
-           // server rename, no announcement, no label or database update.
+           // If the subject change throws XMPPException, none of the later steps run: no success
+           // toast, no server rename, no announcement, no label or database update.
            xmuc.changeSubject(groupName);
             Toast.makeText(this,getString(R.string.groupname_change_succese), Toast.LENGTH_SHORT).show();
             changeRoomName(groupName);
@@ -375,6 +375,7 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
             sendBroadcast(new Intent("com.android.qq.addfriend"));
         } catch (XMPPException e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -382,7 +383,7 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Every click, including back and the title-tap counter, is refused while the XMPP
         // connection is down.
-        if(!XmppConnectionManager.getInstance().getConnection().isConnected()){
+        if(XmppConnectionManager.getInstance().getConnection()==null||!XmppConnectionManager.getInstance().getConnection().isConnected()){
             Toast.makeText(getApplicationContext(),getString(R.string.connect_fail),Toast.LENGTH_LONG).show();
             return;
         }
@@ -546,6 +547,7 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
                     // New members are appended in address-book order, not in selection order.
                     List<String> temp_uids = JSON.parseArray(data.getStringExtra("addDiscuMember"), String.class);// 选中的成员
                     final int potionflag = memberList.size();
+                    if (userBeans != null)
                     for (UserBean bean : userBeans) {
                         for (int i = potionflag; i < temp_uids.size(); i++) {
                             if (temp_uids.get(i).equals(bean.getUid())) {
@@ -555,22 +557,23 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
                     }
                     // Invites and the announcement run off the main thread. sendGroupMes is called
                     // from that thread.
+                    final List<UserBean> added = new ArrayList<>(memberList.subList(potionflag, memberList.size()));
+                    final String subject = mDiscussionName;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            nameStr = "";
-                            uidStr = "";
+                            String nameStr = "";
+                            String uidStr = "";
                             MultiUserChat xmuc = XmppUtil.getMuc(muc,jid);
-                            // Invites go to the members appended above, which start at index
-                            // potionflag. nameStr and uidStr are reset on each run because they
-                            // are fields.
-                            for (int i = potionflag; i < memberList.size(); i++) {
+                            // Invites go to the members appended above, copied before the thread
+                            // starts. nameStr and uidStr are local to each run.
+                            for (int i = 0; i < added.size(); i++) {
                                 LogWriteUtils.saveContent2File("invite people ");
                                 // The invitee address is companyId, then the uid, then "@" and the
                                 // XMPP host.
-                                xmuc.invite(ChatConst.companyId+memberList.get(i).getUid() + "@" + ChatConst.XMPP_HOST, mDiscussionName);
-                                nameStr += memberList.get(i).getUserName() + ",";
-                                uidStr += memberList.get(i).getUid() + ",";
+                                xmuc.invite(ChatConst.companyId+added.get(i).getUid() + "@" + ChatConst.XMPP_HOST, subject);
+                                nameStr += added.get(i).getUserName() + ",";
+                                uidStr += added.get(i).getUid() + ",";
                             }
                             // The server call and the announcement happen only when at least one
                             // member was added. The trailing comma is cut first, so "Ann,Bo,"
@@ -829,6 +832,8 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
                 LogWriteUtils.saveContent2File("recover group success from OA message="+ obj.toString());
                 sendGroupMes(getString(R.string.restores_group));
                 ChatActivity.instance().setIsGroupEnable(1);
+                isDissolve = 0;
+                mDelete.setText("解散群聊");
                 Toast.makeText(ChatSettingActivity.this, getString(R.string.you_restore_group), Toast.LENGTH_SHORT).show();
             }
 
@@ -1009,10 +1014,11 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
                         msg_free = object.getString("msg_free").equals("1");
                         ChatHelp.getInstance(ChatSettingActivity.this).setDisburt(targetId,object.getString("msg_free"));
                     }
-                    // Any parse exception is swallowed and the view is not shown, but the dialog
-                    // is still dismissed.
+                    // Any parse exception shows a network error toast and the view is not shown,
+                    // but the dialog is still dismissed.
                     showViewByConversationType();
                 } catch (Exception e) {
+                    Toast.makeText(ChatSettingActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
                 DialogUtil.getInstance().dismissProgressDialog();
             }
