@@ -164,6 +164,9 @@ public class ChatFunctionFragment extends Fragment {
             cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 name = cursor.getString(0);
+                if (name != null) {
+                    name = new File(name).getName();
+                }
             }
         } catch (Exception e) {
             name = null;
@@ -172,7 +175,7 @@ public class ChatFunctionFragment extends Fragment {
                 cursor.close();
             }
         }
-        if (name == null || name.trim().length() == 0) {
+        if (name == null || name.trim().length() == 0 || ".".equals(name) || "..".equals(name)) {
             name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "file_" + System.currentTimeMillis();
         }
         File out = new File(sendDir(), name);
