@@ -138,13 +138,15 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                         if (XmppConnectionManager.getInstance().getConnection() != null) {
                             // A successful check stops a pending 30-second relogin timer. It also
                             // clears both fields so that message 5 can start a new timer later.
-                            if (_30sTimer != null) {
-                                _30sTimer.cancel();
-                                _30sTimer = null;
-                            }
-                            if (_30sTask != null) {
-                                _30sTask.cancel();
-                                _30sTask = null;
+                            synchronized (MessageListFragment.this) {
+                                if (_30sTimer != null) {
+                                    _30sTimer.cancel();
+                                    _30sTimer = null;
+                                }
+                                if (_30sTask != null) {
+                                    _30sTask.cancel();
+                                    _30sTask = null;
+                                }
                             }
                             dataCount += 1;
                             Cfg.saveStr(context, "iq_id", packetId);
@@ -260,6 +262,9 @@ public class MessageListFragment extends Fragment implements InvitationListener,
      * ends when the countdown runs out.
      */
     private void countDwon() {
+        if (countDownTool != null) {
+            countDownTool.cancel();
+        }
         countDownTool = new CountDownTool(24 * 60 * 60L * 30L, 1000L, this);
         countDownTool.start();
     }
@@ -310,7 +315,7 @@ public class MessageListFragment extends Fragment implements InvitationListener,
         @Override
         public void onClick(View v) {
             if (CheckNetwork.isNetworkConnected(context)) {
-                if (XmppConnectionManager.getInstance().getConnection().isConnected()) {
+                if (XmppConnectionManager.getInstance().getConnection() != null && XmppConnectionManager.getInstance().getConnection().isConnected()) {
                     if (noNetTv.getText().toString().equals(getString(R.string.click_reconnect))) {
                         noNet.setVisibility(View.VISIBLE);
                         noNetTv.setText(getString(R.string.connectting));
@@ -442,9 +447,8 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                     intent.putExtra("userName", mList.get(position).getUserName());
                 } else {
                     String name = mList.get(position).getUserName();
-                    mList.get(position).setUserName(ChatConst.companyId + name);
-                    UnReadMessageHelp.clearData(ChatConst.companyId + mList.get(position).getUserName());
-                    intent.putExtra("userName", ChatConst.companyId + mList.get(position).getUserName());
+                    UnReadMessageHelp.clearData(ChatConst.companyId + name);
+                    intent.putExtra("userName", ChatConst.companyId + name);
                 }
             } else {
                 UnReadMessageHelp.clearData(mList.get(position).getUserName());
@@ -557,14 +561,18 @@ public class MessageListFragment extends Fragment implements InvitationListener,
     }
 
     /**
-     * This task calls reLogin on the Timer thread, not through myHandler.
+     * This task asks myHandler to call reLogin on the main thread.
      */
     private void init_30Task() {
         _30sTimer = new Timer();
         _30sTask = new TimerTask() {
             @Override
             public void run() {
-                reLogin();
+                Message message = Message.obtain();
+                message.arg1 = 3;
+                if (myHandler != null) {
+                    myHandler.sendMessage(message);
+                }
             }
         };
     }
@@ -613,13 +621,15 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                 // Starts the timer only if none is pending, so repeated 5 messages do not stack
                 // timers. The first relogin comes after 3 s, then one every 30 s, until a
                 // successful ping or onDestroy cancels it.
-                if (_30sTimer == null && _30sTask == null) {
-                    LogUtil.e("TAG_GSB", "LOGIN--5");
-                    noNet.setVisibility(View.VISIBLE);
-                    init_30Task();
-                    _30sTimer.schedule(_30sTask, 3000, 30 *
-                            1000);
+                synchronized (MessageListFragment.this) {
+                    if (_30sTimer == null && _30sTask == null) {
+                        LogUtil.e("TAG_GSB", "LOGIN--5");
+                        noNet.setVisibility(View.VISIBLE);
+                        init_30Task();
+                        _30sTimer.schedule(_30sTask, 3000, 30 *
+                                1000);
 
+                    }
                 }
             }
         }
@@ -655,7 +665,7 @@ public class MessageListFragment extends Fragment implements InvitationListener,
         getFirstData();
         if (CheckNetwork.isNetworkConnected(context)) {
 
-            if (XmppConnectionManager.getInstance() != null && XmppConnectionManager.getInstance().getConnection().isConnected()) {
+            if (XmppConnectionManager.getInstance() != null && XmppConnectionManager.getInstance().getConnection() != null && XmppConnectionManager.getInstance().getConnection().isConnected()) {
                 MultiUserChat.addInvitationListener(XmppConnectionManager.getInstance().getConnection(), this);
             }
 
@@ -678,13 +688,15 @@ public class MessageListFragment extends Fragment implements InvitationListener,
             countDownTool.cancel();
             countDownTool = null;
         }
-        if (_30sTimer != null) {
-            _30sTimer.cancel();
-            _30sTimer = null;
-        }
-        if (_30sTask != null) {
-            _30sTask.cancel();
-            _30sTask = null;
+        synchronized (this) {
+            if (_30sTimer != null) {
+                _30sTimer.cancel();
+                _30sTimer = null;
+            }
+            if (_30sTask != null) {
+                _30sTask.cancel();
+                _30sTask = null;
+            }
         }
         if (reconnectionTimter != null) {
             reconnectionTimter.cancel();
@@ -839,40 +851,48 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                 Message message = Message.obtain();
                 message.what = NET_FLAG;
                 dbHandler.sendMessage(message);
-                // The inserts run off the calling thread and nothing waits for them. The reload
-                // below therefore reflects whatever the database holds at that moment.
+                // The inserts run off the calling thread. The reload below is posted to
+                // dbHandler after they finish, behind the message above, so it reflects the
+                // stored rows.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         getNetdataTOsql(array, mChatDbManager, context);
+                        dbHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mList != null && mList.size() > 0) {
+                                    //加载本地数据库数据
+                                    mList = mChatDbManager.getQueryBuilder().where(new WhereCondition.StringCondition("T.'time' = " +
+                                            "(select max(time) from " + "\"CHAT_MESSAGE_BEAN\" " +
+                                            "where " +
+                                            "UserName = T.'UserName') and OwnerID='" + ChatConst.uid + "'" + " and type<>999 " +
+                                            "order by " +
+                                            "time " +
+                                            "desc")).limit(15).build().list();
+                                    mList = ChatHelp.getInstance(getContext()).getTopList(mList);
+                                    ChatHelp.getInstance(getContext()).getDeleteList(mList);
+                                    ChatHelp.getInstance(context).getDisturb(mList);
+                                    mList = ChatHelp.getInstance(context).getAITAList(mList);
+                                    mList = removeDuplicateOrder(mList);
+                                    if (mList != null && mList.size() > 0) {
+                                        nodata.setVisibility(View.GONE);
+                                    } else {
+                                        nodata.setVisibility(View.VISIBLE);
+                                    }
+                                    messageAdapter.setmList(mList);
+                                } else {
+                                    messageAdapter.notifyDataSetChanged();
+                                }
+                                srl_message_refresh_list.setRefreshing(false);
+                                messageAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 }).start();
-                messageAdapter.notifyDataSetChanged();//更新adapter
-                if (mList != null && mList.size() > 0) {
-                    //加载本地数据库数据
-                    mList = mChatDbManager.getQueryBuilder().where(new WhereCondition.StringCondition("T.'time' = " +
-                            "(select max(time) from " + "\"CHAT_MESSAGE_BEAN\" " +
-                            "where " +
-                            "UserName = T.'UserName') and OwnerID='" + ChatConst.uid + "'" + " and type<>999 " +
-                            "order by " +
-                            "time " +
-                            "desc")).limit(15).build().list();
-                    mList = ChatHelp.getInstance(getContext()).getTopList(mList);
-                    ChatHelp.getInstance(getContext()).getDeleteList(mList);
-                    ChatHelp.getInstance(context).getDisturb(mList);
-                    mList = ChatHelp.getInstance(context).getAITAList(mList);
-                    mList = removeDuplicateOrder(mList);
-                    if (mList != null && mList.size() > 0) {
-                        nodata.setVisibility(View.GONE);
-                        messageAdapter.setmList(mList);
-                    } else {
-                        nodata.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    messageAdapter.notifyDataSetChanged();
+                if (messageAdapter != null) {
+                    messageAdapter.notifyDataSetChanged();//更新adapter
                 }
-                srl_message_refresh_list.setRefreshing(false);
-                messageAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -899,6 +919,9 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                 }
                 if (messageAdapter != null) {
                     messageAdapter.notifyDataSetChanged();
+                    if (pListView.getAdapter() == null) {
+                        pListView.setAdapter(messageAdapter);
+                    }
                 } else {
                     messageAdapter = new MessageListAdapter(context, (ArrayList<ChatMessageBean>) mList);
                     pListView.setAdapter(messageAdapter);
@@ -1003,11 +1026,11 @@ public class MessageListFragment extends Fragment implements InvitationListener,
             JSONArray dataarray,
             ChatDbManager mChatDbManager, Context context) {
         List<ChatMessageBean> mlist1 = new ArrayList<>();
-        // Any exception ends the whole loop, for example a location with fewer than three "|"
-        // parts, a missing "file" object or a null "type". Rows inserted before it stay in the
-        // database, and the rest of the array is not processed.
-        try {
-            for (int i = 0; i < dataarray.size(); i++) {
+        // Any exception skips only the row being processed, for example a location with fewer
+        // than three "|" parts, a missing "file" object or a null "type". The other rows are
+        // still processed.
+        for (int i = 0; i < dataarray.size(); i++) {
+            try {
                 JSONObject contribution = dataarray.getJSONObject(i);
                 ChatMessageBean cmb = new ChatMessageBean();
                 // 先查询数据库是否含有此数据
@@ -1312,9 +1335,9 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                 }
                 mChatDbManager.insert(cmb);
                 mlist1.add(cmb);
+            } catch (Exception e) {
+                LogUtil.e("\u7f51\u7edc\u6570\u636e\u5b58\u50a8\u6570\u636e\u5e93\u9519\u8bef", "----" + e.toString());
             }
-        } catch (Exception e) {
-            LogUtil.e("\u7f51\u7edc\u6570\u636e\u5b58\u50a8\u6570\u636e\u5e93\u9519\u8bef", "----" + e.toString());
         }
         // The list comes back in the reverse of the server order. getFirstData ignores the return
         // value and only relies on the inserts.
