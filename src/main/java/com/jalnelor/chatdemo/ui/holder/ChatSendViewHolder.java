@@ -215,6 +215,8 @@ public class ChatSendViewHolder extends BaseViewHolder<ChatMessageBean> {
                 chatItemFileName.setText("错误的文件");
                 chatItemFileSize.setText("0.00B");
                 chatItemFileIcon.setBackgroundResource(UtilsTool.setfileicon("other"));
+                chatItemFileLayout.setOnClickListener(null);
+                chatItemFileLayout.setOnLongClickListener(new onItemLongClickListener(data));
             }
 
 
