@@ -50,7 +50,9 @@ public class MediaRecordManager {
 
     /** Starts a new recording; the previous one, if still open, is dropped. */
     public void prepareAudio() {
-        cancel();
+        if (mMediaRecorder != null) {
+            cancel();
+        }
         try {
             File dir = new File(ChatConst.voice_dir);
             if (!dir.exists()) {
