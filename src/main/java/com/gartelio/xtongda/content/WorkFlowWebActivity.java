@@ -2013,7 +2013,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtil.getInstance().dismissProgressDialog();
+                        onSuccess(list); // the uncompressed photos are kept
                     }
                 });
             }
