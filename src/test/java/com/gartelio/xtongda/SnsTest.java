@@ -30,6 +30,7 @@ import com.gartelio.xtongda.content.SNSWriteCommentActivity;
 import com.gartelio.xtongda.utils.Info;
 import com.gartelio.xtongda.widget.ninegridview.NineGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lcw.library.imagepicker.ImagePicker;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Before;
@@ -98,6 +99,10 @@ public class SnsTest extends AppTestBase {
         shadowOf(say).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(Collections.singletonList(picture.getPath()))));
         waitFor(() -> grid.getAdapter().getCount() == 2);
+        // the picker opened again offers only the slots left of nine
+        shadowOf(grid).performItemClick(1);
+        shadowOf(say).getNextStartedActivityForResult();
+        assertEquals(8, ImagePicker.current().getMaxCount());
 
         say.findViewById(R.id.textTitleRight).performClick();
         waitFor(say::isFinishing);
