@@ -388,6 +388,12 @@ public class ChatTest extends AppTestBase {
         assertTrue(Float.parseFloat(voice.getString("voice_time")) >= 1);
         assertEquals("2048", stored("type", "voice").getJSONObject("file").getString("file_size"));
         assertEquals(3, rows(chat));
+        // the next recording leaves the sent note's file, which its row plays
+        String sent = MediaRecordManager.getInstance().getCurrentFilePath();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(100);
+        assertTrue(new File(sent).exists());
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test
