@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -91,6 +92,17 @@ public class BigEventsTest extends AppTestBase {
 
         pickPerson(form, R.id.image_peo_check, "Zhang San");
         assertEquals("Zhang San,", text(form, R.id.text_check));
+        // opened again, the picker's search shows him ticked
+        form.findViewById(R.id.image_peo_check).performClick();
+        ChoosePeoActivity again = Robolectric.buildActivity(ChoosePeoActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        ListView people = (ListView) again.findViewById(R.id.lv_listview);
+        waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 4);
+        ((EditText) again.findViewById(R.id.et_search)).setText("Zhang San");
+        ((EditText) again.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> people.getAdapter().getCount() == 1);
+        assertTrue(((CheckBox) item(people, 0).findViewById(R.id.cb_choose)).isChecked());
+        again.onBackPressed();
         form.findViewById(R.id.image_rool_check).performClick();
         Intent roleRequest = shadowOf(form).getNextStartedActivityForResult().intent;
         ChoosePriveActivity roles = Robolectric.buildActivity(ChoosePriveActivity.class, roleRequest).setup().get();
