@@ -611,6 +611,23 @@ public class ChatTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_left).performClick();
         waitFor(() -> room(jid).getIntValue("roomStatus") == -1 && settings.isFinishing() && chat.isFinishing());
         assertEquals("解散了该群", lastIn(jid).getString("content"));
+
+        // Reopened, the owner restores it and may dissolve it again from the same screen.
+        ActivityController<ChatActivity> reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup();
+        screens.put(reopened.get(), reopened);
+        shadowOf(reopened.get()).clearNextStartedActivities();
+        // the settings open once the group's state has loaded
+        waitFor(() -> {
+            reopened.get().findViewById(R.id.title_right).performClick();
+            return shadowOf(reopened.get()).peekNextStartedActivityForResult() != null;
+        });
+        ChatSettingActivity again = forResult(reopened.get(), ChatSettingActivity.class);
+        TextView action = (TextView) again.findViewById(R.id.de_fr_delete1);
+        waitFor(() -> "恢复群聊".equals(action.getText().toString()));
+        again.findViewById(R.id.de_fr_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_left).performClick();
+        waitFor(() -> again.getString(R.string.you_restore_group).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("解散群聊", action.getText().toString());
     }
 
     @Test
