@@ -94,13 +94,8 @@ public class BigEventsTest extends AppTestBase {
         assertEquals("Zhang San,", text(form, R.id.text_check));
         // opened again, the picker's search shows him ticked
         form.findViewById(R.id.image_peo_check).performClick();
-        ChoosePeoActivity again = Robolectric.buildActivity(ChoosePeoActivity.class,
-                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        ChoosePeoActivity again = search(shadowOf(form).getNextStartedActivityForResult().intent, "Zhang San");
         ListView people = (ListView) again.findViewById(R.id.lv_listview);
-        waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 4);
-        ((EditText) again.findViewById(R.id.et_search)).setText("Zhang San");
-        ((EditText) again.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> people.getAdapter().getCount() == 1);
         assertTrue(((CheckBox) item(people, 0).findViewById(R.id.cb_choose)).isChecked());
         again.onBackPressed();
         form.findViewById(R.id.image_rool_check).performClick();
@@ -319,9 +314,8 @@ public class BigEventsTest extends AppTestBase {
         shadowOf(a).receiveResult(request, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
     }
 
-    private static void pickPerson(Activity a, int button, String name) throws Exception {
-        a.findViewById(button).performClick();
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+    /** Opens the people picker for that request and searches the name, down to its one row. */
+    private static ChoosePeoActivity search(Intent request, String name) throws Exception {
         ChoosePeoActivity picker = Robolectric.buildActivity(ChoosePeoActivity.class, request).setup().get();
         ListView people = (ListView) picker.findViewById(R.id.lv_listview);
         waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 4);
@@ -329,6 +323,14 @@ public class BigEventsTest extends AppTestBase {
         search.setText(name);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> people.getAdapter().getCount() == 1);
+        return picker;
+    }
+
+    private static void pickPerson(Activity a, int button, String name) throws Exception {
+        a.findViewById(button).performClick();
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        ChoosePeoActivity picker = search(request, name);
+        ListView people = (ListView) picker.findViewById(R.id.lv_listview);
         people.getAdapter().getView(0, null, people).performClick();
         picker.findViewById(R.id.selectSure).performClick();
         shadowOf(a).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
