@@ -1412,11 +1412,12 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
         messageBean.setSendState(send_state);
         mChatDbManager.getAbstractDao().update(messageBean);
         // the row may be gone when the server's history has replaced the list meanwhile
-        if (chatAdapter.getPosition(messageBean) < 0) {
+        int position = chatAdapter.getPosition(messageBean);
+        if (position < 0) {
             return;
         }
-        chatAdapter.getItem(chatAdapter.getPosition(messageBean)).setSendState(shownState);
-        chatAdapter.notifyItemChanged(chatAdapter.getPosition(messageBean));
+        chatAdapter.getItem(position).setSendState(shownState);
+        chatAdapter.notifyItemChanged(position);
     }
 
     private void sendMessageXMPP(String type, String content, SessionDataBean fileUrl, float second, Long time, String uuid) {
