@@ -610,7 +610,8 @@ public class ChatTest extends AppTestBase {
         settings.findViewById(R.id.de_fr_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_left).performClick();
         waitFor(() -> room(jid).getIntValue("roomStatus") == -1 && settings.isFinishing() && chat.isFinishing());
-        assertEquals("解散了该群", lastIn(jid).getString("content"));
+        // the announcement is stored by its own request, which may answer after the screens closed
+        waitFor(() -> "解散了该群".equals(lastIn(jid).getString("content")));
 
         // Reopened, the owner restores it and may dissolve it again from the same screen.
         ActivityController<ChatActivity> reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup();
