@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * endpoints.md §2 (/AI/*). The settings are kept on the user record ("aiSetting": approval, greet, rouse,
+ * The AI paths (/AI/*). The settings are kept on the user record ("aiSetting": approval, greet, rouse,
  * "0" on / "1" off). A voice leave or trip is a request run made by {@link AttendApi#addApply}, the same record
  * the attendance screens create and list (kind "attendLeave" / "attendEvection", allow "0" waiting, "1" handled);
  * the voice approval lists the company's waiting runs to its approvers (userPriv "1") and handles one.

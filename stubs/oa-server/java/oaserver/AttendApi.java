@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * endpoints.md §6. Tables: "attendSets" (seeded groups: times, weekdays, place and radius, WiFi, IP, switches),
+ * Attendance. Tables: "attendSets" (seeded groups: times, weekdays, place and radius, WiFi, IP, switches),
  * "attends" (sign-ins: uid, date, type 0 field / 1-6 slots / 7-10 overtime and duty / 20 flexible, atime in seconds,
  * commute, atimestate 0 normal / 1 late / 2 early, address "lng,lat,place", remark, fileId, fileName),
  * "attendApplies" (leave, out and trip requests with their approval state) and "footprints".

@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: branch organisations (hierarchical settings of departments, endpoints.md §11).
+// Office server stand-in for tests and runs: branch organisations (hierarchical settings of departments).
 package oaserver;
 
 import com.alibaba.fastjson.JSONObject;

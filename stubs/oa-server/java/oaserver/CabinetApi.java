@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Paths of endpoints.md §10 for cabinets and netdisk.
+ * Paths for cabinets and netdisk.
  *
  * <p>Cabinets: table "fileSorts" (folders: sortId, companyId, sortType "5" public / "4" personal,
  * sortParent ("0" = top), sortName, sortNo, owner (uid), newUser, delUser, manageUser, shareUser: uid

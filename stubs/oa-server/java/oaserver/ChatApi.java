@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * endpoints.md §14 and the portal lists of §10. Chat ids: the client sends companyId + "pq" + uid
+ * The chat's paths and the knowledge portal lists. Chat ids: the client sends companyId + "pq" + uid
  * (and "...@xoa"); records keep plain uids, rooms their JID. Tables: "imMessages" (uuid, time in
  * seconds, msg_type, from_uid, to_uid, of_to, type, content, file, companyId), "imRooms" (room_id,
  * rname, rset_uid, rmember_uid, rout_uid, roomStatus, rinvite), "imPrivs" (list_id, uid, of_to,

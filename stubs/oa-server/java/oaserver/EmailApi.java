@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: email (endpoints.md §3), mailboxes kept per user.
+// Office server stand-in for tests and runs: email, mailboxes kept per user.
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,7 +33,7 @@ public final class EmailApi {
         s.route("/email/messageEmail", EmailApi::messageEmail);
         s.route("/email/deleteEmail", EmailApi::deleteEmail);
         s.route("/email/deleteDraftsEmail", EmailApi::deleteDraft);
-        // The people picker's list (organisation area, issue 3), only as far as choosing recipients needs it.
+        // The people picker's list, only as far as choosing recipients needs it.
         s.route("/user/getUserYDD", EmailApi::pickerUsers);
     }
 

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * endpoints.md §16 (grid module). Seeded tables: "grids" (gridId, gridName, parentId "0" for a grid, else the
+ * The grid module. Seeded tables: "grids" (gridId, gridName, parentId "0" for a grid, else the
  * grid an area belongs to; members "uid,uid," of an area) and "gridCodes" (parentNo, codeNo, codeName: GRID_CHECK
  * patrol types, GRID_EVENT event types and their sub-types under the type's codeNo). Kept tables, each row with
  * companyId and the creator's uid: "gridChecks" (patrols; photos before/after as attachment ids "aid@ym_attachId,"),

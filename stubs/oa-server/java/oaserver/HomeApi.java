@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: what the client loads right after login (endpoints.md §1-2).
+// Office server stand-in for tests and runs: what the client loads right after login.
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;

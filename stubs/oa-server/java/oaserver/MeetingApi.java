@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * Paths of endpoints.md §9, scoped to the session's company. One table "meetings" holds meeting
+ * Meeting paths, scoped to the session's company. One table "meetings" holds meeting
  * applications and video meetings (those have a videoConfId), so both are deleted by sid through
  * /meeting/delMeetingById. Stored status: 1 waiting, 2 approved, 4 refused, 5 ended; an approved
  * meeting whose time has come shows as 3 (in progress). Rooms are "meetingRooms", equipment

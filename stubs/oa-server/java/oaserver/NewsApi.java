@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: news and notices (endpoints.md §4), with their readers and approval.
+// Office server stand-in for tests and runs: news and notices, with their readers and approval.
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;

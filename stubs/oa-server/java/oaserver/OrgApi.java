@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Paths of endpoints.md §11 and the own-profile paths of §1. Everything is scoped to the session's company.
+ * Organisation and own-profile paths. Everything is scoped to the session's company.
  * Departments ("depts") form a tree by deptParent ("0" = top); users carry deptId, userPriv (role),
  * deptIdOther / userPrivOther (comma lists), jobId (post). Roles are the seed table "privs", posts "jobs";
  * the unit record of a company ("units") is made from the company on first use.

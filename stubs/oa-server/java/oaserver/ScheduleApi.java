@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * endpoints.md §7 (schedule), §8 (diary) and §16 (notes). Users are named by userId.
+ * Schedules, diaries and notes. Users are named by userId.
  * Tables: "schedules" (calId, userId, content, calType 1 work / 2 personal, calLevel 1-4, calTime and endTime in
  * epoch seconds, taker (userIds of participants), owner), "diaries" (diaId, userId, diaDate "yyyy-MM-dd",
  * diaTime, diaType 1 work / 2 personal, subject, content (HTML), toId (userIds it is shared with, "a,b,"),

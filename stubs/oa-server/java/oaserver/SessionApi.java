@@ -4,7 +4,7 @@ package oaserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** Paths of endpoints.md §1 (login, session, own profile) and /login/multilingual. */
+/** Paths for login, session and own profile, and /login/multilingual. */
 public final class SessionApi {
     public static final String LOGIN_FAILED_CODE = "1001";
     public static final String LOGIN_FAILED_MSG = "用户名或密码错误";

@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: SNS posts ("weChat" moments, endpoints.md §12).
+// Office server stand-in for tests and runs: SNS posts ("weChat" moments).
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;

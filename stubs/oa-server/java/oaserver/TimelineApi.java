@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: big events (timelines and their events, endpoints.md §7).
+// Office server stand-in for tests and runs: big events (timelines and their events).
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;

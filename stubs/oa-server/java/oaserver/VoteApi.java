@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: votes (endpoints.md §13).
+// Office server stand-in for tests and runs: votes.
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;

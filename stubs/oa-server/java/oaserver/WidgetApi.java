@@ -1,4 +1,4 @@
-// Office server stand-in for tests and runs: the Today cards and the reminders (endpoints.md §2).
+// Office server stand-in for tests and runs: the Today cards and the reminders.
 package oaserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Paths of endpoints.md §5. Seed tables: "flowSorts" (sortId, sortName, sortParent "0" = top),
+ * Workflow paths. Seed tables: "flowSorts" (sortId, sortName, sortParent "0" = top),
  * "flowTypes" (flowId, flowName, sortId, runName with "{RUN}" for the run id, forcePreSet, feedback,
  * signlook, mobileNewType, docType "SENDNG"/"RECEIVE" for document flows), "flowRuns" (runId, flowId,
  * runName, uid of the starter, createTime), "flowSteps" (id, runId, prcsId = step number, flowPrcs,

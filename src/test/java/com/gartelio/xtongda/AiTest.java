@@ -63,7 +63,7 @@ import java.util.concurrent.Callable;
 
 import oaserver.AiApi;
 
-/** The AI voice card and its widgets (jobs.md §17); speech and recognition are the Baidu stand-ins. */
+/** The AI voice card and its widgets; speech and recognition are the Baidu stand-ins. */
 public class AiTest extends AppTestBase {
     /** What the speech engine reported as spoken (the stand-in's utterance id is the text). */
     private final List<String> spoken = new ArrayList<String>();

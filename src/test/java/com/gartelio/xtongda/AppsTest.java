@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The Apps tab (all apps by group, frequent ones, search, sub-menus) and the menu routes (jobs.md §1, §22). */
+/** The Apps tab (all apps by group, frequent ones, search, sub-menus) and the menu routes. */
 public class AppsTest extends AppTestBase {
 
     @Test

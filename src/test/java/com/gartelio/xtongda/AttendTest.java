@@ -92,7 +92,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
-/** Attendance, places and footprints (jobs.md §6 and §19) through the real screens against the stand-in. */
+/** Attendance, places and footprints through the real screens against the stand-in. */
 public class AttendTest extends AppTestBase {
     /** The seeded group's place: 116.397128,39.916527 (总部大楼) with a 500 m radius. */
     static final double LAT = 39.916527, LNG = 116.397128;

@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** File cabinets (public, personal, shared), the netdisk and the local download folder (jobs.md §10). */
+/** File cabinets (public, personal, shared), the netdisk and the local download folder. */
 public class FilesTest extends AppTestBase {
 
     @Before

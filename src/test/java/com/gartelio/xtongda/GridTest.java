@@ -84,7 +84,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The grid patrol, event, safety and information screens (jobs.md §18) against the stand-in. */
+/** The grid patrol, event, safety and information screens against the stand-in. */
 public class GridTest extends AppTestBase {
 
     @Before

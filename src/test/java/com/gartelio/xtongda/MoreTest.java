@@ -69,7 +69,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The More tab, settings, fingerprint login, about, the push receivers and the count polling (jobs.md §16, §21). */
+/** The More tab, settings, fingerprint login, about, the push receivers and the count polling. */
 public class MoreTest extends AppTestBase {
     private Application app;
     private ShadowFingerprintManager finger;

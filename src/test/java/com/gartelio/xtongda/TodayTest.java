@@ -61,7 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The Today cards, the reminder count and the files to read (jobs.md §2) against the stand-in. */
+/** The Today cards, the reminder count and the files to read against the stand-in. */
 public class TodayTest extends AppTestBase {
     private MainTabActivity host;
 

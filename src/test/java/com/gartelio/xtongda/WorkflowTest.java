@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-/** Workflow, official documents, plans and the document body with signature and seal (issue 7). */
+/** Workflow, official documents, plans and the document body with signature and seal. */
 public class WorkflowTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
