@@ -517,7 +517,7 @@ public class ChooseSinglePeoActivity extends BaseActivity {
                 Intent intent = new Intent();
                 //这里储存了uid
                 intent.putExtra("addDiscuMember", JSON.toJSONString(mIds));
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
 
                 AppManager.getAppManager().finishActivity(this);
 

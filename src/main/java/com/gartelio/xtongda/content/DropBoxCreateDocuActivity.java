@@ -129,7 +129,7 @@ public class DropBoxCreateDocuActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("result", "ok");
                         // -1 is the value of Activity.RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         AppManager.getAppManager().finishActivity(DropBoxCreateDocuActivity.this);
                     } else {
                         // In "file" mode any other reply still closes the screen, but sets no
@@ -142,7 +142,7 @@ public class DropBoxCreateDocuActivity extends BaseActivity {
                     if (jsonObject.getString("flag").equals("true")) {
                         Intent intent = new Intent();
                         intent.putExtra("result", "ok");
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         AppManager.getAppManager().finishActivity(DropBoxCreateDocuActivity.this);
                     } else {
                         ShowToast(JSON.parseObject(t.toString()).getString("msg"));

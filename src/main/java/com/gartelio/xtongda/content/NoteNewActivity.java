@@ -209,7 +209,7 @@ public class NoteNewActivity extends BaseActivity implements View.OnClickListene
                 ShowToast(getString(R.string.sendsuccessSave));
                 mEditText.setText("");
                 // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 AppManager.getAppManager().finishActivity(NoteNewActivity.this);
             } else {
                 ShowToast(getString(R.string.recordingfailed));

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,7 +26,9 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -261,7 +264,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                             WorkFlowWebActivity.this.bTitleRight.setText("");
                         } else {
                             WorkFlowWebActivity.this.WorkRight.setText("");
-                            WorkFlowWebActivity.this.WorkRight.setVisibility(8);
+                            WorkFlowWebActivity.this.WorkRight.setVisibility(View.GONE);
                             WorkFlowWebActivity.this.WorkTitle.setText(R.string.success_turn);
                             Intent it = new Intent();
                             it.putExtra("zhuanjiao", "ce");
@@ -273,7 +276,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                         WorkFlowWebActivity.this.bTitleRight.setText(jsb.getRight());
                         return;
                     } else {
-                        WorkFlowWebActivity.this.WorkRight.setVisibility(0);
+                        WorkFlowWebActivity.this.WorkRight.setVisibility(View.VISIBLE);
                         WorkFlowWebActivity.this.WorkRight.setText(jsb.getRight());
                         return;
                     }
@@ -373,7 +376,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_webview);
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (getIntent().hasExtra("id")) {
             this.gongwenId = getIntent().getStringExtra("id");
         }
@@ -411,53 +414,53 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             this.hui = this.url.substring(0, this.url.indexOf("?"));
         }
         String regUrl = Cfg.loadStr(getApplicationContext(), "regUrl", "");
-        this.opinion.setVisibility(8);
+        this.opinion.setVisibility(View.GONE);
         if (this.hui != null) {
             if (this.hui.equals(regUrl + "/workflow/work/workformh5")) {
                 String allowBackFlag = getIntent().getStringExtra("allowBack");
                 if (allowBackFlag != null) {
                     if (allowBackFlag.equals("0")) {
                         SetSpinners();
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                     } else if (allowBackFlag.equals("1")) {
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                     } else if (allowBackFlag.equals("2")) {
                         SetSpinners();
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.opinion.setVisibility(8);
+                    this.opinion.setVisibility(View.GONE);
                 }
             } else if (this.hui.equals(regUrl + "/workflow/work/workformh5PreView")) {
                 String allowBackFlag = getIntent().getStringExtra("allowBack");
                 if (allowBackFlag != null) {
                     if (allowBackFlag.equals("0")) {
                         SetSpinners();
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                     } else if (allowBackFlag.equals("1")) {
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                     } else if (allowBackFlag.equals("2")) {
                         SetSpinners();
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    this.opinion.setVisibility(8);
+                    this.opinion.setVisibility(View.GONE);
                 }
             } else {
-                this.opinion.setVisibility(8);
+                this.opinion.setVisibility(View.GONE);
             }
         }
         this.mSuperFileView = (SuperFileView2) findViewById(R.id.mSuperFileView);
         if (getIntent().getStringExtra("type").equals("work")) {
-            this.view.setVisibility(0);
-            this.FormLayout.setVisibility(8);
+            this.view.setVisibility(View.VISIBLE);
+            this.FormLayout.setVisibility(View.GONE);
             this.WorkRight = (TextView) findViewById(R.id.textTitleRight);
             this.WorkTitle = (TextView) findViewById(R.id.textTitleName);
             this.WorkRight.setOnClickListener(this);
             this.WorkTitle.setText(this.title);
         } else if (getIntent().getStringExtra("type").equals("form")) {
-            this.view.setVisibility(8);
-            this.FormLayout.setVisibility(0);
+            this.view.setVisibility(View.GONE);
+            this.FormLayout.setVisibility(View.VISIBLE);
             this.bTitleRight = (TextView) findViewById(R.id.bTextTitleRight);
             this.statusFlag = getIntent().getStringExtra("status");
             android.app.FragmentManager fm = getFragmentManager();
@@ -651,7 +654,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         webS.setTextSize(WebSettings.TextSize.NORMAL);
         webS.setJavaScriptEnabled(true);
         webS.setJavaScriptCanOpenWindowsAutomatically(true);
-        webS.setCacheMode(2);
+        webS.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webS.setSupportZoom(true);
         webS.setBuiltInZoomControls(true);
         webS.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -672,7 +675,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         webViewS.setTextSize(WebSettings.TextSize.NORMAL);
         webViewS.setJavaScriptEnabled(true);
         webViewS.setJavaScriptCanOpenWindowsAutomatically(true);
-        webViewS.setCacheMode(2);
+        webViewS.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webViewS.setSupportZoom(true);
         webViewS.setBuiltInZoomControls(true);
         webViewS.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -721,11 +724,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                         if (allowBackFlag != null) {
                             if (allowBackFlag.equals("0")) {
                                 View inflate = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
-                                this.popupWindow = new PopupWindow(inflate, -1, -2, true);
+                                this.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                                 this.popupWindow.setAnimationStyle(R.style.AnimBottom);
                                 this.popupWindow.setOutsideTouchable(false);
                                 this.popupWindow.setBackgroundDrawable(new PaintDrawable());
-                                this.popupWindow.showAtLocation(this.view, 81, 0, 0);
+                                this.popupWindow.showAtLocation(this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 setWindowAlpha(1.0f);
                                 this.spinner = (ReSpinner) inflate.findViewById(R.id.tv_value);
                                 // limit the height of the spinner's dropdown through its hidden popup
@@ -821,7 +824,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.photo_file.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, 1);
+                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, REQUEST_SELECT_IMAGES_CODE);
                                     }
                                 });
                                 this.play_photo_file.setOnClickListener(new View.OnClickListener() {
@@ -924,16 +927,16 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
-                                this.spinner.setVisibility(0);
+                                this.spinner.setVisibility(View.VISIBLE);
                             } else if (allowBackFlag.equals("1")) {
                                 Toast.makeText(this, "本步骤禁止会签", Toast.LENGTH_SHORT).show();
                             } else if (allowBackFlag.equals("2")) {
                                 View inflate2 = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
-                                this.popupWindow = new PopupWindow(inflate2, -1, -2, true);
+                                this.popupWindow = new PopupWindow(inflate2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                                 this.popupWindow.setAnimationStyle(R.style.AnimBottom);
                                 this.popupWindow.setOutsideTouchable(false);
                                 this.popupWindow.setBackgroundDrawable(new PaintDrawable());
-                                this.popupWindow.showAtLocation(this.view, 81, 0, 0);
+                                this.popupWindow.showAtLocation(this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 setWindowAlpha(1.0f);
                                 this.spinner = (ReSpinner) inflate2.findViewById(R.id.tv_value);
                                 // limit the height of the spinner's dropdown through its hidden popup
@@ -1028,7 +1031,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.photo_file.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, 1);
+                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, REQUEST_SELECT_IMAGES_CODE);
                                     }
                                 });
                                 this.play_photo_file.setOnClickListener(new View.OnClickListener() {
@@ -1131,16 +1134,16 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
-                                this.spinner.setVisibility(0);
+                                this.spinner.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            this.opinion.setVisibility(8);
+                            this.opinion.setVisibility(View.GONE);
                         }
                     } else if (this.hui.equals(regUrl + "/workflow/work/workformh5PreView")) {
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                         Toast.makeText(this, "查看表单时禁止会签", Toast.LENGTH_SHORT).show();
                     } else {
-                        this.opinion.setVisibility(8);
+                        this.opinion.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -1156,11 +1159,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                         if (allowBackFlag != null) {
                             if (allowBackFlag.equals("0")) {
                                 View contentView = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
-                                this.popupWindow = new PopupWindow(contentView, -1, -2, true);
+                                this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                                 this.popupWindow.setAnimationStyle(R.style.AnimBottom);
                                 this.popupWindow.setOutsideTouchable(false);
                                 this.popupWindow.setBackgroundDrawable(new PaintDrawable());
-                                this.popupWindow.showAtLocation(this.view, 81, 0, 0);
+                                this.popupWindow.showAtLocation(this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 setWindowAlpha(1.0f);
                                 this.spinner = (ReSpinner) contentView.findViewById(R.id.tv_value);
                                 // limit the height of the spinner's dropdown through its hidden popup
@@ -1255,7 +1258,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.photo_file.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, 1);
+                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, REQUEST_SELECT_IMAGES_CODE);
                                     }
                                 });
                                 this.play_photo_file.setOnClickListener(new View.OnClickListener() {
@@ -1358,16 +1361,16 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
-                                this.spinner.setVisibility(0);
+                                this.spinner.setVisibility(View.VISIBLE);
                             } else if (allowBackFlag.equals("1")) {
                                 Toast.makeText(this, "本步骤禁止会签", Toast.LENGTH_SHORT).show();
                             } else if (allowBackFlag.equals("2")) {
                                 View convertView = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
-                                this.popupWindow = new PopupWindow(convertView, -1, -2, true);
+                                this.popupWindow = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                                 this.popupWindow.setAnimationStyle(R.style.AnimBottom);
                                 this.popupWindow.setOutsideTouchable(false);
                                 this.popupWindow.setBackgroundDrawable(new PaintDrawable());
-                                this.popupWindow.showAtLocation(this.view, 81, 0, 0);
+                                this.popupWindow.showAtLocation(this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 setWindowAlpha(1.0f);
                                 this.spinner = (ReSpinner) convertView.findViewById(R.id.tv_value);
                                 // limit the height of the spinner's dropdown through its hidden popup
@@ -1462,7 +1465,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.photo_file.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, 1);
+                                        ImagePicker.getInstance().setTitle("标题").showCamera(false).showImage(true).showVideo(false).filterGif(false).setMaxCount(9).setSingleType(false).setImageLoader(new GlideLoader()).start(WorkFlowWebActivity.this, REQUEST_SELECT_IMAGES_CODE);
                                     }
                                 });
                                 this.play_photo_file.setOnClickListener(new View.OnClickListener() {
@@ -1565,16 +1568,16 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
-                                this.spinner.setVisibility(0);
+                                this.spinner.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            this.opinion.setVisibility(8);
+                            this.opinion.setVisibility(View.GONE);
                         }
                     } else if (this.hui.equals(regUrl + "/workflow/work/workformh5PreView")) {
-                        this.opinion.setVisibility(0);
+                        this.opinion.setVisibility(View.VISIBLE);
                         Toast.makeText(this, "查看表单时禁止会签", Toast.LENGTH_SHORT).show();
                     } else {
-                        this.opinion.setVisibility(8);
+                        this.opinion.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -1684,9 +1687,9 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.alpha = v;
             if (v == 1.0f) {
-                getWindow().clearFlags(2);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
-                getWindow().addFlags(2);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
             getWindow().setAttributes(layoutParams);
         }
@@ -1862,7 +1865,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     @JavascriptInterface
     public void finishWebActivity() {
         if (this.pb_load.isActivated()) {
-            this.pb_load.setVisibility(8);
+            this.pb_load.setVisibility(View.GONE);
         }
         AppManager.getAppManager().finishActivity();
     }
@@ -1899,44 +1902,44 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 this.hui = this.url.substring(0, this.url.indexOf("?"));
             }
             String regUrl = Cfg.loadStr(getApplicationContext(), "regUrl", "");
-            this.opinion.setVisibility(8);
+            this.opinion.setVisibility(View.GONE);
             if (this.hui != null) {
                 if (this.hui.equals(regUrl + "/workflow/work/workformh5")) {
                     String allowBackFlag = getIntent().getStringExtra("allowBack");
                     if (allowBackFlag != null) {
                         if (allowBackFlag.equals("0")) {
                             SetSpinners();
-                            this.opinion.setVisibility(0);
+                            this.opinion.setVisibility(View.VISIBLE);
                             return;
                         } else if (allowBackFlag.equals("1")) {
-                            this.opinion.setVisibility(0);
+                            this.opinion.setVisibility(View.VISIBLE);
                             return;
                         } else if (allowBackFlag.equals("2")) {
                             SetSpinners();
-                            this.opinion.setVisibility(0);
+                            this.opinion.setVisibility(View.VISIBLE);
                             return;
                         } else {
                             return;
                         }
                     }
-                    this.opinion.setVisibility(8);
+                    this.opinion.setVisibility(View.GONE);
                 } else if (this.hui.equals(regUrl + "/workflow/work/workformh5PreView")) {
                     String allowBackFlag = getIntent().getStringExtra("allowBack");
                     if (allowBackFlag != null) {
                         if (allowBackFlag.equals("0")) {
                             SetSpinners();
-                            this.opinion.setVisibility(0);
+                            this.opinion.setVisibility(View.VISIBLE);
                         } else if (allowBackFlag.equals("1")) {
-                            this.opinion.setVisibility(0);
+                            this.opinion.setVisibility(View.VISIBLE);
                         } else if (allowBackFlag.equals("2")) {
                             SetSpinners();
-                            this.opinion.setVisibility(0);
+                            this.opinion.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        this.opinion.setVisibility(8);
+                        this.opinion.setVisibility(View.GONE);
                     }
                 } else {
-                    this.opinion.setVisibility(8);
+                    this.opinion.setVisibility(View.GONE);
                 }
             }
         }
@@ -1950,13 +1953,13 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.CAMERA") != 0) {
+            if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ShowToast(getString(R.string.rc_permission_grant_needed));
             } else {
                 takePicture();
             }
         }
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == REQUEST_SELECT_IMAGES_CODE && resultCode == RESULT_OK) {
             this.mImagePaths = data.getStringArrayListExtra("selectItems");
             if (!(this.mImagePaths == null || this.mImagePaths.size() == 0)) {
                 List<File> list1 = new ArrayList<>();
@@ -2171,7 +2174,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void upView() {
-        this.bTitleRight.setVisibility(0);
+        this.bTitleRight.setVisibility(View.VISIBLE);
     }
 
     private boolean isOwnHost(String target) {
@@ -2284,13 +2287,13 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     private static double FormetFileSize(long fileS, int sizeType) {
         DecimalFormat df = new DecimalFormat("#.00");
         switch (sizeType) {
-            case 1:
+            case SIZETYPE_B:
                 return Double.valueOf(df.format((double) fileS)).doubleValue();
-            case 2:
+            case SIZETYPE_KB:
                 return Double.valueOf(df.format(((double) fileS) / 1024.0d)).doubleValue();
-            case 3:
+            case SIZETYPE_MB:
                 return Double.valueOf(df.format(((double) fileS) / 1048576.0d)).doubleValue();
-            case 4:
+            case SIZETYPE_GB:
                 return Double.valueOf(df.format(((double) fileS) / 1.073741824E9d)).doubleValue();
             default:
                 return 0.0d;
@@ -2311,7 +2314,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             long size = 0;
             try {
                 size = getFileSize(file);
-                this.fileSizeMb = FormetFileSize(size, 3);
+                this.fileSizeMb = FormetFileSize(size, SIZETYPE_MB);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2320,7 +2323,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             if (this.fileSizeMb < 30.0d) {
                 files.add(file);
             } else {
-                Toast.makeText(this.mContext, "你有一个文件限制了大小", 0).show();
+                Toast.makeText(this.mContext, "你有一个文件限制了大小", Toast.LENGTH_SHORT).show();
             }
         }
         params.put("file", files.toArray(new File[0]));
@@ -2402,7 +2405,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     public void showPopd(final PhotoUtils photoUtils, final int type) {
         CloseKeyBoard();
         View popview = View.inflate(this, R.layout.item_addfile, null);
-        final PopupWindow mPopupWindow = new PopupWindow(popview, -1, -2, true);
+        final PopupWindow mPopupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setAnimationStyle(R.style.AnimBottom);
         mPopupWindow.setOutsideTouchable(true);
@@ -2414,7 +2417,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         });
         backgroundAlpha(0.5f);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.showAtLocation(popview, 81, 0, 0);
+        mPopupWindow.showAtLocation(popview, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Button btSubmit = (Button) popview.findViewById(R.id.btnSubmit);
         LinearLayout layout_take = (LinearLayout) popview.findViewById(R.id.photo_file);
         LinearLayout layout_take1 = (LinearLayout) popview.findViewById(R.id.play_photo_file);
@@ -2583,7 +2586,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             extraHeaders.put("Referer", view.getUrl());
             view.loadUrl(str, extraHeaders);
             if (!view.getUrl().equals("workflow/work/workformh5")) {
-                WorkFlowWebActivity.this.opinion.setVisibility(8);
+                WorkFlowWebActivity.this.opinion.setVisibility(View.GONE);
             }
             return true;
         }
@@ -2591,7 +2594,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            WorkFlowWebActivity.this.pb_load.setVisibility(8);
+            WorkFlowWebActivity.this.pb_load.setVisibility(View.GONE);
             Toast.makeText(WorkFlowWebActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
         }
 
@@ -2599,13 +2602,13 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         public void onPageStarted(WebView view, String s, Bitmap o) {
             super.onPageStarted(view, s, o);
             WorkFlowWebActivity.this.synCookies(WorkFlowWebActivity.this, s);
-            WorkFlowWebActivity.this.pb_load.setVisibility(0);
+            WorkFlowWebActivity.this.pb_load.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView view, String s) {
             super.onPageFinished(view, s);
-            WorkFlowWebActivity.this.pb_load.setVisibility(8);
+            WorkFlowWebActivity.this.pb_load.setVisibility(View.GONE);
             if (WorkFlowWebActivity.this.isFirst.booleanValue()) {
                 WorkFlowWebActivity.this.webView.loadUrl("javascript:ready()");
                 WorkFlowWebActivity.this.isFirst = Boolean.valueOf(false);
@@ -2627,10 +2630,10 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         @SuppressLint({"SetJavaScriptEnabled"})
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             WebView newWebView = new WebView(WorkFlowWebActivity.this);
-            newWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            newWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             newWebView.getSettings().setJavaScriptEnabled(true);
             newWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            newWebView.getSettings().setCacheMode(2);
+            newWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             newWebView.getSettings().setSupportMultipleWindows(true);
             newWebView.getSettings().setSupportZoom(true);
             newWebView.getSettings().setBuiltInZoomControls(true);
@@ -2705,20 +2708,20 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             if (yanse.equals("设置常用意见")) {
                 WorkFlowWebActivity.this.SetSpinner();
                 View v = View.inflate(WorkFlowWebActivity.this, R.layout.pop_cyy, null);
-                WorkFlowWebActivity.this.popupWindow = new PopupWindow(v, -2, -2, true);
+                WorkFlowWebActivity.this.popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 WorkFlowWebActivity.this.popupWindow.setAnimationStyle(R.style.AnimBottom);
                 WorkFlowWebActivity.this.popupWindow.setOutsideTouchable(false);
                 WorkFlowWebActivity.this.popupWindow.setBackgroundDrawable(new PaintDrawable());
-                WorkFlowWebActivity.this.popupWindow.showAtLocation(v, 17, 0, 0);
+                WorkFlowWebActivity.this.popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                 final WindowManager.LayoutParams lp = WorkFlowWebActivity.this.getWindow().getAttributes();
                 lp.alpha = 0.5f;
-                WorkFlowWebActivity.this.getWindow().addFlags(2);
+                WorkFlowWebActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WorkFlowWebActivity.this.getWindow().setAttributes(lp);
                 WorkFlowWebActivity.this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         lp.alpha = 1.0f;
-                        WorkFlowWebActivity.this.getWindow().addFlags(2);
+                        WorkFlowWebActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         WorkFlowWebActivity.this.getWindow().setAttributes(lp);
                         WorkFlowWebActivity.this.strArray = new ArrayList<>();
                         WorkFlowWebActivity.this.strArray.clear();
@@ -2737,7 +2740,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 });
                 WorkFlowWebActivity.this.listviewes = (DragSortListView) v.findViewById(R.id.listview);
                 TextView CancellBack = (TextView) v.findViewById(R.id.cancel);
-                ((EditText) v.findViewById(R.id.ed_cha)).setVisibility(8);
+                ((EditText) v.findViewById(R.id.ed_cha)).setVisibility(View.GONE);
                 CancellBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

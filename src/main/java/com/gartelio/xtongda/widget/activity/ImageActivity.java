@@ -316,13 +316,13 @@ public class ImageActivity extends Activity {
             @Override
             public void onSuccess(Object t) {
                 // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_successfully)+"\""+fileNamePath+"\"",0).show();
+                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_successfully)+"\""+fileNamePath+"\"",Toast.LENGTH_SHORT).show();
                 nofityGallery(savedFile);
             }
 
             @Override
             public void onFailure(Object t) {
-                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_failed),0).show();
+                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_failed),Toast.LENGTH_SHORT).show();
             }
         }));
     }
@@ -368,12 +368,12 @@ public class ImageActivity extends Activity {
 
             @Override
             public void onSuccess(Object t) {
-                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_successfully)+"\""+fileNamePath+"\"",0).show();
+                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_successfully)+"\""+fileNamePath+"\"",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Object t) {
-                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_failed),0).show();
+                Toast.makeText(ImageActivity.this,ImageActivity.this.getString(R.string.pictures_saved_failed),Toast.LENGTH_SHORT).show();
             }
         }));
     }

@@ -115,7 +115,7 @@ public class WaitReadWidget extends ListWidget implements AdapterView.OnItemClic
                     ((Activity) getContext()).startActivityForResult(intent, 99);
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, getResources().getString(R.string.net_error), 0).show();
+                    Toast.makeText(context, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
