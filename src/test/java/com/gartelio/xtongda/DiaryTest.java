@@ -188,7 +188,7 @@ public class DiaryTest extends AppTestBase {
 
         DailyNewActivity self = newDiary();
         waitFor(() -> !"选择共享人".equals(text(self, R.id.new_daily_share)));
-        ((View) self.findViewById(R.id.rb_newdaily_self)).performClick();
+        self.findViewById(R.id.rb_newdaily_self).performClick();
         assertEquals(View.GONE, self.findViewById(R.id.shareLayout).getVisibility());
         ((EditText) self.findViewById(R.id.new_daily_title)).setText("周末安排");
         ((EditText) self.findViewById(R.id.new_daily_message)).setText("陪家人爬山");

@@ -125,7 +125,7 @@ public class ScheduleTest extends AppTestBase {
         Thread.sleep(1100);
         open.findViewById(R.id.textTitleRight).performClick();
         ((EditText) open.findViewById(R.id.et_sche_message)).setText("客户拜访（改到下午）");
-        ((View) open.findViewById(R.id.rg_sche_radio1)).performClick();
+        open.findViewById(R.id.rg_sche_radio1).performClick();
         save(open);
         assertEquals("客户拜访（改到下午）", saved.getString("content"));
         assertEquals("2", saved.getString("calType"));

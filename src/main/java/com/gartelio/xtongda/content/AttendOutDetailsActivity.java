@@ -96,7 +96,7 @@ public class AttendOutDetailsActivity extends BaseActivity {
                 // Joins every attachment path with a trailing comma, so two photos give "p1,p2,".
                 // position tells the viewer which photo to open first.
                 for (int i = 0; i < mBean.getAttachment().size(); i++) {
-                    pathStr.append(((Attachment) mBean.getAttachment().get(i)).getFile_real_path() + ",");
+                    pathStr.append(mBean.getAttachment().get(i).getFile_real_path() + ",");
                 }
                 Intent intent = new Intent(mContext, ImageActivity.class);
                 intent.putExtra("picurl", pathStr.toString());

@@ -698,8 +698,8 @@ public class DailyNewActivity extends BaseActivity implements View.OnClickListen
                 fileNew = true;
             } else {
                 fileOld = true;
-                getAttachMentId += (String) attachList.get(i).get("attachMentId");
-                getAttachMentName += (String) attachList.get(i).get("attachMentName");
+                getAttachMentId += attachList.get(i).get("attachMentId");
+                getAttachMentName += attachList.get(i).get("attachMentName");
             }
         }
         if (fileNew && fileOld) {

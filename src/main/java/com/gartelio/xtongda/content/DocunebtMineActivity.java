@@ -87,7 +87,7 @@ public class DocunebtMineActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         mList = new ArrayList<>();
         listview = (PullToRefreshListView) findViewById(R.id.listview);
-        frm = (View) findViewById(R.id.frm);
+        frm = findViewById(R.id.frm);
         textView1 = (TextView) findViewById(R.id.textView1);
         textView2 = (TextView) findViewById(R.id.textView2);
         textView3 = (TextView) findViewById(R.id.textView3);

@@ -197,7 +197,7 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
             // The original mail is loaded from regUrl + "/email/messageEmail" using the first
             // entry of getEmailList, so that list must not be empty.
             String url = Cfg.loadStr(getApplicationContext(), "regUrl", "")
-                    + "/email/messageEmail?emailId=" + ((EmailIdBean) emailBean.getEmailList().get(0)).getEmailId();
+                    + "/email/messageEmail?emailId=" + emailBean.getEmailList().get(0).getEmailId();
             // The cookie must be set before loadUrl so that the page request carries the app's
             // stored JSESSIONID.
             synCookies(getApplicationContext(), url,
@@ -249,7 +249,7 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
 
             original_email_layout.setVisibility(View.VISIBLE);
             String url = Cfg.loadStr(getApplicationContext(), "regUrl", "")
-                    + "/email/messageEmail?emailId=" + ((EmailIdBean) emailBean.getEmailList().get(0)).getEmailId();
+                    + "/email/messageEmail?emailId=" + emailBean.getEmailList().get(0).getEmailId();
             synCookies(getApplicationContext(), url,
                     Cfg.loadStr(MyApplication.getContext(), "JSESSIONID", ""));
             webview.loadUrl(url);
@@ -415,7 +415,7 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
             }
             original_email_layout.setVisibility(View.VISIBLE);
             String url = Cfg.loadStr(getApplicationContext(), "regUrl", "")
-                    + "/email/messageEmail?emailId=" + ((EmailIdBean) emailBean.getEmailList().get(0)).getEmailId();
+                    + "/email/messageEmail?emailId=" + emailBean.getEmailList().get(0).getEmailId();
             synCookies(getApplicationContext(), url,
                     Cfg.loadStr(MyApplication.getContext(), "JSESSIONID", ""));
             webview.loadUrl(url);
@@ -917,13 +917,13 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
                 if (chooseintent != 5) {
                     if (IsSave) {
                         if (chooseintent == 3 || chooseintent == 1 || chooseintent == 6) {
-                            SendEmail("/saveMessageEmail", getString(R.string.sendsuccessSave), list, ((EmailIdBean) emailBean.getEmailList().get(0)).getEmailId(), false);
+                            SendEmail("/saveMessageEmail", getString(R.string.sendsuccessSave), list, emailBean.getEmailList().get(0).getEmailId(), false);
                         } else {
                             SendEmail("/saveEmail", getString(R.string.sendsuccessSave), list, "", false);
                         }
                     } else {
                         if (chooseintent == 3 || chooseintent == 1 || chooseintent == 6) {
-                            SendEmail("/sendMessageEmail", getString(R.string.sendsuccessfully), list, ((EmailIdBean) emailBean.getEmailList().get(0)).getEmailId(), false);
+                            SendEmail("/sendMessageEmail", getString(R.string.sendsuccessfully), list, emailBean.getEmailList().get(0).getEmailId(), false);
                         } else {
                             SendEmail("/sendEmail", getString(R.string.sendsuccessfully), list, "", false);
                         }
@@ -1192,7 +1192,7 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
                             upLoadData();
                         } else {
                             if (chooseintent == 3 || chooseintent == 1 || chooseintent == 6) {
-                                SendEmail("/saveMessageEmail", getString(R.string.sendsuccessSave), null, ((EmailIdBean) emailBean.getEmailList().get(0)).getEmailId(), true);
+                                SendEmail("/saveMessageEmail", getString(R.string.sendsuccessSave), null, emailBean.getEmailList().get(0).getEmailId(), true);
                             } else {
                                 SendEmail("/saveEmail", getString(R.string.sendsuccessSave), null, "", true);
                             }
@@ -1214,7 +1214,7 @@ public class EmailWriteActivity extends BaseActivity implements OnClickListener,
                             upLoadData();
                         } else {
                             if (chooseintent == 3 || chooseintent == 1 || chooseintent == 6) {
-                                SendEmail("/sendMessageEmail", getString(R.string.sendsuccessfully), null, ((EmailIdBean) emailBean.getEmailList().get(0)).getEmailId(), true);
+                                SendEmail("/sendMessageEmail", getString(R.string.sendsuccessfully), null, emailBean.getEmailList().get(0).getEmailId(), true);
                             } else {
                                 SendEmail("/sendEmail", getString(R.string.sendsuccessfully), null, "", true);
                             }

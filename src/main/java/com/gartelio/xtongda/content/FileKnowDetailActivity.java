@@ -324,7 +324,7 @@ public class FileKnowDetailActivity extends BaseActivity {
                         DialogUtil.getInstance().dismissProgressDialog();
                         return;
                     }
-                    fileBeans = JSON.parseArray(((JSONObject) jsonObject1).optString("attachmentList"), Attachment.class);
+                    fileBeans = JSON.parseArray(jsonObject1.optString("attachmentList"), Attachment.class);
 
                     contentStr = jsonObject1.optString("content");
                     contentId = jsonObject1.optString("contentId");

@@ -271,10 +271,10 @@ public class MeetingManagerDetailActivity extends BaseActivity implements OnClic
 			TextView pop3 = (TextView) view.findViewById(R.id.meeting_pop3);
 			TextView pop4 = (TextView) view.findViewById(R.id.meeting_pop4);
 			TextView pop5 = (TextView) view.findViewById(R.id.meeting_pop5);
-			View line1 = (View) view.findViewById(R.id.view1);
-			View line2 = (View) view.findViewById(R.id.view2);
-			View line3 = (View) view.findViewById(R.id.view3);
-			View line4 = (View) view.findViewById(R.id.view4);
+			View line1 = view.findViewById(R.id.view1);
+			View line2 = view.findViewById(R.id.view2);
+			View line3 = view.findViewById(R.id.view3);
+			View line4 = view.findViewById(R.id.view4);
 			
 			String str = this.getIntent().getStringExtra("status");
 			if(str.equals("1")){

@@ -168,7 +168,7 @@ public class MeetingMineActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Object object) {
                 DialogUtil.getInstance().dismissProgressDialog();
                 JSONObject obj = JSON.parseObject(object.toString());
-                JSONArray isNull = (JSONArray) obj.getJSONArray("obj");
+                JSONArray isNull = obj.getJSONArray("obj");
                 // The four branches cover first load or load more, each with data or with an empty
                 // array. A first load builds a new list and a new adapter. A load more appends to
                 // meetingBeans and reuses the adapter made by an earlier first load.

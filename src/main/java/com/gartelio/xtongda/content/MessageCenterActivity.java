@@ -760,7 +760,7 @@ public class MessageCenterActivity extends BaseActivity implements
      */
     @Override
     public void onItemClick(final String type, final int position, final int num) {
-        MyDialogTool.showCustomDialog(this, "是否标记所有" + ((MessageBean) adapter.getGroupList().get(position)).getName() + "为已阅", new MyDialogTool.DialogCallBack() {
+        MyDialogTool.showCustomDialog(this, "是否标记所有" + adapter.getGroupList().get(position).getName() + "为已阅", new MyDialogTool.DialogCallBack() {
             @Override
             public void setOnConfrimListener() {
                 boolean isXiaomi = Build.MANUFACTURER.equalsIgnoreCase("Xiaomi");

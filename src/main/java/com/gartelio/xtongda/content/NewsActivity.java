@@ -140,7 +140,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         pop_text2 = (TextView) findViewById(R.id.pop_text2);
         pop_text3 = (TextView) findViewById(R.id.pop_text3);
 
-        frm = (View) findViewById(R.id.frm);
+        frm = findViewById(R.id.frm);
 
         pListView.setMode(PullToRefreshBase.Mode.BOTH);
         pListView.setOnRefreshListener(listener2);

@@ -243,7 +243,7 @@ public class TraceQueryActivity extends BaseActivity implements PullToRefreshBas
 				isShow=false;
 				com.alibaba.fastjson.JSONObject obj=JSON.parseObject(json.toString());
 				com.alibaba.fastjson.JSONArray jArray=obj.getJSONArray("obj");
-				List<TraceBean> beans = (List<TraceBean>) JSONArray.parseArray(jArray.toString(), TraceBean.class);
+				List<TraceBean> beans = JSONArray.parseArray(jArray.toString(), TraceBean.class);
 				for (int i = 0; i < jArray.size(); i++) {
 					JSONObject demoobj=JSON.parseObject(jArray.get(i).toString());
 					String avatar=demoobj.getJSONObject("users").getString("avatar");

@@ -153,7 +153,7 @@ public class UserActivity2 extends BaseActivity {
 				JSONObject  obj2=obj.getJSONObject("attributes");
 				obj2.getString("claNum");
 				com.alibaba.fastjson.JSONArray array=obj.getJSONArray("obj");
-				deptlists=(List<DeptBean>) JSON.parseArray(array.toString(), DeptBean.class);
+				deptlists=JSON.parseArray(array.toString(), DeptBean.class);
 				if(deptlists != null && deptlists.size()>0){
 				    ToNode(deptlists,position);
 				}

@@ -111,7 +111,7 @@ public class VoteDetailActivity extends BaseActivity implements
 						sortVoteBeanList.add(vVoteBean);
 						// Every voteId starts with "" so judge() can call isEmpty on map.get. An
 						// empty value means no choice has been made yet.
-						map.put((String) osTopic.getString("voteId"), "");
+						map.put(osTopic.getString("voteId"), "");
 						// An "anonymity" of "0" hides layoutliu. Any other value shows it.
 						if(osTopic.getString("anonymity").equals("0")){
 							layout11.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class VoteDetailActivity extends BaseActivity implements
 			// One VoteWidget is added per entry, in list order, with this activity as the listener
 			// that receives its choices.
 			VoteWidget vVoteWidget = new VoteWidget(getApplicationContext(), sortVoteBeanList.get(i),this);// 添加控件
-		    map.put((String) sortVoteBeanList.get(i).getVoteId(), "");
+		    map.put(sortVoteBeanList.get(i).getVoteId(), "");
 			layout.addView(vVoteWidget);
 		}
 		// The submit button is added only when there is at least one entry.

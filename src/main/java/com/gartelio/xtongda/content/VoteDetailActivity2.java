@@ -90,7 +90,7 @@ public class VoteDetailActivity2 extends BaseActivity {
                 vVoteBean.setSum(osTopic.getString("sum"));
                 vVoteBean.setVoteItemList(JSON.parseArray(osTopic.getJSONArray("voteItemList").toString(), VoteItemBean.class));
                 sortVoteBeanList.add(vVoteBean);
-                map.put((String) osTopic.getString("voteId"), "");
+                map.put(osTopic.getString("voteId"), "");
                 List<VoteBean2> voteBean = JSON.parseArray(osTopic.getJSONArray("voteTitleList").toString(), VoteBean2.class);
                 setData(voteBean,osTopic.getString("sum"));
             }
@@ -120,7 +120,7 @@ public class VoteDetailActivity2 extends BaseActivity {
         for (int i = 0; i < sortVoteBeanList.size(); i++) {
             // VoteWidget2 takes no listener, so no choices are collected on this screen.
             VoteWidget2 vVoteWidget = new VoteWidget2(getApplicationContext(),sortVoteBeanList.get(i));
-            map.put((String)sortVoteBeanList.get(i).getVoteId(), "");
+            map.put(sortVoteBeanList.get(i).getVoteId(), "");
             layout.addView(vVoteWidget);
         }
 

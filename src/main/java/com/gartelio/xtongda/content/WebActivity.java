@@ -106,7 +106,7 @@ public class WebActivity extends BaseActivity {
                 case 9:
                     Intent intent = new Intent(WebActivity.this,
                             LookFlowChartActivity.class);
-                    intent.putExtra("url1", (String) msg.obj
+                    intent.putExtra("url1", msg.obj
                             .toString());
                     startActivity(intent);
                     break;

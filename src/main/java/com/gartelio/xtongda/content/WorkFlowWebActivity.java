@@ -224,12 +224,12 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     private String rightTitleName = "";
     private String transmitMethod = "";
     public String gongwenId = "334";
-    private Boolean isFirst = Boolean.valueOf(true);
+    private Boolean isFirst = true;
     private List<Attachment> fileBeans = new ArrayList<>();
     private String runId = "";
     private String statusFlag = "";
     private String addFileName = "";
-    private Boolean isHaveTitle = Boolean.valueOf(false);
+    private Boolean isHaveTitle = false;
     private List<UserBean> userBeanPeo11 = new ArrayList<>();
     private String defaultCode = "1";
     int animationRes = 0;
@@ -270,7 +270,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                             it.putExtra("zhuanjiao", "ce");
                             WorkFlowWebActivity.this.setResult(1, it);
                         }
-                        WorkFlowWebActivity.this.isHaveTitle = Boolean.valueOf(true);
+                        WorkFlowWebActivity.this.isHaveTitle = true;
                         return;
                     } else if (WorkFlowWebActivity.this.getIntent().getStringExtra("type").equals("form")) {
                         WorkFlowWebActivity.this.bTitleRight.setText(jsb.getRight());
@@ -289,7 +289,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                     Attachment attachment = (Attachment) msg.obj;
                     List<Attachment> fileBeanss = new ArrayList<>();
                     fileBeanss.add(attachment);
-                    WorkFlowWebActivity.this.showpop(fileBeanss, (Attachment) fileBeanss.get(0), 0);
+                    WorkFlowWebActivity.this.showpop(fileBeanss, fileBeanss.get(0), 0);
                     return;
                 case 8:
                     WorkFlowWebActivity.this.runId = String.valueOf(msg.arg1);
@@ -375,7 +375,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_webview);
+        setContentView(R.layout.activity_webview);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (getIntent().hasExtra("id")) {
             this.gongwenId = getIntent().getStringExtra("id");
@@ -466,7 +466,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             android.app.FragmentManager fm = getFragmentManager();
             FormatFragment form = new FormatFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add((int) R.id.signLayout, form);
+            transaction.add(R.id.signLayout, form);
             transaction.commit();
             this.tv_form = (TextView) findViewById(R.id.tv_form);
             this.tv_format = (TextView) findViewById(R.id.tv_format);
@@ -507,11 +507,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         this.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int positon, long l) {
-                String type = ((String) WorkFlowWebActivity.this.mImagePathes.get(positon)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(positon)).lastIndexOf(".") + 1);
+                String type = WorkFlowWebActivity.this.mImagePathes.get(positon).substring(WorkFlowWebActivity.this.mImagePathes.get(positon).lastIndexOf(".") + 1);
                 UtilsTool.getDrawable(type);
                 if (type.equals("aac")) {
                     MediaPlayerManager.getManager(WorkFlowWebActivity.this).release();
-                    MediaPlayerManager.getManager(WorkFlowWebActivity.this).playSound((String) WorkFlowWebActivity.this.mImagePathes.get(positon), new MediaPlayer.OnCompletionListener() {
+                    MediaPlayerManager.getManager(WorkFlowWebActivity.this).playSound(WorkFlowWebActivity.this.mImagePathes.get(positon), new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             MediaPlayerManager.getManager(WorkFlowWebActivity.this).stop();
@@ -567,7 +567,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void bian(int position) {
                         Intent intent = new Intent(WorkFlowWebActivity.this, OpinionActivity.class);
-                        intent.putExtra("bian", ((OpinionBean) WorkFlowWebActivity.this.objectBean.get(position)).getOpinionContent());
+                        intent.putExtra("bian", WorkFlowWebActivity.this.objectBean.get(position).getOpinionContent());
                         WorkFlowWebActivity.this.startActivityForResult(intent, 527);
                     }
                 });
@@ -575,7 +575,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void drop(int from, int to) {
                         if (from != to) {
-                            WorkFlowWebActivity.this.SetSpinners(((OpinionBean) WorkFlowWebActivity.this.objectBean.get(from)).getOpinionId(), ((OpinionBean) WorkFlowWebActivity.this.objectBean.get(to)).getOpinionId());
+                            WorkFlowWebActivity.this.SetSpinners(WorkFlowWebActivity.this.objectBean.get(from).getOpinionId(), WorkFlowWebActivity.this.objectBean.get(to).getOpinionId());
                             OpinionBean item = (OpinionBean) WorkFlowWebActivity.this.adapter1.getItem(from);
                             WorkFlowWebActivity.this.adapter1.remove(from);
                             WorkFlowWebActivity.this.adapter1.insert(item, to);
@@ -586,7 +586,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 WorkFlowWebActivity.this.listviewes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String opinionContent = ((OpinionBean) WorkFlowWebActivity.this.objectBean.get(position)).getOpinionContent();
+                        String opinionContent = WorkFlowWebActivity.this.objectBean.get(position).getOpinionContent();
                         WorkFlowWebActivity.this.text_sign.setText(WorkFlowWebActivity.this.text_sign.getText().toString() + opinionContent);
                         WorkFlowWebActivity.this.text_sign.setSelection(WorkFlowWebActivity.this.text_sign.getText().toString().length());
                         WorkFlowWebActivity.this.popupWindow.dismiss();
@@ -624,7 +624,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
     private void setOpinionShan(int position) {
         RequestParams params = new RequestParams();
-        params.put("opinionId", Integer.valueOf(((OpinionBean) this.objectBean.get(position)).getOpinionId()));
+        params.put("opinionId", Integer.valueOf(this.objectBean.get(position).getOpinionId()));
         RequestGet("/flowOpinion/delFlowOpinion", params, new RequestListener() {
             @Override
             public void onSuccess(Object response) {
@@ -884,7 +884,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                         WorkFlowWebActivity.this.mImagePath.clear();
                                         WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
-                                            if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
+                                            if (MIME.getMIMEType(WorkFlowWebActivity.this.mImagePathes.get(i).substring(WorkFlowWebActivity.this.mImagePathes.get(i).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
                                             } else {
                                                 WorkFlowWebActivity.this.mImagePath.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -919,11 +919,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.strArray.addAll(Arrays.asList(commonOpinions));
                                 if (!(this.objectBeans == null || this.objectBeans.size() == 0)) {
                                     for (int i = 0; i < this.objectBeans.size(); i++) {
-                                        this.strArray.add(((OpinionBean) this.objectBeans.get(i)).getOpinionContent());
+                                        this.strArray.add(this.objectBeans.get(i).getOpinionContent());
                                     }
                                 }
                                 this.strArray.add("设置常用意见");
-                                SpinnerAdapter adapter = new SpinnerAdapter((Context) this, (int) R.layout.spinner_text, this.strArray);
+                                SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinner_text, this.strArray);
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
@@ -1091,7 +1091,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                         WorkFlowWebActivity.this.mImagePath.clear();
                                         WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
-                                            if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
+                                            if (MIME.getMIMEType(WorkFlowWebActivity.this.mImagePathes.get(i).substring(WorkFlowWebActivity.this.mImagePathes.get(i).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
                                             } else {
                                                 WorkFlowWebActivity.this.mImagePath.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -1126,11 +1126,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.strArray.addAll(Arrays.asList(commonOpinions));
                                 if (!(this.objectBeans == null || this.objectBeans.size() == 0)) {
                                     for (int i = 0; i < this.objectBeans.size(); i++) {
-                                        this.strArray.add(((OpinionBean) this.objectBeans.get(i)).getOpinionContent());
+                                        this.strArray.add(this.objectBeans.get(i).getOpinionContent());
                                     }
                                 }
                                 this.strArray.add("设置常用意见");
-                                SpinnerAdapter adapter = new SpinnerAdapter((Context) this, (int) R.layout.spinner_text, this.strArray);
+                                SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinner_text, this.strArray);
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
@@ -1318,7 +1318,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                         WorkFlowWebActivity.this.mImagePath.clear();
                                         WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
-                                            if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
+                                            if (MIME.getMIMEType(WorkFlowWebActivity.this.mImagePathes.get(i).substring(WorkFlowWebActivity.this.mImagePathes.get(i).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
                                             } else {
                                                 WorkFlowWebActivity.this.mImagePath.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -1353,11 +1353,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.strArray.addAll(Arrays.asList(commonOpinions));
                                 if (!(this.objectBeans == null || this.objectBeans.size() == 0)) {
                                     for (int i = 0; i < this.objectBeans.size(); i++) {
-                                        this.strArray.add(((OpinionBean) this.objectBeans.get(i)).getOpinionContent());
+                                        this.strArray.add(this.objectBeans.get(i).getOpinionContent());
                                     }
                                 }
                                 this.strArray.add("设置常用意见");
-                                SpinnerAdapter adapter = new SpinnerAdapter((Context) this, (int) R.layout.spinner_text, this.strArray);
+                                SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinner_text, this.strArray);
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
@@ -1525,7 +1525,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                         WorkFlowWebActivity.this.mImagePath.clear();
                                         WorkFlowWebActivity.this.mImagePathe.clear();
                                         for (int i = 0; i < WorkFlowWebActivity.this.mImagePathes.size(); i++) {
-                                            if (MIME.getMIMEType(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).substring(((String) WorkFlowWebActivity.this.mImagePathes.get(i)).lastIndexOf(".") + 1)).equals("*/*")) {
+                                            if (MIME.getMIMEType(WorkFlowWebActivity.this.mImagePathes.get(i).substring(WorkFlowWebActivity.this.mImagePathes.get(i).lastIndexOf(".") + 1)).equals("*/*")) {
                                                 WorkFlowWebActivity.this.mImagePathe.add(WorkFlowWebActivity.this.mImagePathes.get(i));
                                             } else {
                                                 WorkFlowWebActivity.this.mImagePath.add(WorkFlowWebActivity.this.mImagePathes.get(i));
@@ -1560,11 +1560,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 this.strArray.addAll(Arrays.asList(commonOpinions));
                                 if (!(this.objectBeans == null || this.objectBeans.size() == 0)) {
                                     for (int i = 0; i < this.objectBeans.size(); i++) {
-                                        this.strArray.add(((OpinionBean) this.objectBeans.get(i)).getOpinionContent());
+                                        this.strArray.add(this.objectBeans.get(i).getOpinionContent());
                                     }
                                 }
                                 this.strArray.add("设置常用意见");
-                                SpinnerAdapter adapter = new SpinnerAdapter((Context) this, (int) R.layout.spinner_text, this.strArray);
+                                SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinner_text, this.strArray);
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 this.spinner.setAdapter(adapter);
                                 this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
@@ -1974,7 +1974,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 for (int i = 0; i < list1.size(); i++) {
-                    this.mImagePathes.add(((File) list1.get(i)).toString());
+                    this.mImagePathes.add(list1.get(i).toString());
                     this.adapter = new SNSImgsAdapter(this, this.mImagePathes, new MySendItemClick() {
                         @Override
                         public void DelitemClick() {
@@ -2037,8 +2037,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 StringBuilder name_user = new StringBuilder();
                 StringBuilder id_user = new StringBuilder();
                 for (int i2 = 0; i2 < this.userBeanPeo11.size(); i2++) {
-                    name_user.append(((UserBean) this.userBeanPeo11.get(i2)).getUserName() + " " + "@");
-                    id_user.append(((UserBean) this.userBeanPeo11.get(i2)).getUserId() + ",");
+                    name_user.append(this.userBeanPeo11.get(i2).getUserName() + " " + "@");
+                    id_user.append(this.userBeanPeo11.get(i2).getUserId() + ",");
                 }
                 String names_user = name_user.substring(0, name_user.length() - 1).toString();
                 String ids_user = id_user.substring(0, id_user.length() - 1).toString();
@@ -2061,8 +2061,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 StringBuilder name_user2 = new StringBuilder();
                 StringBuilder id_user2 = new StringBuilder();
                 for (int i = 0; i < this.userBeanPeo11.size(); i++) {
-                    name_user2.append(((UserBean) this.userBeanPeo11.get(i)).getUserName() + " " + "@");
-                    id_user2.append(((UserBean) this.userBeanPeo11.get(i)).getUserId() + ",");
+                    name_user2.append(this.userBeanPeo11.get(i).getUserName() + " " + "@");
+                    id_user2.append(this.userBeanPeo11.get(i).getUserId() + ",");
                 }
                 String names_user = name_user2.substring(0, name_user2.length() - 1).toString();
                 String ids_user = id_user2.substring(0, id_user2.length() - 1).toString();
@@ -2310,7 +2310,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         }
         List<File> files = new ArrayList<>();
         for (int i = 0; i < this.fileBeans.size(); i++) {
-            File file = new File(((Attachment) this.fileBeans.get(i)).getFile_real_path().toString());
+            File file = new File(this.fileBeans.get(i).getFile_real_path().toString());
             long size = 0;
             try {
                 size = getFileSize(file);
@@ -2339,7 +2339,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                 String ids = "";
                 String name = "";
                 for (int i = 0; i < list.size(); i++) {
-                    Attachment file = (Attachment) list.get(i);
+                    Attachment file = list.get(i);
                     String ailse = file.getAttachName().toLowerCase();
                     if (ailse.contains(".bmp") || ailse.contains(".jpg") || ailse.contains(".jpeg") || ailse.contains(".png") || ailse.contains(".gif")) {
                         file.setIs_image("1");
@@ -2554,7 +2554,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         if (this.mSuperFileView != null) {
             this.mSuperFileView.onStopDisplay();
         }
-        this.isFirst = Boolean.valueOf(true);
+        this.isFirst = true;
         Cfg.saveStr(this, "DJpng64", "");
         if (this.mDatabase != null) {
             this.mDatabase.close();
@@ -2611,7 +2611,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
             WorkFlowWebActivity.this.pb_load.setVisibility(View.GONE);
             if (WorkFlowWebActivity.this.isFirst.booleanValue()) {
                 WorkFlowWebActivity.this.webView.loadUrl("javascript:ready()");
-                WorkFlowWebActivity.this.isFirst = Boolean.valueOf(false);
+                WorkFlowWebActivity.this.isFirst = false;
             }
         }
 
@@ -2700,7 +2700,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-            String yanse = (String) WorkFlowWebActivity.this.strArray.get(position);
+            String yanse = WorkFlowWebActivity.this.strArray.get(position);
             if (!(yanse.equals("设置常用意见") || yanse.equals("常用意见"))) {
                 WorkFlowWebActivity.this.text_sign.setText(WorkFlowWebActivity.this.text_sign.getText().toString() + yanse);
                 WorkFlowWebActivity.this.text_sign.setSelection(WorkFlowWebActivity.this.text_sign.getText().toString().length());
@@ -2728,11 +2728,11 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                         WorkFlowWebActivity.this.strArray.addAll(Arrays.asList(WorkFlowWebActivity.commonOpinions));
                         if (!(WorkFlowWebActivity.this.objectBean == null || WorkFlowWebActivity.this.objectBean.size() == 0)) {
                             for (int i = 0; i < WorkFlowWebActivity.this.objectBean.size(); i++) {
-                                WorkFlowWebActivity.this.strArray.add(((OpinionBean) WorkFlowWebActivity.this.objectBean.get(i)).getOpinionContent());
+                                WorkFlowWebActivity.this.strArray.add(WorkFlowWebActivity.this.objectBean.get(i).getOpinionContent());
                             }
                         }
                         WorkFlowWebActivity.this.strArray.add("设置常用意见");
-                        SpinnerAdapter adapter = new SpinnerAdapter((Context) WorkFlowWebActivity.this, (int) R.layout.spinner_text, WorkFlowWebActivity.this.strArray);
+                        SpinnerAdapter adapter = new SpinnerAdapter(WorkFlowWebActivity.this, R.layout.spinner_text, WorkFlowWebActivity.this.strArray);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         WorkFlowWebActivity.this.spinner.setAdapter(adapter);
                         WorkFlowWebActivity.this.spinner.setOnItemSelectedListener(new SpinnerSelectedListener());

@@ -117,12 +117,12 @@ public class AttendStatisticCompFragment extends BaseFragment implements View.On
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             //跳转到详情界面的类型   0为单位查看
             if (userId.equals("admin")) {
-                if (((Attend_Statistic_DataBean) companyBeen.getList().get(i)).getNum().equals("0")) {
+                if (companyBeen.getList().get(i).getNum().equals("0")) {
                     Toast.makeText(getActivity(), R.string.noperson, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), AttendStatisticDetailsActivity.class);
-                    intent.putExtra("title", ((Attend_Statistic_DataBean) companyBeen.getList().get(i)).getSname());
-                    intent.putExtra("data", ((Attend_Statistic_DataBean) companyBeen.getList().get(i)).getBaseSupplements());
+                    intent.putExtra("title", companyBeen.getList().get(i).getSname());
+                    intent.putExtra("data", companyBeen.getList().get(i).getBaseSupplements());
                     intent.putExtra("type", "0");
                     getActivity().startActivity(intent);
                 }

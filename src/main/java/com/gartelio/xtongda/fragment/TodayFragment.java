@@ -481,22 +481,22 @@ public class TodayFragment extends BaseFragment implements
 				break;
 		case "population":
 			// These cases have no try, so an exception here propagates out of onSuccess.
-			String population = (String) json.getString("url").toString();
+			String population = json.getString("url").toString();
 			WebWidget widget = new WebWidget(getActivity(), population, json);
 			layout.addView(widget);
 			break;
 		case "safeManager":
-			String safeManager = (String) json.getString("url").toString();
+			String safeManager = json.getString("url").toString();
 			WebWidget widget2 = new WebWidget(getActivity(), safeManager, json);
 			layout.addView(widget2);
 			break;
 		case "gridCheck_Count":
-			String gridCheck_Count = (String) json.getString("url").toString();
+			String gridCheck_Count = json.getString("url").toString();
 			WebWidget widget3 = new WebWidget(getActivity(), gridCheck_Count, json);
 			layout.addView(widget3);
 			break;
 		case "gridEvent_Count":
-			String gridEvent_Count = (String) json.getString("url").toString();
+			String gridEvent_Count = json.getString("url").toString();
 			WebWidget widget4 = new WebWidget(getActivity(), gridEvent_Count, json);
 			layout.addView(widget4);
 			break;

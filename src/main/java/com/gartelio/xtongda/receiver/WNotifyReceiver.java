@@ -26,7 +26,7 @@ public class WNotifyReceiver extends PushReceiver {
         int notifyId = 0;
         if (Event.NOTIFICATION_OPENED.equals(event) || Event.NOTIFICATION_CLICK_BTN.equals(event)) {
             // 0 means no ID was supplied, so nothing is cancelled.
-            notifyId = (int) (extras.getInt("pushNotifyId", 0));
+            notifyId = extras.getInt("pushNotifyId", 0);
             if (notifyId != 0) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(notifyId);

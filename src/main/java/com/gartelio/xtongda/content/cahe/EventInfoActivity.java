@@ -458,7 +458,7 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
         // Local files are uploaded first, and the event is sent only after the server returns
         // their records. With nothing to upload the event is sent directly.
         if (fileList.size() > 0) {
-            upLoadData((File[]) fileList.toArray(new File[fileList.size()]), isSave);
+            upLoadData(fileList.toArray(new File[fileList.size()]), isSave);
         } else {
             sendCheckData(isSave);
         }

@@ -110,7 +110,7 @@ public class BusinessWidget extends LinearLayout implements BusinessDateInterfac
                     if (editText != null) {
                         editText.requestFocus();
                         if (editText instanceof EditText) {
-                            EditText editTextS = (EditText) editText;
+                            EditText editTextS = editText;
                             editTextS.setSelection(editTextS.getText().length());
                             viewPistion = 2;
                             config.getSynthesizer().speak("什么时间呢");
@@ -140,7 +140,7 @@ public class BusinessWidget extends LinearLayout implements BusinessDateInterfac
                     if (editText1 != null) {
                         editText1.requestFocus();
                         if (editText1 instanceof EditText) {
-                            EditText editTextS = (EditText) editText1;
+                            EditText editTextS = editText1;
                             editTextS.setSelection(editTextS.getText().length());
                             viewPistion = 4;
                             config.getSynthesizer().speak("什么原因呢");

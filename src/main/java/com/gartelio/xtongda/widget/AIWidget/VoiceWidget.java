@@ -108,7 +108,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
     }
 
     public void getView() {
-        widget = (View) LayoutInflater.from(getContext()).inflate(
+        widget = LayoutInflater.from(getContext()).inflate(
                 R.layout.widget_voice_layout, null);
         config = new BaiduAiConfig(mContext);
         recyclerView = widget.findViewById(R.id.recy);

@@ -82,11 +82,11 @@ public class EmailWidget extends ListWidget implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(getContext(), EmailDetailsActivity.class);
-        ((EmailIdBean) emailBean.get(i).getEmailList().get(0)).setReadFlag("1");
+        emailBean.get(i).getEmailList().get(0).setReadFlag("1");
         intent.putExtra("mtype", "inbox");
         // "read" is always sent as "0".
         intent.putExtra("read", "0");
-        intent.putExtra("emailId", ((EmailIdBean) emailBean.get(i).getEmailList().get(0)).getEmailId());
+        intent.putExtra("emailId", emailBean.get(i).getEmailList().get(0).getEmailId());
         ((Activity) getContext()).startActivityForResult(intent, 99);
     }
 

@@ -126,7 +126,7 @@ public class PlanReviewWidget extends ReviewtWidget implements AdapterView.OnIte
             for (int i = 0; i < array.size(); i++) {
                 // Entries are turned into labels with toString, so non-string elements still
                 // appear.
-                spinnerItems[i] = (String) array.get(i).toString();
+                spinnerItems[i] = array.get(i).toString();
             }
 
             // Drop-down rows are inflated fresh on every call; convertView is not reused.

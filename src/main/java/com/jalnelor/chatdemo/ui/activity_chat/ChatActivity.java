@@ -1388,7 +1388,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
             return;
         }
 
-        ChatMessageBean messageBean = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
+        ChatMessageBean messageBean = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().list().get(0);
         if (messageBean == null) {
             return;
         }
@@ -1782,7 +1782,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
             CustomToast.showToast(getApplicationContext(), getResources().getString(R.string.chatcanclefail));
             return;
         }
-        ChatMessageBean messageBean = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
+        ChatMessageBean messageBean = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
         if (messageBean == null) {
             return;
         }
@@ -1869,7 +1869,7 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
                             }
                         } else if (data!=null&&data.getType() == 6) {
                             String uuid = intent.getStringExtra("uuid");
-                            ChatMessageBean messageBean1 = (ChatMessageBean) mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
+                            ChatMessageBean messageBean1 = mChatDbManager.getAbstractDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uuid.eq(uuid)).build().unique();
                             if (messageBean1 == null) {
                                 return;
                             }

@@ -737,12 +737,12 @@ public class MessageListFragment extends Fragment implements InvitationListener,
      * Returns one fragment per process; later calls get the same object.
      */
     public static MessageListFragment instance() {
-        if ((MessageListFragment) mlf == null) {
+        if (mlf == null) {
             mlf = new MessageListFragment();
             return mlf;
         }
 
-        return (MessageListFragment) mlf;
+        return mlf;
 
     }
 

@@ -87,9 +87,9 @@ public class WidgetEmailAdapter extends BaseAdapter {
         try {
             //设置用户信息
             JSONObject jsonObject = new JSONObject(emailBeans.get(position).getUsers().toString());
-            from_name = (String) jsonObject.getString("userName");
+            from_name = jsonObject.getString("userName");
             String avatar = jsonObject.getString("avatar");
-            String uid = (String) jsonObject.getString("uid");
+            String uid = jsonObject.getString("uid");
             UtilsTool.imageload_Circle(mContext, holder.avatar, avatar, from_name, uid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class WidgetEmailAdapter extends BaseAdapter {
         try {
             // Only the first EmailIdBean decides, and "0" means unread. An empty list, a null flag
             // or a failed cast lands in the catch and hides the dot.
-            String read_flag = ((EmailIdBean) emailBeans.get(position).getEmailList().get(0)).getReadFlag();
+            String read_flag = emailBeans.get(position).getEmailList().get(0).getReadFlag();
             if (read_flag.equals("0")) {
                 //没读
                 holder.read_flag_imageview.setVisibility(View.VISIBLE);
