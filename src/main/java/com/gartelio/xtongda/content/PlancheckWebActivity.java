@@ -680,14 +680,14 @@ public class PlancheckWebActivity extends BaseActivity implements View.OnClickLi
     private void setPortraitChangeListener() {
         photoUtils = new PhotoUtils(new PhotoUtils.OnPhotoResultListener() {
             @Override
-            public void onPhotoResult(Map<String, String> fileesss) {
-                if (fileesss == null || fileesss.size() == 0) {
+            public void onPhotoResult(Map<String, String> map) {
+                if (map == null || map.size() == 0) {
                     return;
                 }
                 if (fileBeans.size() != 0) {
                     fileBeans.clear();
                 }
-                for (String uri : fileesss.values()) {
+                for (String uri : map.values()) {
                     String img_name = uri.substring(uri.lastIndexOf("/") + 1);
                     String img_path = uri;
                     Attachment fileBean = new Attachment();

@@ -185,7 +185,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     String mimetype;
     String name;
     private int num;
-    private String numsss;
+    private String bodyViewType;
     private String objIds;
     private List<OpinionBean> objectBean;
     private List<OpinionBean> objectBeans;
@@ -213,7 +213,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_format;
     private TextView tv_time;
     private String url;
-    private String urlsss;
+    private String bodyUrl;
     private View view;
     private MediaRecordLay voice;
     String voicePath;
@@ -311,19 +311,19 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                 case 12:
-                    if (WorkFlowWebActivity.this.numsss.equals("1")) {
-                        if (WorkFlowWebActivity.this.urlsss != null) {
-                            if (WorkFlowWebActivity.this.urlsss.equals("该条公文未生成相应绑定的正文文件！")) {
+                    if (WorkFlowWebActivity.this.bodyViewType.equals("1")) {
+                        if (WorkFlowWebActivity.this.bodyUrl != null) {
+                            if (WorkFlowWebActivity.this.bodyUrl.equals("该条公文未生成相应绑定的正文文件！")) {
                                 Toast.makeText(WorkFlowWebActivity.this, "该条公文未生成相应绑定的正文文件！", Toast.LENGTH_SHORT).show();
                                 WorkFlowWebActivity.this.dakai.setVisibility(View.VISIBLE);
                                 return;
-                            } else if (WorkFlowWebActivity.this.urlsss.equals("无正文")) {
+                            } else if (WorkFlowWebActivity.this.bodyUrl.equals("无正文")) {
                                 Toast.makeText(WorkFlowWebActivity.this, "无正文", Toast.LENGTH_SHORT).show();
                                 WorkFlowWebActivity.this.dakai.setVisibility(View.VISIBLE);
                                 return;
                             } else {
                                 WorkFlowWebActivity.this.mSuperFileView.setVisibility(View.VISIBLE);
-                                String url = WorkFlowWebActivity.this.urlsss;
+                                String url = WorkFlowWebActivity.this.bodyUrl;
                                 String name = Uri.decode(url.split("ATTACHMENT_NAME=")[1]);
                                 String string = WorkFlowWebActivity.getExtensionName(url);
                                 if (!TextUtils.isEmpty(url)) {
@@ -347,18 +347,18 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                         return;
-                    } else if (WorkFlowWebActivity.this.numsss.equals("2") && WorkFlowWebActivity.this.urlsss != null) {
-                        if (WorkFlowWebActivity.this.urlsss.equals("该条公文未生成相应绑定的正文文件！")) {
+                    } else if (WorkFlowWebActivity.this.bodyViewType.equals("2") && WorkFlowWebActivity.this.bodyUrl != null) {
+                        if (WorkFlowWebActivity.this.bodyUrl.equals("该条公文未生成相应绑定的正文文件！")) {
                             Toast.makeText(WorkFlowWebActivity.this, "该条公文未生成相应绑定的正文文件！", Toast.LENGTH_SHORT).show();
                             WorkFlowWebActivity.this.dakai.setVisibility(View.VISIBLE);
                             return;
-                        } else if (WorkFlowWebActivity.this.urlsss.equals("无正文")) {
+                        } else if (WorkFlowWebActivity.this.bodyUrl.equals("无正文")) {
                             Toast.makeText(WorkFlowWebActivity.this, "无正文", Toast.LENGTH_SHORT).show();
                             WorkFlowWebActivity.this.dakai.setVisibility(View.VISIBLE);
                             return;
                         } else {
                             WorkFlowWebActivity.this.webViews.setVisibility(View.VISIBLE);
-                            WorkFlowWebActivity.this.webViews.loadUrl(WorkFlowWebActivity.this.urlsss);
+                            WorkFlowWebActivity.this.webViews.loadUrl(WorkFlowWebActivity.this.bodyUrl);
                             return;
                         }
                     } else {
@@ -1177,7 +1177,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 } catch (IllegalAccessException e12) {
                                 }
                                 TextView comments2 = (TextView) contentView.findViewById(R.id.Comments);
-                                TextView cancellBackkk = (TextView) contentView.findViewById(R.id.qx);
+                                TextView cancelBack = (TextView) contentView.findViewById(R.id.qx);
                                 this.text_sign = (MsgEditText) contentView.findViewById(R.id.text_sign);
                                 this.mGridView = (GridView) contentView.findViewById(R.id.newsay_gv);
                                 this.photo_file = (LinearLayout) contentView.findViewById(R.id.photo_file);
@@ -1280,7 +1280,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                         WorkFlowWebActivity.this.startActivityForResult(intent, 520);
                                     }
                                 });
-                                cancellBackkk.setOnClickListener(new View.OnClickListener() {
+                                cancelBack.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         MyDialogTool.showCustomDialog(WorkFlowWebActivity.this, "是否取消输入会签意见？", new MyDialogTool.DialogCallBack() {
@@ -1384,7 +1384,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 } catch (IllegalAccessException e16) {
                                 }
                                 TextView comments2 = (TextView) convertView.findViewById(R.id.Comments);
-                                TextView cancellBackkk = (TextView) convertView.findViewById(R.id.qx);
+                                TextView cancelBack = (TextView) convertView.findViewById(R.id.qx);
                                 this.text_sign = (MsgEditText) convertView.findViewById(R.id.text_sign);
                                 this.mGridView = (GridView) convertView.findViewById(R.id.newsay_gv);
                                 this.photo_file = (LinearLayout) convertView.findViewById(R.id.photo_file);
@@ -1487,7 +1487,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                         WorkFlowWebActivity.this.startActivityForResult(intent, 520);
                                     }
                                 });
-                                cancellBackkk.setOnClickListener(new View.OnClickListener() {
+                                cancelBack.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         MyDialogTool.showCustomDialog(WorkFlowWebActivity.this, "是否取消输入会签意见？", new MyDialogTool.DialogCallBack() {
@@ -1710,7 +1710,7 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
         if (filename == null || filename.length() <= 0) {
             return filename;
         }
-        int dot = filename.lastIndexOf(46);
+        int dot = filename.lastIndexOf('.');
         if (dot <= -1 || dot >= filename.length() - 1) {
             return filename;
         }
@@ -1719,8 +1719,8 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
     @JavascriptInterface
     public void InitUrl(String url, String id) {
-        this.urlsss = url;
-        this.numsss = id;
+        this.bodyUrl = url;
+        this.bodyViewType = id;
         Message msg = new Message();
         msg.what = 12;
         this.handler.sendMessage(msg);
@@ -2700,12 +2700,12 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-            String yanse = WorkFlowWebActivity.this.strArray.get(position);
-            if (!(yanse.equals("设置常用意见") || yanse.equals("常用意见"))) {
-                WorkFlowWebActivity.this.text_sign.setText(WorkFlowWebActivity.this.text_sign.getText().toString() + yanse);
+            String chosenOpinion = WorkFlowWebActivity.this.strArray.get(position);
+            if (!(chosenOpinion.equals("设置常用意见") || chosenOpinion.equals("常用意见"))) {
+                WorkFlowWebActivity.this.text_sign.setText(WorkFlowWebActivity.this.text_sign.getText().toString() + chosenOpinion);
                 WorkFlowWebActivity.this.text_sign.setSelection(WorkFlowWebActivity.this.text_sign.getText().toString().length());
             }
-            if (yanse.equals("设置常用意见")) {
+            if (chosenOpinion.equals("设置常用意见")) {
                 WorkFlowWebActivity.this.SetSpinner();
                 View v = View.inflate(WorkFlowWebActivity.this, R.layout.pop_cyy, null);
                 WorkFlowWebActivity.this.popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

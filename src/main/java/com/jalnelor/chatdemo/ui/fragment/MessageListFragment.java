@@ -1103,10 +1103,10 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                             cmb.setUserContent("[" + context.getString(R.string.position) + "]");
                             // Content has the form "a|b|c": part 0 goes to imageUrl, part 1 to
                             // imageIconUrl and part 2 to imageLocal.
-                            String[] aaaa = contribution.getString("content").split("\\|");
-                            cmb.setImageUrl(aaaa[0]);
-                            cmb.setImageLocal(aaaa[2]);        // 经纬度
-                            cmb.setImageIconUrl(aaaa[1]);
+                            String[] locationParts = contribution.getString("content").split("\\|");
+                            cmb.setImageUrl(locationParts[0]);
+                            cmb.setImageLocal(locationParts[2]);        // 经纬度
+                            cmb.setImageIconUrl(locationParts[1]);
                             cmb.setUserVoicePath("");
                             cmb.setUserVoiceTime(0);
                             cmb.setSendState(1);
@@ -1166,10 +1166,10 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                         } else if (contribution.getString("type").equals("local")) {//位置
                             cmb.setType(10);
                             cmb.setUserContent("[" + context.getString(R.string.position) + "]");
-                            String[] aaaa = contribution.getString("content").split("\\|");
-                            cmb.setImageUrl(aaaa[0]);
-                            cmb.setImageLocal(aaaa[2]);        // 经纬度
-                            cmb.setImageIconUrl(aaaa[1]);
+                            String[] locationParts = contribution.getString("content").split("\\|");
+                            cmb.setImageUrl(locationParts[0]);
+                            cmb.setImageLocal(locationParts[2]);        // 经纬度
+                            cmb.setImageIconUrl(locationParts[1]);
                             cmb.setUserVoicePath("");
                             cmb.setUserVoiceTime(0);
                             cmb.setSendState(1);
@@ -1230,10 +1230,10 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                         } else if (contribution.getString("type").equals("local")) {//位置
                             cmb.setType(11);
                             cmb.setUserContent("[" + context.getString(R.string.position) + "]");
-                            String[] aaaa = contribution.getString("content").split("\\|");
-                            cmb.setImageUrl(aaaa[0]);
-                            cmb.setImageLocal(aaaa[2]);        // 经纬度
-                            cmb.setImageIconUrl(aaaa[1]);
+                            String[] locationParts = contribution.getString("content").split("\\|");
+                            cmb.setImageUrl(locationParts[0]);
+                            cmb.setImageLocal(locationParts[2]);        // 经纬度
+                            cmb.setImageIconUrl(locationParts[1]);
                             cmb.setUserVoicePath("");
                             cmb.setUserVoiceTime(0);
                             cmb.setSendState(1);
@@ -1297,10 +1297,10 @@ public class MessageListFragment extends Fragment implements InvitationListener,
                         } else if (contribution.getString("type").equals("local")) {//位置
                             cmb.setType(10);
                             cmb.setUserContent("[" + context.getString(R.string.position) + "]");
-                            String[] aaaa = contribution.getString("content").split("\\|");
-                            cmb.setImageUrl(aaaa[0]);
-                            cmb.setImageLocal(aaaa[2]);        // 经纬度
-                            cmb.setImageIconUrl(aaaa[1]);
+                            String[] locationParts = contribution.getString("content").split("\\|");
+                            cmb.setImageUrl(locationParts[0]);
+                            cmb.setImageLocal(locationParts[2]);        // 经纬度
+                            cmb.setImageIconUrl(locationParts[1]);
                             cmb.setUserVoicePath("");
                             cmb.setUserVoiceTime(0);
                             cmb.setSendState(1);
