@@ -974,14 +974,14 @@ public class ChatSettingActivity extends  BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Returns invite state, subject, cleared flag and member count with result code 104. The
+        // Returns invite state, subject, cleared flag and member count with RESULT_CODE_INVITE. The
         // back icon also ends here.
         Intent intent=new Intent();
         intent.putExtra("rInvite",isInvite);
         intent.putExtra("subj",mChatRoomName.getText().toString());
         intent.putExtra("finish",isfinish);
         intent.putExtra("people_num",""+memberList.size());
-        setResult(104,intent);
+        setResult(ChatActivity.RESULT_CODE_INVITE,intent);
         finish();
     }
 
