@@ -325,12 +325,12 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 WorkFlowWebActivity.this.mSuperFileView.setVisibility(View.VISIBLE);
                                 String url = WorkFlowWebActivity.this.bodyUrl;
                                 String name = Uri.decode(url.split("ATTACHMENT_NAME=")[1]);
-                                String string = WorkFlowWebActivity.getExtensionName(url);
+                                String extension = WorkFlowWebActivity.getExtensionName(url);
                                 if (!TextUtils.isEmpty(url)) {
                                     WorkFlowWebActivity.this.setFilePath(url);
                                 }
-                                if (!TextUtils.isEmpty(string)) {
-                                    WorkFlowWebActivity.this.setmimetype(string);
+                                if (!TextUtils.isEmpty(extension)) {
+                                    WorkFlowWebActivity.this.setmimetype(extension);
                                 }
                                 if (!TextUtils.isEmpty(name)) {
                                     WorkFlowWebActivity.this.setName(name);
@@ -723,14 +723,14 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                     if (this.hui.equals(regUrl + "/workflow/work/workformh5")) {
                         if (allowBackFlag != null) {
                             if (allowBackFlag.equals("0")) {
-                                View inflate = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
-                                this.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                                View contentView = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
+                                this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                                 this.popupWindow.setAnimationStyle(R.style.AnimBottom);
                                 this.popupWindow.setOutsideTouchable(false);
                                 this.popupWindow.setBackgroundDrawable(new PaintDrawable());
                                 this.popupWindow.showAtLocation(this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 setWindowAlpha(1.0f);
-                                this.spinner = (ReSpinner) inflate.findViewById(R.id.tv_value);
+                                this.spinner = (ReSpinner) contentView.findViewById(R.id.tv_value);
                                 // limit the height of the spinner's dropdown through its hidden popup
                                 try {
                                     Field field = Spinner.class.getDeclaredField("mPopup");
@@ -742,24 +742,24 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 } catch (NoSuchFieldException e3) {
                                 } catch (IllegalAccessException e4) {
                                 }
-                                TextView comments = (TextView) inflate.findViewById(R.id.Comments);
-                                TextView qx = (TextView) inflate.findViewById(R.id.qx);
-                                this.text_sign = (MsgEditText) inflate.findViewById(R.id.text_sign);
-                                this.mGridView = (GridView) inflate.findViewById(R.id.newsay_gv);
-                                this.photo_file = (LinearLayout) inflate.findViewById(R.id.photo_file);
-                                this.play_photo_file = (LinearLayout) inflate.findViewById(R.id.play_photo_file);
-                                this.layout_qian = (LinearLayout) inflate.findViewById(R.id.file_add);
-                                this.pick = (LinearLayout) inflate.findViewById(R.id.pick);
-                                this.voice = (MediaRecordLay) inflate.findViewById(R.id.voice);
-                                final TextView textview_bs_lv = (TextView) inflate.findViewById(R.id.yiyue2);
-                                final TextView textview_bs_nv = (TextView) inflate.findViewById(R.id.ty2);
-                                final TextView submit = (TextView) inflate.findViewById(R.id.bty2);
-                                final RelativeLayout rlayout_bs = (RelativeLayout) inflate.findViewById(R.id.yiyue);
-                                final RelativeLayout rlayout_bs1 = (RelativeLayout) inflate.findViewById(R.id.ty);
-                                final RelativeLayout rlayout_bs2 = (RelativeLayout) inflate.findViewById(R.id.bty);
-                                final ImageView image_bs = (ImageView) inflate.findViewById(R.id.yiyue1);
-                                final ImageView image_bs1 = (ImageView) inflate.findViewById(R.id.ty1);
-                                final ImageView image_bs2 = (ImageView) inflate.findViewById(R.id.bty1);
+                                TextView comments = (TextView) contentView.findViewById(R.id.Comments);
+                                TextView qx = (TextView) contentView.findViewById(R.id.qx);
+                                this.text_sign = (MsgEditText) contentView.findViewById(R.id.text_sign);
+                                this.mGridView = (GridView) contentView.findViewById(R.id.newsay_gv);
+                                this.photo_file = (LinearLayout) contentView.findViewById(R.id.photo_file);
+                                this.play_photo_file = (LinearLayout) contentView.findViewById(R.id.play_photo_file);
+                                this.layout_qian = (LinearLayout) contentView.findViewById(R.id.file_add);
+                                this.pick = (LinearLayout) contentView.findViewById(R.id.pick);
+                                this.voice = (MediaRecordLay) contentView.findViewById(R.id.voice);
+                                final TextView textview_bs_lv = (TextView) contentView.findViewById(R.id.yiyue2);
+                                final TextView textview_bs_nv = (TextView) contentView.findViewById(R.id.ty2);
+                                final TextView submit = (TextView) contentView.findViewById(R.id.bty2);
+                                final RelativeLayout rlayout_bs = (RelativeLayout) contentView.findViewById(R.id.yiyue);
+                                final RelativeLayout rlayout_bs1 = (RelativeLayout) contentView.findViewById(R.id.ty);
+                                final RelativeLayout rlayout_bs2 = (RelativeLayout) contentView.findViewById(R.id.bty);
+                                final ImageView image_bs = (ImageView) contentView.findViewById(R.id.yiyue1);
+                                final ImageView image_bs1 = (ImageView) contentView.findViewById(R.id.ty1);
+                                final ImageView image_bs2 = (ImageView) contentView.findViewById(R.id.bty1);
                                 image_bs.setBackgroundResource(R.mipmap.yiyue1);
                                 image_bs1.setBackgroundResource(R.mipmap.ty);
                                 image_bs2.setBackgroundResource(R.mipmap.bty);
@@ -931,14 +931,14 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                             } else if (allowBackFlag.equals("1")) {
                                 Toast.makeText(this, "本步骤禁止会签", Toast.LENGTH_SHORT).show();
                             } else if (allowBackFlag.equals("2")) {
-                                View inflate2 = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
-                                this.popupWindow = new PopupWindow(inflate2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                                View contentView = View.inflate(getApplicationContext(), R.layout.pop_huiqian, null);
+                                this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                                 this.popupWindow.setAnimationStyle(R.style.AnimBottom);
                                 this.popupWindow.setOutsideTouchable(false);
                                 this.popupWindow.setBackgroundDrawable(new PaintDrawable());
                                 this.popupWindow.showAtLocation(this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 setWindowAlpha(1.0f);
-                                this.spinner = (ReSpinner) inflate2.findViewById(R.id.tv_value);
+                                this.spinner = (ReSpinner) contentView.findViewById(R.id.tv_value);
                                 // limit the height of the spinner's dropdown through its hidden popup
                                 try {
                                     Field field2 = Spinner.class.getDeclaredField("mPopup");
@@ -949,24 +949,24 @@ public class WorkFlowWebActivity extends BaseActivity implements View.OnClickLis
                                 } catch (NoSuchFieldException e7) {
                                 } catch (IllegalAccessException e8) {
                                 }
-                                TextView comments = (TextView) inflate2.findViewById(R.id.Comments);
-                                TextView qx = (TextView) inflate2.findViewById(R.id.qx);
-                                this.text_sign = (MsgEditText) inflate2.findViewById(R.id.text_sign);
-                                this.mGridView = (GridView) inflate2.findViewById(R.id.newsay_gv);
-                                this.photo_file = (LinearLayout) inflate2.findViewById(R.id.photo_file);
-                                this.play_photo_file = (LinearLayout) inflate2.findViewById(R.id.play_photo_file);
-                                this.layout_qian = (LinearLayout) inflate2.findViewById(R.id.file_add);
-                                this.pick = (LinearLayout) inflate2.findViewById(R.id.pick);
-                                this.voice = (MediaRecordLay) inflate2.findViewById(R.id.voice);
-                                final TextView textview_bs_lv2 = (TextView) inflate2.findViewById(R.id.yiyue2);
-                                final TextView textview_bs_nv2 = (TextView) inflate2.findViewById(R.id.ty2);
-                                final TextView submit2 = (TextView) inflate2.findViewById(R.id.bty2);
-                                RelativeLayout rlayout_bs = (RelativeLayout) inflate2.findViewById(R.id.yiyue);
-                                RelativeLayout rlayout_bs1 = (RelativeLayout) inflate2.findViewById(R.id.ty);
-                                final RelativeLayout rlayout_bs5 = (RelativeLayout) inflate2.findViewById(R.id.bty);
-                                final ImageView image_bs = (ImageView) inflate2.findViewById(R.id.yiyue1);
-                                final ImageView image_bs1 = (ImageView) inflate2.findViewById(R.id.ty1);
-                                final ImageView image_bs3 = (ImageView) inflate2.findViewById(R.id.bty1);
+                                TextView comments = (TextView) contentView.findViewById(R.id.Comments);
+                                TextView qx = (TextView) contentView.findViewById(R.id.qx);
+                                this.text_sign = (MsgEditText) contentView.findViewById(R.id.text_sign);
+                                this.mGridView = (GridView) contentView.findViewById(R.id.newsay_gv);
+                                this.photo_file = (LinearLayout) contentView.findViewById(R.id.photo_file);
+                                this.play_photo_file = (LinearLayout) contentView.findViewById(R.id.play_photo_file);
+                                this.layout_qian = (LinearLayout) contentView.findViewById(R.id.file_add);
+                                this.pick = (LinearLayout) contentView.findViewById(R.id.pick);
+                                this.voice = (MediaRecordLay) contentView.findViewById(R.id.voice);
+                                final TextView textview_bs_lv2 = (TextView) contentView.findViewById(R.id.yiyue2);
+                                final TextView textview_bs_nv2 = (TextView) contentView.findViewById(R.id.ty2);
+                                final TextView submit2 = (TextView) contentView.findViewById(R.id.bty2);
+                                RelativeLayout rlayout_bs = (RelativeLayout) contentView.findViewById(R.id.yiyue);
+                                RelativeLayout rlayout_bs1 = (RelativeLayout) contentView.findViewById(R.id.ty);
+                                final RelativeLayout rlayout_bs5 = (RelativeLayout) contentView.findViewById(R.id.bty);
+                                final ImageView image_bs = (ImageView) contentView.findViewById(R.id.yiyue1);
+                                final ImageView image_bs1 = (ImageView) contentView.findViewById(R.id.ty1);
+                                final ImageView image_bs3 = (ImageView) contentView.findViewById(R.id.bty1);
                                 image_bs.setBackgroundResource(R.mipmap.yiyue1);
                                 image_bs1.setBackgroundResource(R.mipmap.ty);
                                 image_bs3.setBackgroundResource(R.mipmap.bty);
