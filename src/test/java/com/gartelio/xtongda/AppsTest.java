@@ -55,6 +55,18 @@ public class AppsTest extends AppTestBase {
         MainTabActivity main = appsTab();
         LinearLayout groups = page(main, ApplyFragment.class);
         assertEquals(8, groups.getChildCount());
+        // the page's view rebuilt (as the pager does) still shows each group once
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof ApplicationFragment)) continue;
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof ApplyFragment) {
+                    f.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+                    f.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+                }
+            }
+        }
+        groups = page(main, ApplyFragment.class);
+        assertEquals(8, groups.getChildCount());
         AppHubFavFragmentWidget office = (AppHubFavFragmentWidget) groups.getChildAt(0);
         assertEquals("Office", office.groupTitle.getText().toString());
         // twelve entries, one hidden (isShowFunc "1"): folded to four until the fold button opens all
@@ -93,7 +105,7 @@ public class AppsTest extends AppTestBase {
         assertEquals(WorkFlowNewActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("document_shou", register.getStringExtra("type"));
 
-        // the frequent-list variant opens another level of the same list for any entry
+        // the frequent-list variant opens each entry's screen
         List<FavorBeansList> favourites = JSON.parseArray(
                 "[{\"name\":\"Notes\",\"url\":\"Notes/index\"},{\"name\":\"Attendance\",\"url\":\"attendance/personal\"}]",
                 FavorBeansList.class);
@@ -102,10 +114,7 @@ public class AppsTest extends AppTestBase {
         GridView flatGrid = (GridView) flat.findViewById(R.id.organize_gv);
         assertEquals(2, flatGrid.getAdapter().getCount());
         tap(flatGrid, 1);
-        Intent again = shadowOf(flat).getNextStartedActivity();
-        assertEquals(ThreeMenusActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals("Attendance", again.getStringExtra("title"));
-        assertEquals(2, ((List<?>) again.getSerializableExtra("childData")).size());
+        assertEquals(AttendActivity.class, startedClass(flat));
     }
 
     @Test

@@ -442,6 +442,14 @@ public class AttendTest extends AppTestBase {
         assertEquals(5, kinds.getAdapter().getCount());
         waitFor(() -> rows(screen, R.id.statistic_comp_mylist) == 1);
         assertEquals("Admin Wang", rowText((ListView) screen.findViewById(R.id.statistic_comp_mylist), 0, R.id.statistic_rank_name));
+        // A rank time in seconds is scaled to milliseconds, also when its digits hold "000".
+        com.gartelio.xtongda.model.Attend_Statistic_RankBean inSeconds = new com.gartelio.xtongda.model.Attend_Statistic_RankBean();
+        inSeconds.setSname("Li Si");
+        inSeconds.setAtime("1700012345");
+        com.gartelio.xtongda.adapter.StatisticRankAdapter ranks = new com.gartelio.xtongda.adapter.StatisticRankAdapter(screen);
+        ranks.setDate(Arrays.asList(inSeconds));
+        assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(1700012345000L)),
+                ((TextView) ranks.getView(0, null, null).findViewById(R.id.statistic_rank_time)).getText().toString());
         // Admin opens who was late.
         shadowOf(kinds).performItemClick(2);
         Intent late = started(screen, AttendStatisticDetailsActivity.class);

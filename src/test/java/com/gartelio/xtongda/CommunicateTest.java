@@ -101,7 +101,15 @@ public class CommunicateTest extends AppTestBase {
 
     @Test
     public void tabShowsChatsContactsAndMeetings() throws Exception {
-        MainTabActivity main = tab(false);
+        signIn();
+        MainTabActivity main = open(MainTabActivity.class, null);
+        synchronized (server.store()) {
+            // "+" while the user list is still on its way opens nothing yet
+            main.findViewById(R.id.tab_communicate).performClick();
+            idleFor(0);
+            main.findViewById(R.id.comm_new).performClick();
+        }
+        waitFor(() -> main.findViewById(R.id.commun_vp).getVisibility() == View.VISIBLE);
         ViewPager pages = (ViewPager) main.findViewById(R.id.commun_vp);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals("消息", text(main, R.id.commun_chat));

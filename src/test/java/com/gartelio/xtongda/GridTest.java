@@ -246,7 +246,7 @@ public class GridTest extends AppTestBase {
         type(form, R.id.check_info_desribe, "路灯不亮");
         addPhoto(form, R.id.check_info_pic4, "after.png");
         waitFor(() -> ((LinearLayout) form.findViewById(R.id.check_info_attachment2)).getChildCount() == 1);
-        form.findViewById(R.id.check_info_save).performClick();
+        form.findViewById(R.id.check_info_submit).performClick();
         waitFor(form::isFinishing);
         JSONObject saved = only("gridChecks");
         assertEquals("东湖社区", saved.getString("subCommunity"));
@@ -261,6 +261,8 @@ public class GridTest extends AppTestBase {
         CheckListActivityZqy found = open(CheckListActivityZqy.class, shadowOf(search).getNextStartedActivity());
         waitFor(() -> rows(found, R.id.check_list_activity) == 1);
         assertEquals("东湖社区", rowText(found, R.id.check_list_activity, 0, R.id.grid_row_title));
+        CheckListActivityZqy ofType = open(CheckListActivityZqy.class, new Intent().putExtra("search", true).putExtra("checkType", "C01"));
+        waitFor(() -> rows(ofType, R.id.check_list_activity) == 1);
 
         // The community list as the search would open it.
         CheckGridActivityZqy grids = open(CheckGridActivityZqy.class, new Intent());
@@ -421,10 +423,28 @@ public class GridTest extends AppTestBase {
     }
 
     @Test
+    public void patrolsPulledUpAgainAfterAFailedPullUpShowTheNextPage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            check("201", "C01", "巡查" + i, "2024-03-01 09:00:00", "1");
+        }
+        CheckListActivity list = open(CheckListActivity.class, new Intent().putExtra("title", "巡查记录"));
+        waitFor(() -> rows(list, R.id.check_list_activity) == 20);
+        PullToRefreshListView patrols = (PullToRefreshListView) list.findViewById(R.id.check_list_activity);
+        int port = server.port();
+        server.stop();
+        pullUp(patrols);
+        waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        server = oaserver.OaServer.start(port, server.store());
+        pullUp(patrols);
+        waitFor(() -> rows(list, R.id.check_list_activity) == 21);
+    }
+
+    @Test
     public void eventsToDoDoneAndSearched() throws Exception {
         event("gridEvents", "1", "1", "admin", "wangwu", "201", "E0101", "2024-05-01 10:00:00");
         JSONObject forMe = event("gridEvents", "2", "3", "wangwu", "admin", "202", "E0201", "2024-05-02 10:00:00");
         event("gridEvents", "3", "3", "wangwu", "zhangsan", "202", "E0102", "2024-05-03 10:00:00");
+        event("gridEvents", "4", "3", "wangwu", "zhangsan", "202", "E0102", "2024-05-04 10:00:00").put("flowStatus", "0");
 
         EventSubmitActivity todo = open(EventSubmitActivity.class, new Intent().putExtra("title", "待办事件").putExtra("type", "unsubmit"));
         waitFor(() -> rows(todo, R.id.event_list_activity) == 1);
@@ -540,6 +560,7 @@ public class GridTest extends AppTestBase {
     public void assignmentListsAndSearch() throws Exception {
         JSONObject sent = event("gridAssigns", "1", "1", "admin", "wangwu", "201", "", "2024-06-01 10:00:00");
         event("gridAssigns", "2", "3", "wangwu", "admin", "202", "", "2024-06-02 10:00:00");
+        event("gridAssigns", "3", "3", "wangwu", "admin", "202", "", "2024-06-03 10:00:00").put("flowStatus", "0");
         EventAssignSubmitActivity done = open(EventAssignSubmitActivity.class, new Intent().putExtra("title", "已分派").putExtra("type", "submit"));
         waitFor(() -> rows(done, R.id.event_list_activity) == 1);
         clickRow(done, R.id.event_list_activity, 0);

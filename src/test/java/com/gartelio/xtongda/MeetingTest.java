@@ -466,6 +466,15 @@ public class MeetingTest extends AppTestBase {
         waitFor(() -> text(summary, R.id.meeting_name).equals("周例会"));
         assertEquals(summary.getString(R.string.save), text(summary, R.id.textTitleRight));
         type(summary, R.id.meeting_sum, "下周完成预算");
+        // a file picked here is listed, and a tap on it opens nothing while it is not on the server
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "budget".getBytes(StandardCharsets.UTF_8));
+        summary.findViewById(R.id.btn_daily_imageattach).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.file_add).performClick();
+        answer(summary, new Intent().putExtra("file", new HashSet<>(Collections.singleton(notes.getPath()))));
+        android.widget.GridView files = (android.widget.GridView) summary.findViewById(R.id.gv_daily);
+        assertEquals(1, files.getAdapter().getCount());
+        files.performItemClick(null, 0, 0);
         // the readers are picked by organisation level
         SelectDataImpl.getSelectIntence().deleteMap();
         summary.findViewById(R.id.addPeo).performClick();

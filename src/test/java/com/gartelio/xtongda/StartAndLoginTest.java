@@ -147,5 +147,12 @@ public class StartAndLoginTest extends AppTestBase {
         main.RequestGet("/sys/getInterfaceInfo", null, listener);
         waitFor(() -> answer.get() != null);
         assertEquals("failure", answer.get());
+
+        // a login that is itself answered 403 ends as a failure too, not in another login
+        server.openRoute("/login", r -> oaserver.Reply.status(403));
+        answer.set(null);
+        main.RequestGet("/sys/getInterfaceInfo", null, listener);
+        waitFor(() -> answer.get() != null);
+        assertEquals("failure", answer.get());
     }
 }

@@ -371,6 +371,10 @@ public class WorkflowTest extends AppTestBase {
         IntentForResult add = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(OpinionActivity.class.getName(), add.intent.getComponent().getClassName());
         OpinionActivity editor = Robolectric.buildActivity(OpinionActivity.class, add.intent).setup().get();
+        // an empty phrase is refused by the server, and the editor stays open
+        editor.findViewById(R.id.textTitleRight).performClick();
+        waitFor(() -> "常用语不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
         ((EditText) editor.findViewById(R.id.opinion)).setText("按规定办理");
         editor.findViewById(R.id.textTitleRight).performClick();
         waitFor(editor::isFinishing);

@@ -83,10 +83,10 @@ public class StatisticRankAdapter extends BaseAdapter {
         UtilsTool.imageload_Circle(mcontext,viewHolder.avatar,attendStatisticRankBean.getAva(),attendStatisticRankBean.getSname(),attendStatisticRankBean.getUid());
         viewHolder.name.setText(attendStatisticRankBean.getSname());
         if (!TextUtils.isEmpty(attendStatisticRankBean.getAtime())){
-            // A value containing "000" anywhere is passed on unchanged. Any other value gets three
-            // zeros appended, scaling a seconds value by 1000, so "1612345678" becomes
-            // "1612345678000". An empty time leaves the field unset.
-            if (attendStatisticRankBean.getAtime().contains("000")){
+            // A value longer than ten digits is already in milliseconds and is passed on unchanged.
+            // A seconds value gets three zeros appended, so "1612345678" becomes "1612345678000".
+            // An empty time leaves the field unset.
+            if (attendStatisticRankBean.getAtime().length() > 10){
                 viewHolder.time.setText(DateUtils.formatDate(attendStatisticRankBean.getAtime(),"HH:mm:ss"));
             }else{
                 viewHolder.time.setText( DateUtils.formatDate(attendStatisticRankBean.getAtime()+"000","HH:mm:ss"));

@@ -186,8 +186,7 @@ public class CheckInfoActivityZqy extends BaseActivity implements OnClickListene
 				CheckInfo();
 				break;
 			case R.id.check_info_submit:
-				setResult(RESULT_OK);
-				AppManager.getAppManager().finishActivity();
+				CheckInfo();
 				break;
 		}
 	}

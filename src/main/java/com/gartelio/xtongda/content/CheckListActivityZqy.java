@@ -273,6 +273,7 @@ public class CheckListActivityZqy extends BaseActivity {
         params.put("exportId", "1");
         if (search) {
             params.put("subCommunity", gridName);
+            params.put("checkType", typeId);
             params.put("newsTime", startime);
             params.put("lastEditTime", endtime);
             params.put("userId", userId);

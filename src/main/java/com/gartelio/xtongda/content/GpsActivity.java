@@ -333,10 +333,10 @@ public class GpsActivity extends BaseActivity implements AMapLocationListener, O
                                     .getLongitude()), 15);
                     aMap.moveCamera(cu);
                     isFirst = false;
+                    // Blocks the camera-settle event caused by this move; the next settle sets it
+                    // back to true.
+                    touchFlag = false;
                 }
-                // Also set when the camera did not move. The next user-driven settle sets it back
-                // to true.
-                touchFlag = false;
             } else {
                 ShowToast(getString(R.string.gpsTip));
             }

@@ -518,7 +518,14 @@ public class MeetingSummaryNewActivity extends BaseActivity implements MyOnItemC
     AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            showpop(fileBeans, fileBeans.get(position), position);
+            // The grid shows attachList. A stored entry is shown from fileBeans by its fileId; a
+            // file picked here has none and is not on the server yet.
+            String fileId = attachList.get(position).get("fileId");
+            for (int i = 0; fileId != null && i < fileBeans.size(); i++) {
+                if (fileId.equals(fileBeans.get(i).getAid())) {
+                    showpop(fileBeans, fileBeans.get(i), i);
+                }
+            }
         }
     };
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.gartelio.xtongda.BaseActivity;
 import com.gartelio.xtongda.R;
 import com.gartelio.xtongda.http.RequestListener;
@@ -56,7 +57,13 @@ public class OpinionActivity extends BaseActivity{
 
 			@Override
 			public void onSuccess(Object t) {
-				JSON.parseObject(t.toString());
+				JSONObject json = JSON.parseObject(t.toString());
+				// A reply whose flag is not true saved nothing: its message is shown and the page
+				// stays open.
+				if (!json.getBooleanValue("flag")) {
+					ShowToast(json.getString("msg"));
+					return;
+				}
 				if (bian.equals("bian1")) {
 					Toast.makeText(OpinionActivity.this, "编辑成功", Toast.LENGTH_SHORT).show();
 				}else{

@@ -2,6 +2,7 @@ package com.gartelio.xtongda.content;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -47,9 +48,9 @@ public class ThreeMenusActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		Intent intent = new Intent();
-		// With a non-null list, any tap opens another instance. It gets the whole current list,
-		// not the item's children, with the tapped item's name as the title.
-		if(mList!= null ){
+		// These entries have no sub-list, so an entry with a route opens it. Only one without a
+		// route opens this level again, under the entry's name.
+		if(TextUtils.isEmpty(mList.get(position).getUrl())){
 			intent.setClass(ThreeMenusActivity.this, ThreeMenusActivity.class);
 			intent.putExtra("title", mList.get(position).getName());
 			intent.putExtra("childData", (Serializable) mList);

@@ -83,6 +83,12 @@ public class ApplyFragment extends BaseFragment implements AppHubFavFragmentWidg
         // because getApp only fills the cache.
         if (aCache.getAsJSONArray("appBean") != null) {
             favorBean2 = JSON.parseArray(aCache.getAsJSONArray("appBean").toString(), FavorBeanList.class);
+            // The view is reused, so the widgets of an earlier pass are taken out first.
+            for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+                if (layout.getChildAt(i) instanceof AppHubFavFragmentWidget) {
+                    layout.removeViewAt(i);
+                }
+            }
             for (int i = 0; i < favorBean2.size(); i++) {
                 // keep only entries whose isShowFunc is empty or "0"
                 Iterator<FavorBean> iterator = favorBean2.get(i).getChild().iterator();

@@ -334,14 +334,15 @@ public class CommunicateFragment extends BaseFragment implements View.OnClickLis
                 vp.setCurrentItem(2);
                 break;
             // In friend mode the friend popup always opens. Otherwise tabs 0 and 1 open the chat
-            // popup and tab 2 opens the meeting application screen.
+            // popup and tab 2 opens the meeting application screen. Before the tabs are set up
+            // (zs still null) nothing opens.
             case R.id.comm_new:
                 if (isShowAddFriend){
                     showPopNew();
                 }else {
-                    if (zs.equals("0")||zs.equals("1")){
+                    if ("0".equals(zs)||"1".equals(zs)){
                         showPop();
-                    }else if (zs.equals("2")){
+                    }else if ("2".equals(zs)){
                         Intent s = new Intent(mContext, MeetingApplysActivity.class);
                         s.putExtra("cj","1");
                         startActivity(s);

@@ -47,7 +47,8 @@ public class RequestJsonCallBack implements Callback.CommonCallback<String> {
 	public void onError(Throwable e, boolean isOnCallback) {
 
 		if(e instanceof HttpException){
-			if(((HttpException)e).getErrorCode().equals("403")){
+			// A 403 on the login itself is a failure; logging in again would only repeat it.
+			if(((HttpException)e).getErrorCode().equals("403") && !url.endsWith(Info.LoginUrl)){
 				DialogUtil.getInstance().dismissProgressDialog();
 				login(url,method,params,handle);
 			}else{

@@ -86,6 +86,7 @@ public class PhotoUtils {
                 // Deletes the previous capture target before building a new one. On the first call
                 // mUri is null and nothing is deleted.
                 clearCropFile(mUri);
+                FileName = System.currentTimeMillis() + ".jpg";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mUri = buildUri(activity);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);

@@ -23,6 +23,8 @@ public class ChatConst {
     public static String XMPP_HOST = "xoa";
     /** 群聊服务的前缀：群的 JID 为 "群号@gsrooms.域名" */
     public static final String ROOM_SERVICE = "gsrooms.";
+    /** 聊天广播的签名级权限（见清单）：接收方只收持有它的应用，即本应用发出的广播 */
+    public static final String BROADCAST_PERMISSION = "com.gartelio.xtongda.permission.CHAT_BROADCAST";
     /** 当前打开的会话（单聊为对方账号，群聊为群 JID），没有打开时为空 */
     public static String nowIMTalkName = "";
     /** 服务器类别，0 为本系统 */

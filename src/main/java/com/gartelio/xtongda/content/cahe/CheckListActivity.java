@@ -174,8 +174,8 @@ public class CheckListActivity extends BaseActivity {
         public void onSuccess(Object t) {
             JSONObject obj = JSON.parseObject(t.toString());
             boolean flag = obj.getBoolean("flag");
-            // A false flag on a pull up leaves the list unchanged, and only the refresh indicator
-            // is stopped.
+            // A false flag on a pull up leaves the list unchanged and takes the page back, so the
+            // next pull up asks for the same page again.
             if (flag) {
                 JSONArray array = obj.getJSONArray("datas");
                 // An empty datas array means the previous page was the last one.
@@ -185,12 +185,15 @@ public class CheckListActivity extends BaseActivity {
                     submitList.addAll(JSON.parseArray(array.toString(), CheckInfoBean.class));
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                page--;
             }
             pListView.onRefreshComplete();
         }
 
         @Override
         public void onFailure(Object errorMsg) {
+            page--;
             ShowToast(getString(R.string.err_msg_upload));
             pListView.onRefreshComplete();
         }

@@ -127,12 +127,12 @@ public class EventAssignSeachActivity extends BaseActivity implements View.OnCli
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int position, long id) {
-            // Position 0 sends an empty flowStatus. A later position p sends p - 1, so the second
-            // entry sends "0".
+            // The first entry sends flowStatus "1" (sent on). A later position p sends p - 1, so
+            // the second entry sends "0" (not sent on).
             if (position > 0) {
                 typeId = String.valueOf(position - 1);
             } else {
-                typeId = "";
+                typeId = "1";
             }
         }
 

@@ -1813,7 +1813,9 @@ public class ChatActivity extends BaseActivity implements EmotionInputDetector.S
 
     private void receivedBroadcast() {
         messagereceiver = new Messagereceiver();
-        registerReceiver(messagereceiver, new IntentFilter("com.android.qq.addfriend"));
+        // Only senders holding the app's signature permission reach it, so other apps cannot
+        // post messages or change the group's state.
+        registerReceiver(messagereceiver, new IntentFilter("com.android.qq.addfriend"), ChatConst.BROADCAST_PERMISSION, null);
         headsetReceiver = new HeadsetReceiver();
         registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
     }

@@ -537,7 +537,7 @@ public class MessageListFragment extends Fragment implements InvitationListener,
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.qq.is_login_success");
         filter.addAction("com.android.qq.addfriend");
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, ChatConst.BROADCAST_PERMISSION, null);
     }
 
     /**
