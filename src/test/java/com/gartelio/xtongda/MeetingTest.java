@@ -576,6 +576,8 @@ public class MeetingTest extends AppTestBase {
         waitFor(edit::isFinishing);
         assertEquals("季度目标", made.getString("subject"));
 
+        // the row as the list shows it now (the list may have been reloaded since the edit)
+        newest = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
         newest.findViewById(R.id.ll_email_del).performClick();
         waitFor(() -> meetingNamed("远程周会") == null);
         waitFor(() -> rows(list) == 1);
