@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -336,10 +337,25 @@ public class AiTest extends AppTestBase {
         // the card with the tip is a row of the list, laid out once the recent work has arrived
         settle(() -> screen.findViewById(R.id.text_tip) != null
                 && "帮您找到2个审批流程,请回答同意或者不同意".equals(text(screen, R.id.text_tip)));
-        screen.findViewById(R.id.bt_disagree).performClick();
+        tapCardButton(screen.findViewById(R.id.bt_disagree));
         settle(() -> "帮您找到1个审批流程,请回答同意或者不同意".equals(text(screen, R.id.text_tip)));
         assertEquals("2", server.store().find("attendApplies", "runId", "2").getString("status"));
         assertEquals("0", server.store().find("attendApplies", "runId", "1").getString("allow"));
+        screen.findViewById(R.id.close).performClick();
+    }
+
+    @Test
+    public void aButtonOnTheSecondCardAnswersThatCardsRun() throws Exception {
+        waitingLeave("3", "Wang Wu", "事假");
+        waitingLeave("3", "Wang Wu", "年假");
+        AivoiceActivity screen = open(AivoiceActivity.class, "voice");
+        RecyclerView cards = (RecyclerView) screen.findViewById(R.id.recy);
+        settle(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        cards.scrollToPosition(1);
+        settle(() -> cards.findViewHolderForAdapterPosition(1) != null);
+        tapCardButton(cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_disagree));
+        waitFor(() -> "2".equals(server.store().find("attendApplies", "runId", "1").getString("status")));
+        assertEquals("0", server.store().find("attendApplies", "runId", "2").getString("allow"));
         screen.findViewById(R.id.close).performClick();
     }
 
@@ -430,6 +446,12 @@ public class AiTest extends AppTestBase {
     }
 
     /** Waits with the clock moving, so posted layouts (list rows) run too. */
+    /** A tap on a voice card's button a second after any earlier one, as the buttons take no quicker tap. */
+    private static void tapCardButton(View button) throws Exception {
+        Thread.sleep(1000);
+        button.performClick();
+    }
+
     private static void settle(Callable<Boolean> condition) throws Exception {
         waitFor(() -> {
             idleFor(20);

@@ -33,6 +33,7 @@ import com.gartelio.xtongda.fragment.ApplyFragment;
 import com.gartelio.xtongda.fragment.CommonlyFragment;
 import com.gartelio.xtongda.model.FavorBean;
 import com.gartelio.xtongda.model.FavorBeansList;
+import com.gartelio.xtongda.utils.ACache;
 import com.gartelio.xtongda.utils.Info;
 import com.gartelio.xtongda.utils.IntentUtils;
 import com.gartelio.xtongda.widget.mywidget.AppHubFavFragmentWidget;
@@ -40,6 +41,7 @@ import com.gartelio.xtongda.widget.mywidget.AppHubsFavFragmentWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -83,6 +85,15 @@ public class AppsTest extends AppTestBase {
         assertEquals(2, frequent.getAdapter().getCount());
         tap(frequent, 1);
         assertEquals(AttendActivity.class, startedClass(main));
+    }
+
+    @Test
+    public void appsMissingFromTheCacheAreFetchedAndDrawn() throws Exception {
+        signIn();
+        ACache.get(RuntimeEnvironment.getApplication()).remove("appBean");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tab_apps).performClick();
+        waitFor(() -> page(main, ApplyFragment.class).getChildCount() == 8);
     }
 
     @Test

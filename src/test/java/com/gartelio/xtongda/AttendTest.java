@@ -447,9 +447,14 @@ public class AttendTest extends AppTestBase {
         inSeconds.setSname("Li Si");
         inSeconds.setAtime("1700012345");
         com.gartelio.xtongda.adapter.StatisticRankAdapter ranks = new com.gartelio.xtongda.adapter.StatisticRankAdapter(screen);
-        ranks.setDate(Arrays.asList(inSeconds));
+        // The row recycled for someone with no time shows none.
+        com.gartelio.xtongda.model.Attend_Statistic_RankBean noTime = new com.gartelio.xtongda.model.Attend_Statistic_RankBean();
+        noTime.setSname("Zhang San");
+        ranks.setDate(Arrays.asList(inSeconds, noTime));
+        View rankRow = ranks.getView(0, null, null);
         assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(1700012345000L)),
-                ((TextView) ranks.getView(0, null, null).findViewById(R.id.statistic_rank_time)).getText().toString());
+                ((TextView) rankRow.findViewById(R.id.statistic_rank_time)).getText().toString());
+        assertEquals("", ((TextView) ranks.getView(1, rankRow, null).findViewById(R.id.statistic_rank_time)).getText().toString());
         // Admin opens who was late.
         shadowOf(kinds).performItemClick(2);
         Intent late = started(screen, AttendStatisticDetailsActivity.class);

@@ -394,6 +394,12 @@ public class ChatTest extends AppTestBase {
         idleFor(100);
         assertTrue(new File(sent).exists());
         button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        // that one was too short; the next recording shows its own hint again
+        idleFor(1300);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(100);
+        assertEquals("手指上滑，取消发送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.chat_record_label)).getText().toString());
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test

@@ -100,6 +100,22 @@ public class CommunicateTest extends AppTestBase {
     }
 
     @Test
+    public void tabLeftBeforeTheUserListArrivesIsLeftQuietly() throws Exception {
+        signIn();
+        ActivityController<MainTabActivity> left = Robolectric.buildActivity(MainTabActivity.class).setup();
+        synchronized (server.store()) {
+            left.get().findViewById(R.id.tab_communicate).performClick();
+            idleFor(0);
+            left.pause().stop().destroy();
+        }
+        // the answers that come after the screen is gone reach no page
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idleFor(50);
+        }
+    }
+
+    @Test
     public void tabShowsChatsContactsAndMeetings() throws Exception {
         signIn();
         MainTabActivity main = open(MainTabActivity.class, null);

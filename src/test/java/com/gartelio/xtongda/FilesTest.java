@@ -197,6 +197,16 @@ public class FilesTest extends AppTestBase {
         waitFor(() -> "Leave policy".equals(text(detail, R.id.title)));
         assertEquals("创建人：Admin Wang", text(detail, R.id.create_people));
         waitFor(() -> detail.findViewById(R.id.textTitleRight).getVisibility() == View.VISIBLE);
+
+        // Opened from another kind of list without the edit right, it keeps the button hidden.
+        final FileKnowDetailActivity readOnly = open(FileKnowDetailActivity.class, new Intent().putExtra("url",
+                "/newFileContent/getFilePubContent?contentId=2").putExtra("sortType", "4").putExtra("type", "1").putExtra("editPriv", 0));
+        waitFor(() -> "Leave policy".equals(text(readOnly, R.id.title)));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idleFor(50);
+        }
+        assertEquals(View.GONE, readOnly.findViewById(R.id.textTitleRight).getVisibility());
     }
 
     // ---- personal and shared cabinets ----

@@ -24,6 +24,7 @@ import com.gartelio.xtongda.content.ChooseOrgPeopleActivity;
 import com.gartelio.xtongda.content.ChoosePeoActivity;
 import com.gartelio.xtongda.content.ChoosePeoIMActivity;
 import com.gartelio.xtongda.content.ChoosePeoOrgAcitivty;
+import com.gartelio.xtongda.content.MeetingActivity;
 import com.gartelio.xtongda.content.MeetingApplyActivity;
 import com.gartelio.xtongda.content.MeetingApplyPeoActivity;
 import com.gartelio.xtongda.content.MeetingApplysActivity;
@@ -581,6 +582,14 @@ public class MeetingTest extends AppTestBase {
         newest.findViewById(R.id.ll_email_del).performClick();
         waitFor(() -> meetingNamed("远程周会") == null);
         waitFor(() -> rows(list) == 1);
+
+        // the meetings screen's pull-up asks for the next page, so no row comes twice
+        MeetingActivity screen = open(MeetingActivity.class, new Intent());
+        PullToRefreshListView all = (PullToRefreshListView) screen.findViewById(R.id.pullListView);
+        waitFor(() -> rows(all) == 1);
+        pullUp(all);
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(all));
     }
 
     @Test

@@ -132,11 +132,13 @@ public class NewsTest extends AppTestBase {
         picker.findViewById(R.id.selectSure).performClick();
         shadowOf(write).receiveResult(askPeople, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Zhang San,", text(write, R.id.tv_notice_per));
+        ((android.widget.CheckBox) write.findViewById(R.id.checkBox)).setChecked(true);
 
         write.findViewById(R.id.textTitleRight).performClick();
         waitFor(write::isFinishing);
         JSONObject kept = server.store().find("news", "subject", "年终表彰");
         assertEquals("1", kept.getString("publish"));
+        assertEquals("1", kept.getString("top"));
         assertEquals("2,", kept.getString("toId"));
         assertEquals("2,", kept.getString("privId"));
         assertEquals("zhangsan,", kept.getString("userId"));
@@ -161,6 +163,8 @@ public class NewsTest extends AppTestBase {
         waitFor(edit::isFinishing);
         String id = kept.getString("newsId");
         assertEquals("年终表彰大会", server.store().find("news", "newsId", id).getString("subject"));
+        // the edit keeps it pinned
+        assertEquals("1", server.store().find("news", "newsId", id).getString("top"));
         assertEquals("2,", server.store().find("news", "newsId", id).getString("toId"));
 
         NewsManageActivity again = Robolectric.buildActivity(NewsManageActivity.class).setup().get();

@@ -241,6 +241,20 @@ public class OrganizeTest extends AppTestBase {
         shadowOf(all).performItemClick(row(all, "Zhang San"));
         one.findViewById(R.id.textTitleRight2).performClick();
         assertEquals("Zhang San", JSON.parseObject(shadowOf(one).getResultIntent().getStringExtra("userBean"), UserBean.class).getUserName());
+
+        // Opened for takers with none given yet, it lists everyone under the frequent contacts' heading.
+        ChooseSinglePeoActivity takers = open(ChooseSinglePeoActivity.class, new Intent().putExtra("request", 3));
+        ListView everyone = loadedList(takers, R.id.lv_listview);
+        assertEquals(takers.getString(R.string.choose_people_frequent_contacts), ((UserBean) everyone.getAdapter().getItem(0)).getUserName());
+
+        // All of them asked as friends are the people alone, without the heading.
+        ChooseSinglePeoActivity friends = open(ChooseSinglePeoActivity.class, new Intent().putExtra("request", 7).putExtra("add", "1"));
+        loadedList(friends, R.id.lv_listview);
+        friends.findViewById(R.id.textTitleRight).performClick();
+        friends.findViewById(R.id.textTitleRight2).performClick();
+        for (Object asked : (List<?>) shadowOf(friends).getNextStartedActivity().getSerializableExtra("uids")) {
+            assertTrue(((UserBean) asked).getUid() != null);
+        }
     }
 
     @Test
@@ -285,6 +299,8 @@ public class OrganizeTest extends AppTestBase {
                 Robolectric.buildActivity(ChooseOrgPeoplesActivity.class, new Intent()).setup();
         ChooseOrgPeoplesActivity depts = screen.get();
         ListView list = loadedList(depts, R.id.lv_listview);
+        // the list is sized to its rows from the first load on
+        assertTrue(list.getLayoutParams().height >= 0);
         Object first = list.getAdapter();
         screen.pause().resume();
         waitFor(() -> list.getAdapter() != first);
@@ -295,6 +311,10 @@ public class OrganizeTest extends AppTestBase {
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_dept_icon).performClick();
         ListView children = (ListView) office.findViewById(R.id.listviews);
         children.getAdapter().getView(0, null, children).findViewById(R.id.checkBox1).performClick();
+        // closed and opened again, the department shows its child still ticked
+        office.findViewById(R.id.iv_dept_icon2).performClick();
+        office.findViewById(R.id.iv_dept_icon).performClick();
+        assertTrue(((android.widget.CheckBox) children.getAdapter().getView(0, null, children).findViewById(R.id.checkBox1)).isChecked());
         depts.findViewById(R.id.textTitleRight).performClick();
         assertEquals(1010, shadowOf(depts).getResultCode());
         assertEquals("General Office,Finance,", shadowOf(depts).getResultIntent().getStringExtra("DeptName"));

@@ -65,6 +65,8 @@ public class OrganizeChoosesAdapters extends BaseAdapter {
 		});
 
 		holder.pname.setText(mList.get(position).getDeptName());
+		// A re-expanded list shows the ticks its children already carry.
+		holder.checkBox1.setChecked(mList.get(position).isDeptClick());
 		return convertView;
 	}
 

@@ -85,12 +85,14 @@ public class StatisticRankAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(attendStatisticRankBean.getAtime())){
             // A value longer than ten digits is already in milliseconds and is passed on unchanged.
             // A seconds value gets three zeros appended, so "1612345678" becomes "1612345678000".
-            // An empty time leaves the field unset.
+            // An empty time clears the field, so a recycled row shows no earlier time.
             if (attendStatisticRankBean.getAtime().length() > 10){
                 viewHolder.time.setText(DateUtils.formatDate(attendStatisticRankBean.getAtime(),"HH:mm:ss"));
             }else{
                 viewHolder.time.setText( DateUtils.formatDate(attendStatisticRankBean.getAtime()+"000","HH:mm:ss"));
             }
+        } else {
+            viewHolder.time.setText("");
         }
 
         // Every branch sets the badge visibility, so a recycled row never keeps the badge of an

@@ -417,21 +417,32 @@ public class ChooseOrgPeopleActivity extends BaseActivity implements IChoosePeop
                 ShowToast(getString(R.string.chooseFriend));
                 return;
             } else {
-                UserBean bean = userList.get(position);
-                String toJid = ChatConst.companyId + bean.getUid();
-                int needlogin = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), toJid, "123456");
-                if (needlogin == 1 || needlogin == 2) {
-                    Intent intent = new Intent(getApplicationContext(),
-                            ChatActivity.class);
-                    intent.putExtra(
-                            "userName",
-                            ChatConst.companyId
-                                    + bean.getUid());
-                    intent.putExtra("useRealName", bean.getUserName());
-                    intent.putExtra("chatflag", 1);
-                    startActivity(intent);
-                    AppManager.getAppManager().finishActivity(ChooseOrgPeopleActivity.this);
-                }
+                final UserBean bean = userList.get(position);
+                final String toJid = ChatConst.companyId + bean.getUid();
+                // The chat server's answer is awaited off the main thread; the chat opens on it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final int needlogin = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), toJid, "123456");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (needlogin == 1 || needlogin == 2) {
+                                    Intent intent = new Intent(getApplicationContext(),
+                                            ChatActivity.class);
+                                    intent.putExtra(
+                                            "userName",
+                                            ChatConst.companyId
+                                                    + bean.getUid());
+                                    intent.putExtra("useRealName", bean.getUserName());
+                                    intent.putExtra("chatflag", 1);
+                                    startActivity(intent);
+                                    AppManager.getAppManager().finishActivity(ChooseOrgPeopleActivity.this);
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         } else {
             mPersenter.onListClick(position, flag);

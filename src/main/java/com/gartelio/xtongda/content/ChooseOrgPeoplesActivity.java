@@ -89,8 +89,8 @@ public class ChooseOrgPeoplesActivity extends BaseActivity implements OrganizeCh
                 }
                 mAdapter = new OrganizeChoosesAdapter(ChooseOrgPeoplesActivity.this, deptlists, mListView);
                 mAdapter.setUserInterfaces(ChooseOrgPeoplesActivity.this);
-                setListViewHeight(mListView);
                 mListView.setAdapter(mAdapter);
+                setListViewHeight(mListView);
                 mAdapter.notifyDataSetChanged();
                 // The dialog is closed on both success and failure so the spinner never stays up
                 // after a reply.

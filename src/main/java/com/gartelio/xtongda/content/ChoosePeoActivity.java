@@ -288,19 +288,30 @@ public class ChoosePeoActivity extends BaseActivity implements IChoosePeopleView
                 ShowToast(getString(R.string.chooseFriend));
                 return;
             }
-            UserBean bean=userList.get(position);
-            String userName = ChatConst.companyId+bean.getUid();
-            int i = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(),userName,"123456");
-            if (i == 1 || i == 2) {
-                Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
-                intent.putExtra("userName",ChatConst.companyId+bean.getUid());
-                intent.putExtra("useRealName",bean.getUserName());
-                intent.putExtra("chatflag", 1);
-                startActivity(intent);
-                AppManager.getAppManager().finishActivity(ChoosePeoActivity.this);
-            } else {
-                return;
-            }
+            final UserBean bean=userList.get(position);
+            final String userName = ChatConst.companyId+bean.getUid();
+            // The chat server's answer is awaited off the main thread; the chat opens on it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final int i = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(),userName,"123456");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (i == 1 || i == 2) {
+                                Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
+                                intent.putExtra("userName",ChatConst.companyId+bean.getUid());
+                                intent.putExtra("useRealName",bean.getUserName());
+                                intent.putExtra("chatflag", 1);
+                                startActivity(intent);
+                                AppManager.getAppManager().finishActivity(ChoosePeoActivity.this);
+                            } else {
+                                return;
+                            }
+                        }
+                    });
+                }
+            }).start();
         }else{
             mPersenter.onListClick(position,isTopOrBottom);
         }

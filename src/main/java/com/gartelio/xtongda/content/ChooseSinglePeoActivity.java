@@ -150,10 +150,7 @@ public class ChooseSinglePeoActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (requestcode == 3) {
-            if (TextUtils.isEmpty(getIntent().getStringExtra("takers"))) {
-                return;
-            }
+        } else if (requestcode == 3 && !TextUtils.isEmpty(getIntent().getStringExtra("takers"))) {
             final String[] strs = getIntent().getStringExtra("takers").split(",");
             for (int i = 0; i < userBeans.size(); i++) {
                 for (String str : strs) {
@@ -323,10 +320,13 @@ public class ChooseSinglePeoActivity extends BaseActivity {
             } else {
                 for (UserBean userBean : userBeans) {
                     userBean.setSelectflag(true);
+                    // Section headings are no people, and a recent contact is listed twice.
+                    if (!userBean.getUserId().equals(TYPE_100) && !userBeanPeo.contains(userBean)) {
+                        userBeanPeo.add(userBean);
+                    }
                 }
                 isall = true;
                 righttext.setText(R.string.text_cancel);
-                userBeanPeo.addAll(userBeans);
             }
             adapter.notifyDataSetChanged();
         }
@@ -486,20 +486,30 @@ public class ChooseSinglePeoActivity extends BaseActivity {
                     ShowToast(getString(R.string.chooseFriend));
                     return;
                 } else {
-                    //先确保对方账号已注册，再进入单聊
-                    UserBean selectedUser = userBeanPeo.get(0);
-                    String jid = ChatConst.companyId + selectedUser.getUid();
+                    //先确保对方账号已注册，再进入单聊（在子线程里等聊天服务器的回答）
+                    final UserBean selectedUser = userBeanPeo.get(0);
+                    final String jid = ChatConst.companyId + selectedUser.getUid();
 
-                    int checkNum = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), jid, "123456");
-                    if (checkNum == 1 || checkNum == 2) {
-                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
-                        intent.putExtra("userName", ChatConst.companyId + selectedUser.getUid());
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final int checkNum = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), jid, "123456");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (checkNum == 1 || checkNum == 2) {
+                                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
+                                        intent.putExtra("userName", ChatConst.companyId + selectedUser.getUid());
 
-                        intent.putExtra("useRealName", selectedUser.getUserName());
-                        intent.putExtra("chatflag", 1);
-                        startActivity(intent);
-                        AppManager.getAppManager().finishActivity(ChooseSinglePeoActivity.this);
-                    }
+                                        intent.putExtra("useRealName", selectedUser.getUserName());
+                                        intent.putExtra("chatflag", 1);
+                                        startActivity(intent);
+                                        AppManager.getAppManager().finishActivity(ChooseSinglePeoActivity.this);
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             } else if (requestcode == 10) {
                 //mIds为已有成员，把新选的成员加进去

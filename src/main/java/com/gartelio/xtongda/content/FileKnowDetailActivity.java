@@ -303,7 +303,7 @@ public class FileKnowDetailActivity extends BaseActivity {
 
     /**
      * Loads the entry using the query string taken from the "url" extra. The dialog shown here is
-     * dismissed by isUpdate after a successful load, or by onFailure.
+     * dismissed after a successful load (by isUpdate for sortType "5"), or by onFailure.
      */
     private void getFileDetail(String atrrs) {
         DialogUtil.getInstance().showProgressDialog(this, getResources().getString(R.string.loading));
@@ -339,9 +339,14 @@ public class FileKnowDetailActivity extends BaseActivity {
 
 
                     setViewData1();
-                    // This runs after the fields are set, so the permission check uses the fetched
-                    // sortId.
-                    isUpdate(sortId);
+                    // As in initView, only sortType "5" asks the server for the edit right; it runs
+                    // after the fields are set, so the check uses the fetched sortId. Other types
+                    // keep what the extras decided.
+                    if ("5".equals(getType)) {
+                        isUpdate(sortId);
+                    } else {
+                        DialogUtil.getInstance().dismissProgressDialog();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DialogUtil.getInstance().dismissProgressDialog();

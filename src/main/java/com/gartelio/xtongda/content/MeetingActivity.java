@@ -127,6 +127,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // The first page reloads every time the screen comes back to the front, for example on
         // return from MeetingApplysActivity.
+        page = 1;
         requestData(pullDown);
 
     }
@@ -214,8 +215,11 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 
     private void requestData(RequestListener requestListener) {
         RequestParams requestParams = new RequestParams();
-        // Every load sends an empty RequestParams to the same endpoint. Only the listener decides
-        // whether the result replaces or extends the list.
+        // Every load asks the same endpoint for page `page` of 10, as MeetingFragment does. Only
+        // the listener decides whether the result replaces or extends the list.
+        requestParams.put("page", String.valueOf(page));
+        requestParams.put("pageSize", "10");
+        requestParams.put("useFlag", "true");
         RequestGet("/meeting/v1/MyMeeting", requestParams, requestListener);
     }
 

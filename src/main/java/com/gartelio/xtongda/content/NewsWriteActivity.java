@@ -222,8 +222,9 @@ public class NewsWriteActivity extends BaseActivity implements OnClickListener, 
             }
 
             new_notice_date.setText(newsBean.getNewsDateTime());
-            // The listener that flips topStr is attached below, so setting the box here does not
-            // change topStr.
+            // The item's own pinned state is kept. The listener that flips topStr is attached
+            // below, so setting the box here does not change topStr.
+            topStr = "1".equals(newsBean.getTop()) ? "1" : "0";
             if (topStr.equals("1")) {
                 checkBox.setChecked(true);
                 checkBox.setSelected(true);

@@ -288,19 +288,30 @@ public class OrgnizePeopleActivitys extends BaseActivity implements IChoosePeopl
 
                     return;
                 }
-                UserBean user = userList.get(position);
-                String jidString = ChatConst.companyId + user.getUid();
-                int status = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), jidString, "XMPP_PASSWORD_PLACEHOLDER");
-                // Only status 1 or 2 opens the chat. Any other result leaves the screen open with
-                // no message.
-                if (status == 2 ||  status == 1){
-                    Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
-                    intent.putExtra("userName", ChatConst.companyId + user.getUid());// 此处改成对方的uid
-                    intent.putExtra("useRealName", user.getUserName());// 此处改成对方的名字
-                    intent.putExtra("chatflag", 1);
-                    startActivity(intent);
-                    AppManager.getAppManager().finishActivity(OrgnizePeopleActivitys.this);
-                }
+                final UserBean user = userList.get(position);
+                final String jidString = ChatConst.companyId + user.getUid();
+                // The chat server's answer is awaited off the main thread; the chat opens on it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final int status = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), jidString, "XMPP_PASSWORD_PLACEHOLDER");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Only status 1 or 2 opens the chat. Any other result leaves the screen open with
+                                // no message.
+                                if (status == 2 ||  status == 1){
+                                    Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
+                                    intent.putExtra("userName", ChatConst.companyId + user.getUid());// 此处改成对方的uid
+                                    intent.putExtra("useRealName", user.getUserName());// 此处改成对方的名字
+                                    intent.putExtra("chatflag", 1);
+                                    startActivity(intent);
+                                    AppManager.getAppManager().finishActivity(OrgnizePeopleActivitys.this);
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }else {
                 mPersenter.onListClick(position, isSelect);
             }

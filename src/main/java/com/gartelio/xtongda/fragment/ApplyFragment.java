@@ -79,8 +79,8 @@ public class ApplyFragment extends BaseFragment implements AppHubFavFragmentWidg
         host = Cfg.loadStr(MyApplication.mContext, "regUrl", "");
         ACache aCache = ACache.get(MyApplication.getInstance());
         List<FavorBean> list = new ArrayList<FavorBean>();
-        // Each cached group becomes one widget. On a cache miss nothing is drawn in this pass,
-        // because getApp only fills the cache.
+        // Each cached group becomes one widget. On a cache miss getApp fills the cache and draws
+        // the groups when the answer arrives.
         if (aCache.getAsJSONArray("appBean") != null) {
             favorBean2 = JSON.parseArray(aCache.getAsJSONArray("appBean").toString(), FavorBeanList.class);
             // The view is reused, so the widgets of an earlier pass are taken out first.
@@ -141,8 +141,12 @@ public class ApplyFragment extends BaseFragment implements AppHubFavFragmentWidg
                 // The response must carry "flag". Only the string "true" replaces the cached
                 // "appBean" array with "obj".
                 if (jsonobject.getString("flag").equals("true")) {
-                    ACache.get(getActivity()).remove("appBean");
-                    ACache.get(getActivity()).put("appBean", jsonobject.getJSONArray("obj").toString());
+                    ACache.get(MyApplication.getInstance()).remove("appBean");
+                    ACache.get(MyApplication.getInstance()).put("appBean", jsonobject.getJSONArray("obj").toString());
+                    // The groups are drawn from the cache just filled, while this page is still shown.
+                    if (isAdded()) {
+                        initDate();
+                    }
                 }
             }
 

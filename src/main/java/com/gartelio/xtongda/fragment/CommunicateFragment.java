@@ -176,7 +176,10 @@ public class CommunicateFragment extends BaseFragment implements View.OnClickLis
         RequestGet(add, null, new RequestListener() {
             @Override
             public void onSuccess(Object object) {
-
+                // A page left before the answer came has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // The body's "obj" field is cached under the "addressbook" key before the pager is
                 // shown.
                 JSONObject json = JSON.parseObject(object.toString());
@@ -204,6 +207,9 @@ public class CommunicateFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Object object) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The failure path also resolves the host and still shows the pager, so the tabs
                 // appear even when the user list could not be loaded.
                 try {

@@ -138,8 +138,8 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
 
                     ieaveVoiceAdapter = new IeaveVoiceAdapter(mContext, voiceBean.getObj());
                     recyclerView.setAdapter(ieaveVoiceAdapter);
-                    // Button and voice approvals both always use the first flow returned,
-                    // whichever card the RecyclerView is showing.
+                    // The first flow is the one the greeting reads out. A tap on a card's
+                    // buttons picks that card's flow instead (pickFlowOf).
                     runid = voiceBean.getObj().get(0).getRunId();
                     flowid = voiceBean.getObj().get(0).getFlowId();
                     ieaveVoiceAdapter.setTongListener(new IeaveVoiceAdapter.TongListener() {
@@ -161,6 +161,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
                                     rejectButton.setVisibility(View.GONE);
                                     resultText.setVisibility(View.VISIBLE);
                                     approveType = 1;
+                                    pickFlowOf(v);
                                     setDate(runid, flowid, approveType);
                                 }
                             });
@@ -181,6 +182,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
                                     rejectButton.setVisibility(View.GONE);
                                     resultText.setVisibility(View.VISIBLE);
                                     approveType = 0;
+                                    pickFlowOf(v);
                                     setDate(runid, flowid, approveType);
                                 }
                             });
@@ -202,6 +204,7 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
                                 @Override
                                 public void onClick(View v) {
                                     //打开识别对话框，识别同意或不同意
+                                    pickFlowOf(v);
                                     HashMap<String, Object> params = new HashMap<>();
 
                                     Bundle bundle = new Bundle();
@@ -405,6 +408,13 @@ public class VoiceWidget extends LinearLayout implements IRecogListener {
             }
         });
 
+    }
+
+    /** The flow of the card that holds the tapped view becomes the one to approve or reject. */
+    private void pickFlowOf(View v) {
+        VoiceBean.ObjBean flow = voiceBean.getObj().get(recyclerView.getChildAdapterPosition(recyclerView.findContainingItemView(v)));
+        runid = flow.getRunId();
+        flowid = flow.getFlowId();
     }
 
     //静态方法防重复点击

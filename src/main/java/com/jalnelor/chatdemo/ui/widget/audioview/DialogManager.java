@@ -37,8 +37,8 @@ public class DialogManager {
             mLevel = (ProgressBar) mDialog.findViewById(R.id.chat_record_level);
             mLabel = (TextView) mDialog.findViewById(R.id.chat_record_label);
         }
-        recording();
         mDialog.show();
+        recording();
     }
 
     /** Recording; sliding up will cancel. */
