@@ -36,7 +36,6 @@ import com.gartelio.xtongda.widget.view.MyGridView;
 import com.jalnelor.chatdemo.app.ChatConst;
 import com.jalnelor.chatdemo.ui.activity_chat.ChatActivity;
 import com.jalnelor.chatdemo.xmppUtil.ForChoosePeople;
-import com.jalnelor.chatdemo.xmppUtil.XmppConnectionManager;
 import com.jalnelor.chatdemo.xmppUtil.XmppUtil;
 
 import java.util.ArrayList;
@@ -418,31 +417,22 @@ public class ChooseOrgPeopleActivity extends BaseActivity implements IChoosePeop
                 return;
             } else {
                 final UserBean bean = userList.get(position);
-                final String toJid = ChatConst.companyId + bean.getUid();
-                // The chat server's answer is awaited off the main thread; the chat opens on it.
-                new Thread(new Runnable() {
+                String toJid = ChatConst.companyId + bean.getUid();
+                XmppUtil.registerThen(this, toJid, "123456", new Runnable() {
                     @Override
                     public void run() {
-                        final int needlogin = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), toJid, "123456");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (needlogin == 1 || needlogin == 2) {
-                                    Intent intent = new Intent(getApplicationContext(),
-                                            ChatActivity.class);
-                                    intent.putExtra(
-                                            "userName",
-                                            ChatConst.companyId
-                                                    + bean.getUid());
-                                    intent.putExtra("useRealName", bean.getUserName());
-                                    intent.putExtra("chatflag", 1);
-                                    startActivity(intent);
-                                    AppManager.getAppManager().finishActivity(ChooseOrgPeopleActivity.this);
-                                }
-                            }
-                        });
+                        Intent intent = new Intent(getApplicationContext(),
+                                ChatActivity.class);
+                        intent.putExtra(
+                                "userName",
+                                ChatConst.companyId
+                                        + bean.getUid());
+                        intent.putExtra("useRealName", bean.getUserName());
+                        intent.putExtra("chatflag", 1);
+                        startActivity(intent);
+                        AppManager.getAppManager().finishActivity(ChooseOrgPeopleActivity.this);
                     }
-                }).start();
+                });
             }
         } else {
             mPersenter.onListClick(position, flag);

@@ -35,7 +35,6 @@ import com.jalnelor.chatdemo.app.ChatConst;
 import com.jalnelor.chatdemo.ui.activity_chat.ChatActivity;
 import com.jalnelor.chatdemo.utils.LogWriteUtils;
 import com.jalnelor.chatdemo.xmppUtil.ForChoosePeople;
-import com.jalnelor.chatdemo.xmppUtil.XmppConnectionManager;
 import com.jalnelor.chatdemo.xmppUtil.XmppUtil;
 
 import java.util.ArrayList;
@@ -289,29 +288,18 @@ public class ChoosePeoActivity extends BaseActivity implements IChoosePeopleView
                 return;
             }
             final UserBean bean=userList.get(position);
-            final String userName = ChatConst.companyId+bean.getUid();
-            // The chat server's answer is awaited off the main thread; the chat opens on it.
-            new Thread(new Runnable() {
+            String userName = ChatConst.companyId+bean.getUid();
+            XmppUtil.registerThen(this, userName, "123456", new Runnable() {
                 @Override
                 public void run() {
-                    final int i = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(),userName,"123456");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (i == 1 || i == 2) {
-                                Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
-                                intent.putExtra("userName",ChatConst.companyId+bean.getUid());
-                                intent.putExtra("useRealName",bean.getUserName());
-                                intent.putExtra("chatflag", 1);
-                                startActivity(intent);
-                                AppManager.getAppManager().finishActivity(ChoosePeoActivity.this);
-                            } else {
-                                return;
-                            }
-                        }
-                    });
+                    Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
+                    intent.putExtra("userName",ChatConst.companyId+bean.getUid());
+                    intent.putExtra("useRealName",bean.getUserName());
+                    intent.putExtra("chatflag", 1);
+                    startActivity(intent);
+                    AppManager.getAppManager().finishActivity(ChoosePeoActivity.this);
                 }
-            }).start();
+            });
         }else{
             mPersenter.onListClick(position,isTopOrBottom);
         }

@@ -33,7 +33,6 @@ import com.jalnelor.chatdemo.db.ChatMessageBean;
 import com.jalnelor.chatdemo.ui.activity_chat.ChatActivity;
 import com.jalnelor.chatdemo.utils.LogWriteUtils;
 import com.jalnelor.chatdemo.xmppUtil.ForChoosePeople;
-import com.jalnelor.chatdemo.xmppUtil.XmppConnectionManager;
 import com.jalnelor.chatdemo.xmppUtil.XmppUtil;
 
 import java.io.Serializable;
@@ -486,30 +485,22 @@ public class ChooseSinglePeoActivity extends BaseActivity {
                     ShowToast(getString(R.string.chooseFriend));
                     return;
                 } else {
-                    //先确保对方账号已注册，再进入单聊（在子线程里等聊天服务器的回答）
+                    //先确保对方账号已注册，再进入单聊
                     final UserBean selectedUser = userBeanPeo.get(0);
-                    final String jid = ChatConst.companyId + selectedUser.getUid();
+                    String jid = ChatConst.companyId + selectedUser.getUid();
 
-                    new Thread(new Runnable() {
+                    XmppUtil.registerThen(this, jid, "123456", new Runnable() {
                         @Override
                         public void run() {
-                            final int checkNum = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), jid, "123456");
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (checkNum == 1 || checkNum == 2) {
-                                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
-                                        intent.putExtra("userName", ChatConst.companyId + selectedUser.getUid());
+                            Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
+                            intent.putExtra("userName", ChatConst.companyId + selectedUser.getUid());
 
-                                        intent.putExtra("useRealName", selectedUser.getUserName());
-                                        intent.putExtra("chatflag", 1);
-                                        startActivity(intent);
-                                        AppManager.getAppManager().finishActivity(ChooseSinglePeoActivity.this);
-                                    }
-                                }
-                            });
+                            intent.putExtra("useRealName", selectedUser.getUserName());
+                            intent.putExtra("chatflag", 1);
+                            startActivity(intent);
+                            AppManager.getAppManager().finishActivity(ChooseSinglePeoActivity.this);
                         }
-                    }).start();
+                    });
                 }
             } else if (requestcode == 10) {
                 //mIds为已有成员，把新选的成员加进去

@@ -34,7 +34,6 @@ import com.jalnelor.chatdemo.app.ChatConst;
 import com.jalnelor.chatdemo.ui.activity_chat.ChatActivity;
 import com.jalnelor.chatdemo.utils.LogWriteUtils;
 import com.jalnelor.chatdemo.xmppUtil.ForChoosePeople;
-import com.jalnelor.chatdemo.xmppUtil.XmppConnectionManager;
 import com.jalnelor.chatdemo.xmppUtil.XmppUtil;
 
 import java.util.ArrayList;
@@ -289,29 +288,20 @@ public class OrgnizePeopleActivitys extends BaseActivity implements IChoosePeopl
                     return;
                 }
                 final UserBean user = userList.get(position);
-                final String jidString = ChatConst.companyId + user.getUid();
-                // The chat server's answer is awaited off the main thread; the chat opens on it.
-                new Thread(new Runnable() {
+                String jidString = ChatConst.companyId + user.getUid();
+                // Only status 1 or 2 opens the chat. Any other result leaves the screen open with
+                // no message.
+                XmppUtil.registerThen(this, jidString, "XMPP_PASSWORD_PLACEHOLDER", new Runnable() {
                     @Override
                     public void run() {
-                        final int status = XmppUtil.register(XmppConnectionManager.getInstance().getConnection(), jidString, "XMPP_PASSWORD_PLACEHOLDER");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // Only status 1 or 2 opens the chat. Any other result leaves the screen open with
-                                // no message.
-                                if (status == 2 ||  status == 1){
-                                    Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
-                                    intent.putExtra("userName", ChatConst.companyId + user.getUid());// 此处改成对方的uid
-                                    intent.putExtra("useRealName", user.getUserName());// 此处改成对方的名字
-                                    intent.putExtra("chatflag", 1);
-                                    startActivity(intent);
-                                    AppManager.getAppManager().finishActivity(OrgnizePeopleActivitys.this);
-                                }
-                            }
-                        });
+                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
+                        intent.putExtra("userName", ChatConst.companyId + user.getUid());// 此处改成对方的uid
+                        intent.putExtra("useRealName", user.getUserName());// 此处改成对方的名字
+                        intent.putExtra("chatflag", 1);
+                        startActivity(intent);
+                        AppManager.getAppManager().finishActivity(OrgnizePeopleActivitys.this);
                     }
-                }).start();
+                });
             }else {
                 mPersenter.onListClick(position, isSelect);
             }

@@ -1,5 +1,6 @@
 package com.jalnelor.chatdemo.xmppUtil;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.gartelio.xtongda.MyApplication;
@@ -78,6 +79,22 @@ public class XmppUtil {
         } finally {
             collector.cancel();
         }
+    }
+
+    /**
+     * 在子线程里注册账号（等服务器的回答），账号可用时（1 注册成功或 2 已存在）在 activity 的主线程上运行 then；
+     * 其他结果什么也不做。
+     */
+    public static void registerThen(final Activity activity, final String account, final String password, final Runnable then) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int status = register(XmppConnectionManager.getInstance().getConnection(), account, password);
+                if (status == 1 || status == 2) {
+                    activity.runOnUiThread(then);
+                }
+            }
+        }).start();
     }
 
     /**
